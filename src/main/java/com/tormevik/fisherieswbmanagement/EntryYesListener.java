@@ -1,0 +1,22 @@
+package com.tormevik.fisherieswbmanagement;
+
+import android.content.DialogInterface;
+
+class EntryYesListener implements DialogInterface.OnClickListener {
+	EntryYesListener(PFWBMgmtEntry entry_, String label_) {
+			this.entry = entry_;
+			this.label = label_;		
+	}
+	
+	final PFWBMgmtEntry entry;	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		
+		String yes = entry.getString(R.string.yes);
+		if(this.label.equalsIgnoreCase(yes)) {
+			entry.handleConfirmation(false);
+		}
+	}
+
+	private final String label;
+}

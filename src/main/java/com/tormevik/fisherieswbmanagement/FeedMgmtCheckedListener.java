@@ -1,0 +1,16 @@
+package com.tormevik.fisherieswbmanagement;
+
+import android.widget.RadioGroup;
+
+class FeedMgmtCheckedListener implements RadioGroup.OnCheckedChangeListener {
+	FeedMgmtCheckedListener(PFWBMgmtFeedMgmtActivity activity_) {
+		this.activity = activity_;
+	}
+	@Override
+	public void onCheckedChanged(RadioGroup g, int checkedId) {
+		activity.getApp().onUserAction();
+		activity.handleCheckedChange(checkedId);
+	}
+	
+	final PFWBMgmtFeedMgmtActivity activity;
+}

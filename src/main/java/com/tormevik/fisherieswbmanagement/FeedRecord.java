@@ -1,0 +1,175 @@
+package com.tormevik.fisherieswbmanagement;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * One feed-management record for a single water body; the activity type is always FEED_MANAGEMENT,
+ * and the callback is used only to delete the attached photo.
+ */
+public class FeedRecord
+{
+    private ActivityType activityType;
+    private Survey   callback;
+    private boolean  feedMgmt;
+    private Date     feedMgmtDate;
+    private String   feedMgmtPhoto;
+    private String   waterBodyId;
+    private double   feedQuantityApplied;
+    private boolean  withinVillage;
+    private double   withinFeedRate;
+    private boolean  outsideVillage;
+    private double   outsideFeedRate;
+    private boolean  feedSelfPrepared;
+
+    public FeedRecord(final String id, final Survey obj)
+    {
+        activityType = ActivityType.FEED_MANAGEMENT;
+        waterBodyId = id;
+        callback = obj;
+        resetFields();
+    }
+
+    /**
+     * Defaults: the date is the current time, the photo is an empty string (meaning no photo), and
+     * all amounts and rates are 0.
+     */
+    private void resetFields()
+    {
+        feedMgmt = false;
+        feedMgmtDate = Calendar.getInstance().getTime();
+        feedMgmtPhoto = "";
+        feedQuantityApplied = 0;
+        withinVillage = false;
+        withinFeedRate = 0;
+        outsideVillage = false;
+        outsideFeedRate = 0;
+        feedSelfPrepared = false;
+    }
+
+    void dispatchPhoto()
+    {
+        // An empty photo path means no photo was taken, so nothing is deleted. The path must not
+        // be null.
+        if( !feedMgmtPhoto.isEmpty() )
+        {
+            callback.deletePhoto(feedMgmtPhoto);
+        }
+    }
+
+    public void setFeedQuantityApplied(double strValue)
+    {
+        this.feedQuantityApplied = strValue;
+    }
+
+    public void setFeedMgmtPhoto(String strValue)
+    {
+        this.feedMgmtPhoto = strValue;
+    }
+
+    public void setFeedMgmtDate(Date strValue)
+    {
+        this.feedMgmtDate = strValue;
+    }
+
+    public void setFeedMgmt(boolean strValue)
+    {
+        this.feedMgmt = strValue;
+    }
+
+    public boolean isFeedMgmt() {
+        return feedMgmt;
+    }
+
+    public Date getFeedMgmtDate() {
+        return feedMgmtDate;
+    }
+
+    public void setFeedSelfPrepared(boolean strValue)
+    {
+        this.feedSelfPrepared = strValue;
+    }
+    public String getFeedMgmtPhoto() {
+        return feedMgmtPhoto;
+    }
+
+    public double getFeedQuantityApplied() {
+        return feedQuantityApplied;
+    }
+
+    public boolean isWithinVillage() {
+        return withinVillage;
+    }
+
+    public double getWithinFeedRate() {
+        return withinFeedRate;
+    }
+
+    public boolean isOutsideVillage() {
+        return outsideVillage;
+    }
+
+    public double getOutsideFeedRate() {
+        return outsideFeedRate;
+    }
+
+    public boolean isFeedSelfPrepared() {
+        return feedSelfPrepared;
+    }
+
+    /**
+     * Returns a header line plus one data row, each ending in "\n". Values are written as they
+     * are, without quoting. A default amount of 0 is written as "0.0". The date must be non-null
+     * and is written as MM/dd/yyyy. Locale.ENGLISH keeps the output the same whatever the device
+     * locale.
+     */
+    protected String toCsv()
+    {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy",
+            Locale.ENGLISH);
+        String csvText = "";
+        csvText += "Water Body ID" + "," + " Activity Type"
+            + "," + " FeedMgmt" + ","
+            + " FeedMgmt Date" + "," + " FeedMgmt Photo"
+            + "," + " Feed Quantity Applied" + ","
+            + " Feed Source Within Village" + "," + " Within Feed Rate"
+            + "," + " Feed Source Outside Village"
+            + "," + " Outside Feed Rate" + ","
+            + " Feed Self Prepared" + "\n";
+        csvText += waterBodyId + ",";
+        csvText += activityType.name() + ",";
+        csvText += Boolean.toString(this.feedMgmt) + ",";
+        csvText += simpleDateFormat.format(this.feedMgmtDate) + ",";
+        csvText += this.feedMgmtPhoto + ",";
+        csvText += Double.toString(this.feedQuantityApplied) + ",";
+        csvText += Boolean.toString(this.withinVillage) + ",";
+        csvText += Double.toString(this.withinFeedRate) + ",";
+        csvText += Boolean.toString(this.outsideVillage) + ",";
+        csvText += Double.toString(this.outsideFeedRate) + ",";
+        csvText += Boolean.toString(this.feedSelfPrepared) + "\n";
+        return csvText;
+    }
+
+    public void setWithinFeedRate(double strValue)
+    {
+        this.withinFeedRate = strValue;
+    }
+
+    public void setWithinVillage(boolean strValue)
+    {
+        this.withinVillage = strValue;
+    }
+
+    public void setOutsideFeedRate(double strValue)
+    {
+        this.outsideFeedRate = strValue;
+    }
+
+    public void setOutsideVillage(boolean strValue)
+    {
+        this.outsideVillage = strValue;
+    }
+
+}

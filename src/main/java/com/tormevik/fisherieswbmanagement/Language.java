@@ -1,0 +1,10 @@
+package com.tormevik.fisherieswbmanagement;
+
+/**
+ * Enum for the Languages supported in application.
+ */
+enum Language {
+    ENGLISH,
+    HINDI
+
+}

@@ -1,0 +1,450 @@
+package com.tormevik.fisherieswbmanagement;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
+		android.view.View.OnClickListener {
+	private TextView titleText;
+	private RadioGroup manuringGroup;
+	private RadioButton yesRadio;
+	private RadioButton noRadio;
+	private LinearLayout infoLayout;
+	private EditText cattleDungField;
+	private EditText poultryManureField;
+	private EditText othersOrganicField;
+	private EditText sspField;
+	private EditText ureaField;
+	private EditText othersInorganicField;
+	private Button dateButton;
+	private Button cancelButton;
+	private Button continueButton;
+	private ImageView photoView3;
+	private boolean dateSet;
+	private ManuringRecord manuringRecord;
+	private android.app.DatePickerDialog.OnDateSetListener dateSetListener;
+	Date date;
+
+	public PFWBMgmtManuringActivity() {
+		dateSetListener = new ManuringDateSetListener(this);
+	}
+
+	private void setupViews() {
+		if (getApp().getLanguage() == Language.HINDI) {
+			Typeface font = Typeface.createFromAsset(getAssets(),
+					"fonts/mangal.ttf");
+			// Style 1 is Typeface.BOLD.
+			continueButton.setTypeface(font, 1);
+			cancelButton.setTypeface(font, 1);
+		}
+		cancelButton.setOnClickListener(this);
+		continueButton.setOnClickListener(this);
+		dateButton.setOnClickListener(this);
+		photoView3.setOnClickListener(this);
+		manuringGroup
+				.setOnCheckedChangeListener(new ManuringRadioListener(this));
+		// 8 is View.GONE. The quantity fields stay hidden until "yes" is chosen.
+		infoLayout.setVisibility(8);
+	}
+
+	/**
+	 * A null intent is handled as a capture written directly to photoFile, and it is saved only if
+	 * processing succeeds. Otherwise the "data" bitmap is the fallback when gallery processing
+	 * fails, and the photo is saved either way. Both paths target 1024x1024.
+	 */
+	private void handlePhotoResult(Intent data) {
+		File photoFile = createPhotoFile();
+		String headerLine = (new StringBuilder()).append("WB ID: ").append(
+				survey.getWaterBodyId()).append(", ").append(
+				getApp().getLoggedInUser().toString()).toString();
+		String footerLine = (new StringBuilder()).append(survey.getSurveyInfo())
+				.append(", ").append("User: ").append(survey.getUserName())
+				.toString();
+		try {
+			if (data == null) {
+				if (photoCapture.savePhotoWithConfig(photoFile, 1024, 1024,
+						headerLine, footerLine))
+					savePhoto(photoFile, headerLine, footerLine);
+				else
+					Toast.makeText(this,
+							(getResources()).getString(R.string.photoerror1),
+							0).show();
+			} else {
+				Bundle extras = data.getExtras();
+				Bitmap thumbnailBitmap = (Bitmap) extras.get("data");
+				if (!photoCapture.processGalleryPhotoWithConfig(photoFile,
+						1024, 1024, headerLine, footerLine))
+					photoCapture.saveBitmap(thumbnailBitmap, photoFile);
+				savePhoto(photoFile, headerLine, footerLine);
+			}
+		} catch (Exception e) {
+			Toast.makeText(this,
+					(getResources()).getString(R.string.photoerror2), 0).show();
+			logger.log("Manuring Activity",
+					(new StringBuilder())
+							.append("Exception on processing Photo Activity result")
+							.append(e.toString()).toString());
+			e.printStackTrace();
+		}
+	}
+
+	private void savePhoto(File photoFile, String topText, String bottomText) {
+		// Only the file name is stored; the file is later resolved with getFileInPhotoDir.
+		manuringRecord.setPhoto(photoFile.getName());
+		displayImage(photoFile);
+		continueButton.setEnabled(true);
+	}
+
+	/**
+	 * If the button text is not a dd/MM/yyyy date, the calendar falls back to the current time.
+	 */
+	private void parseDateInto(Calendar c) {
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+		String currentDateStr = (String) dateButton.getText();
+		Date currentdate = new Date();
+		try {
+			currentdate = sdf.parse(currentDateStr);
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+		c.setTime(currentdate);
+	}
+
+	private void saveManuring(boolean proceed) {
+		if (proceed) {
+			// lastPhotoName holds the accumulated validation messages here, not a photo name.
+			if (!validateForm()) {
+				getApp().onValidationFailed();
+				Toast.makeText(this, lastPhotoName, 0).show();
+				return;
+			}
+			logger.log("Manuring Activity",
+					"The data is valid for Manuring Update. Saving and Continuing");
+			saveValues();
+			// -1 is RESULT_OK; 0 below is RESULT_CANCELED.
+			setResult(-1);
+			getApp().onDataSaved();
+		} else {
+			// In edit mode, cancelling keeps the stored record. Only a new entry is cleared.
+			if (!survey.isEditMode())
+				manuringRecord.reset();
+			setResult(0);
+		}
+		finish();
+	}
+
+	private void initState() {
+		manuringRecord = survey.getManuringRecord();
+		Calendar calendarDate = Calendar.getInstance();
+		date = calendarDate.getTime();
+		photoBaseName = "Photo1";
+		lastPhotoName = "";
+		photoSaved = false;
+		photoCapture = new PhotoManager(this, logger);
+		imageFormat = 1;
+		photoView = null;
+		dateSet = false;
+		// Today is only displayed, not saved, so dateSet stays false and a "yes" answer still
+		// requires a picked date.
+		showDate(date, false);
+	}
+
+	private void onContinue() {
+		saveManuring(true);
+	}
+
+	private void restoreForm() {
+		// This needs manuringRecord from initState. Checking a radio fires the group listener
+		// registered in setupViews.
+		if (survey.isEditMode()) {
+			if (manuringRecord.isManured()) {
+				yesRadio.setChecked(true);
+				loadPhoto();
+				cattleDungField.setText(Double.toString(manuringRecord.getCattleDung()));
+				poultryManureField
+						.setText(Double.toString(manuringRecord.getPoultryManure()));
+				othersOrganicField.setText(Double.toString(manuringRecord.getOrganicOthers()));
+				sspField.setText(Double.toString(manuringRecord.getSsp()));
+				ureaField.setText(Double.toString(manuringRecord.getUrea()));
+				othersInorganicField
+						.setText(Double.toString(manuringRecord.getInorganicOthers()));
+			} else {
+				noRadio.setChecked(true);
+			}
+		}
+	}
+
+	private void loadPhoto() {
+		showDate(manuringRecord.getDate(), false);
+		// A restored date counts as set, so editing a manured record passes the date check without
+		// re-picking.
+		dateSet = true;
+		String photoName = manuringRecord.getPhotoName();
+		if (photoName != null && !photoName.isEmpty()) {
+			File photoFile = getFileInPhotoDir(photoName);
+			if (photoFile != null && photoFile.exists())
+				displayImage(photoFile, photoView3);
+		}
+	}
+
+	private void saveValues() {
+		// Quantities are written only for "yes". For "no", values already in the record are left
+		// as they are. validateForm checks only for non-empty text, so any other text that does
+		// not parse as a double throws here.
+		if (manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringyes) {
+			manuringRecord.setCattleDung(Double.parseDouble(cattleDungField
+					.getText().toString()));
+			manuringRecord.setPoultryManure(Double
+					.parseDouble(poultryManureField.getText().toString()));
+			manuringRecord.setOrganicOthers(Double
+					.parseDouble(othersOrganicField.getText().toString()));
+			manuringRecord.setSsp(Double.parseDouble(sspField.getText()
+					.toString()));
+			manuringRecord.setUrea(Double.parseDouble(ureaField.getText().toString()));
+			manuringRecord.setInorganicOthers(Double
+					.parseDouble(othersInorganicField.getText().toString()));
+		}
+		survey.setManuringUpdated(true);
+	}
+
+	private boolean validateForm() {
+		boolean valid = true;
+		// Messages are appended, not replaced. For example, "yes" with no date and two empty
+		// fields gives the date message, entryerror2, then entryerror10 twice.
+		lastPhotoName = "";
+		if (manuringGroup.getCheckedRadioButtonId() == -1) {
+			valid = false;
+			lastPhotoName = (new StringBuilder(String.valueOf(lastPhotoName)))
+					.append("Select the option for the Manuring Activity.\n")
+					.toString();
+			lastPhotoName = (new StringBuilder(String.valueOf(lastPhotoName)))
+					.append((getResources()).getString(R.string.entryerror1))
+					.toString();
+		}
+		// Date and quantity checks apply only to "yes"; "no" only needs a selection.
+		if (valid
+				&& manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringyes) {
+			if (!dateSet) {
+				valid = false;
+				lastPhotoName = (new StringBuilder(
+						String.valueOf(lastPhotoName)))
+						.append("Date is not set for Manuring Activity.\n")
+						.toString();
+				lastPhotoName = (new StringBuilder(
+						String.valueOf(lastPhotoName))).append(
+						(getResources()).getString(R.string.entryerror2))
+						.toString();
+			}
+			if (cattleDungField.getText().length() == 0) {
+				valid = false;
+				lastPhotoName = (new StringBuilder(
+						String.valueOf(lastPhotoName))).append(
+						(getResources()).getString(R.string.entryerror10))
+						.toString();
+			}
+			if (poultryManureField.getText().length() == 0) {
+				valid = false;
+				lastPhotoName = (new StringBuilder(
+						String.valueOf(lastPhotoName))).append(
+						(getResources()).getString(R.string.entryerror10))
+						.toString();
+			}
+			if (othersOrganicField.getText().length() == 0) {
+				valid = false;
+				lastPhotoName = (new StringBuilder(
+						String.valueOf(lastPhotoName))).append(
+						(getResources()).getString(R.string.entryerror10))
+						.toString();
+			}
+			if (sspField.getText().length() == 0) {
+				valid = false;
+				lastPhotoName = (new StringBuilder(
+						String.valueOf(lastPhotoName))).append(
+						(getResources()).getString(R.string.entryerror10))
+						.toString();
+			}
+			if (ureaField.getText().length() == 0) {
+				valid = false;
+				lastPhotoName = (new StringBuilder(
+						String.valueOf(lastPhotoName))).append(
+						(getResources()).getString(R.string.entryerror10))
+						.toString();
+			}
+			if (othersInorganicField.getText().length() == 0) {
+				valid = false;
+				lastPhotoName = (new StringBuilder(
+						String.valueOf(lastPhotoName))).append(
+						(getResources()).getString(R.string.entryerror10))
+						.toString();
+			}
+		}
+		return valid;
+	}
+
+	private void confirmCancel() {
+		showConfirmDialog(getString(R.string.alert_cancel),
+				getString(R.string.yes), getString(R.string.no));
+	}
+
+	protected void onManuringChanged(int checkedId) {
+		if (manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringno) {
+			manuringRecord.setManured(false);
+			infoLayout.setVisibility(8);
+		} else if (manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringyes) {
+			manuringRecord.setManured(true);
+			infoLayout.setVisibility(0);
+		}
+		// Any selection enables Continue, and validation then decides whether saving goes ahead.
+		continueButton.setEnabled(true);
+		photoSaved = true;
+	}
+
+	public void showConfirmDialog(String msg, String yes, String no) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(msg);
+		builder.setCancelable(false);
+		builder.setPositiveButton(yes, new ManuringYesListener(this, yes));
+		builder.setNegativeButton(no, new ManuringNoListener(this, no));
+		builder.create();
+		builder.show();
+	}
+
+	protected void showDate(Date day, boolean saveDate) {
+		// With saveDate false, only the button text changes; the record and dateSet are untouched.
+		if (saveDate) {
+			manuringRecord.setDate(day);
+			dateSet = true;
+		}
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+		String DateToStr = sdf.format(day);
+		dateButton.setText(DateToStr);
+	}
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+		default:
+			break;
+
+		// Request code 1 matches startCameraIntent(this, 1). Only RESULT_OK (-1) is processed.
+		case 1:
+			if (resultCode == -1) {
+				// photoView and photoBaseName are set before handlePhotoResult runs.
+				photoView = photoView3;
+				photoBaseName = "Manuring";
+				handlePhotoResult(data);
+			}
+			break;
+		}
+	}
+
+	public void onBackPressed() {
+		confirmCancel();
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		default:
+			break;
+
+		case R.id.btn_manuringdate:
+			showDialog(0);
+			break;
+
+		case R.id.iv_manuringphoto:
+			getApp().onPhotoCaptureStart();
+			photoCapture.startCameraIntent(this, 1);
+			break;
+
+		case R.id.btn_manuringcont:
+			onContinue();
+			break;
+
+		case R.id.btn_manuringcancel:
+			confirmCancel();
+			break;
+		}
+	}
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(7);
+		setContentView(R.layout.activity_pfwbmgmt_manuring);
+		getWindow()
+				.setFeatureInt(7, R.layout.mspace_titlebar);
+		titleText = (TextView) findViewById(R.id.tv_titlebar);
+		titleText.setText((new StringBuilder()).append(getApp().getSessionTitle())
+				.append(" : ").append(getApp().getLoggedInUser().toString())
+				.toString());
+		cancelButton = (Button) findViewById(R.id.btn_manuringcancel);
+		continueButton = (Button) findViewById(R.id.btn_manuringcont);
+		manuringGroup = (RadioGroup) findViewById(R.id.rg_manuring);
+		yesRadio = (RadioButton) findViewById(R.id.rad_manuringyes);
+		noRadio = (RadioButton) findViewById(R.id.rad_manuringno);
+		infoLayout = (LinearLayout) findViewById(R.id.ll_manuringinfo);
+		cattleDungField = (EditText) findViewById(R.id.et_manocattledung);
+		poultryManureField = (EditText) findViewById(R.id.et_manopoultrymanure);
+		othersOrganicField = (EditText) findViewById(R.id.et_manoothers);
+		sspField = (EditText) findViewById(R.id.et_maniossp);
+		ureaField = (EditText) findViewById(R.id.et_maniourea);
+		othersInorganicField = (EditText) findViewById(R.id.et_manioothers);
+		dateButton = (Button) findViewById(R.id.btn_manuringdate);
+		photoView3 = (ImageView) findViewById(R.id.iv_manuringphoto);
+		// survey must be assigned before initState, which reads the manuring record from it.
+		survey = getApp().getSurvey();
+		// Order matters: listeners first, then defaults, then restoreForm, whose radio changes
+		// rely on both.
+		setupViews();
+		initState();
+		restoreForm();
+	}
+
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch (id) {
+		default:
+			break;
+
+		// Id 0 matches showDialog(0). The picker opens on the date currently shown on the button.
+		case 0:
+			DatePickerDialog datePickerDialog = null;
+			Calendar c = Calendar.getInstance();
+			parseDateInto(c);
+			// Fields 1, 2, 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as
+			// DatePickerDialog expects.
+			int year = c.get(1);
+			int month = c.get(2);
+			int day = c.get(5);
+			datePickerDialog = new DatePickerDialog(this, dateSetListener,
+					year, month, day);
+			dialog = datePickerDialog;
+			long now = (new Date()).getTime();
+			// Dates after the moment the dialog is built cannot be picked.
+			datePickerDialog.getDatePicker().setMaxDate(now);
+			break;
+		}
+		return dialog;
+	}
+
+}

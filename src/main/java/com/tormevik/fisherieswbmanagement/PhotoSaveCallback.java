@@ -1,0 +1,33 @@
+package com.tormevik.fisherieswbmanagement;
+
+import android.hardware.Camera;
+import android.widget.Toast;
+
+class PhotoSaveCallback implements Camera.PictureCallback {
+
+    final MSpaceCameraActivity activity;
+
+    PhotoSaveCallback(MSpaceCameraActivity mSpaceCameraActivity) {
+        activity = mSpaceCameraActivity;
+    }
+
+    @Override
+    public void onPictureTaken(byte[] imageData, Camera camera) {
+        if (activity.outputFile == null) {
+            activity.logger.logEntry("MSpaceCamera", "Output file is NULL. Cannot save the image.");
+            Toast.makeText(activity.getBaseContext(), "Output file is NULL. Cannot save the image.", Toast.LENGTH_SHORT).show();
+        } else {
+            try {
+                if (activity.savePictureData(imageData, activity.getResources().getConfiguration().orientation, activity.outputFile)) {
+                	activity.onPhotoSaved();
+                } else {
+                    activity.onSaveFailed();
+                    activity.restartCapture();
+                }
+            } catch (Exception exception) {
+            	activity.logger.logEntry("MSpaceCamera", (new StringBuilder()).append("Exception - Exception on saving photo. Exception: ").append(exception.toString()).toString());
+            }
+            return;
+        }
+    }
+}

@@ -1,0 +1,396 @@
+package com.tormevik.fisherieswbmanagement;
+
+import java.io.File;
+
+/**
+ * Holds at most one record of each activity type, each created on first request. Saving writes a
+ * CSV for each record that exists.
+ */
+public class Survey extends BaseSurvey {
+	
+	private String surveyId;
+	private ActivityType activityType;
+	private ActivityRecord waterBodyQuality;
+	private LimingRecord liming2;
+	private ManuringRecord manuring2;
+	private SeedStockingRecord seedStocking2;
+	private FeedRecord feedManagement2;
+	private HealthManagementRecord healthManagement2;
+	private WaterQualityRecord waterQuality2;
+	private HarvestingRecord harvesting2;
+	private boolean wbQuality;
+	private boolean liming;
+	private boolean manuring;
+	private boolean seedStocking;
+	private boolean feedManagement;
+	private boolean healthManagement;
+    private boolean waterQuality;
+    private boolean harvesting;
+    
+	public Survey(String appVersion, 
+			String deviceIdentifier, 
+			File filesDir, 
+			String userName, 
+			String waterBodyId, 
+			SurveyMode mode,
+			AppLogger logger) {
+		
+		super(appVersion, deviceIdentifier, filesDir, userName, waterBodyId, 
+				mode,  logger);
+		initialize();
+	}
+	
+	/**
+	 * Drops every record and clears every flag. A record is written again only after its getter
+	 * recreates it.
+	 */
+	private void resetFields() {
+
+        this.waterBodyQuality = null;
+        this.liming2 = null;
+		this.manuring2 = null;
+		this.seedStocking2 = null;
+		this.feedManagement2 = null;
+		this.healthManagement2 = null;
+		this.waterQuality2 = null;
+		this.harvesting2 = null;
+		this.wbQuality = false;
+		this.liming = false;
+		this.manuring = false;
+		this.seedStocking = false;
+		this.feedManagement = false;
+		this.healthManagement = false;
+	    this.waterQuality = false;
+	    this.harvesting = false;
+
+	    this.surveyId = null;
+
+	}
+    
+    /**
+     * Returns false without writing unless complete is set. The base CSV is written first, then
+     * each existing record in a fixed order. The first failure stops all later writes.
+     */
+    private boolean saveAll() {
+    	boolean saveStatus = false;
+    	
+    	if (!this.complete)
+    		return saveStatus;
+    	
+    	saveStatus = this.saveCsv();
+  
+    	if (saveStatus) {
+    		// A record that was never requested is skipped, and the status stays as it was.
+    		if (this.waterBodyQuality != null)
+    			saveStatus = saveWaterBodyQuality();
+    	}
+    	
+		if (saveStatus) {
+			if (this.liming2 != null)
+				saveStatus = saveLiming();
+		}
+		
+		if (saveStatus) {
+			if (this.manuring2 != null)
+				saveStatus = saveManuring();
+		}
+		
+		if (saveStatus) {
+			if (this.seedStocking2 != null)
+				saveStatus = saveSeedStocking();
+		}
+		
+		if (saveStatus) {
+			if (this.feedManagement2 != null)
+				saveStatus = saveFeedManagement();
+		}
+		
+		if (saveStatus) {
+			if (this.healthManagement2 != null)
+				saveStatus = saveHealthManagement();
+		}
+		
+		if (saveStatus) {
+			if (this.waterQuality2 != null)
+				saveStatus = saveWaterQuality();
+		}
+		
+		if (saveStatus) {
+			if (this.harvesting2 != null)
+				saveStatus = saveHarvesting();
+		}
+		
+    	// Cleared whatever the outcome, so a second save returns false until complete is set
+    	// again.
+    	this.complete = false;
+        this.logger.log("PFWBMgmtSurvey", "After Saving the Survey directory: "
+                + this.surveyDir.getName());
+
+    	return saveStatus;	
+    }
+
+	private boolean saveWaterBodyQuality() {
+
+        String csvRecord = this.waterBodyQuality.toCsv();
+        // Each activity goes to its own file, named from waterBodyId plus a fixed suffix.
+        return this.writeCsv(this.waterBodyId + "_WBQuality", csvRecord);
+    }
+	
+	private boolean saveLiming() {
+
+        String csvRecord = this.liming2.toCsvLine();
+        return this.writeCsv(this.waterBodyId + "_Liming", csvRecord);
+    }
+	
+	private boolean saveManuring() {
+
+        String csvRecord = this.manuring2.toCsvLine();
+        return this.writeCsv(this.waterBodyId + "_Manuring", csvRecord);
+    }
+	
+	private boolean saveSeedStocking() {
+
+        String csvRecord = this.seedStocking2.toCsvLine();
+        return this.writeCsv(this.waterBodyId + "_SeedStocking", csvRecord);
+    }
+	
+	private boolean saveFeedManagement() {
+
+        String csvRecord = this.feedManagement2.toCsv();
+        return this.writeCsv(this.waterBodyId + "_FeedManagement", csvRecord);
+    }
+	
+	private boolean saveHealthManagement() {
+
+		String csvRecord = this.healthManagement2.toCsvLine();
+		return this.writeCsv(this.waterBodyId + "_HealthManagement", csvRecord);
+	}
+
+	private boolean saveWaterQuality() {
+		String csvRecord = this.waterQuality2.toCsv();
+		return this.writeCsv(this.waterBodyId + "_WaterQuality", csvRecord);
+	}
+
+
+	private boolean saveHarvesting() {
+
+		String csvRecord = this.harvesting2.toCsvLine();
+		return this.writeCsv(this.waterBodyId + "_Harvesting", csvRecord);
+	}
+
+	public String getSurveyId() {
+
+		return surveyId;
+	}
+
+	@Override
+	protected void initialize() {
+		super.initialize();
+		resetFields();
+    }
+
+    public void setActivityType(ActivityType type) {this.activityType = type; }
+
+    /**
+     * A missing file is left alone. Errors are logged, not thrown, and the result of delete is
+     * ignored.
+     */
+    public void deletePhoto(String uniquePhotoName) {
+
+        File file = new File(this.photoDir, uniquePhotoName);
+        try {
+            if (file.exists())
+                file.delete();
+            ;
+        } catch (Exception e) {
+            this.logger.log("PFWBMgmtSurvey", "Exception deleteing Photo. Photo File: "
+                    + uniquePhotoName + ". Exception is: " + e.toString());
+        }
+    }
+
+	/**
+	 * Works like deletePhoto but looks the name up under audioDir.
+	 */
+	public void deleteBackupPhoto(String uniquePhotoName) {
+
+		File file = new File(this.audioDir, uniquePhotoName);
+		try {
+			if (file.exists())
+				file.delete();
+			;
+		} catch (Exception e) {
+			this.logger.log("PFWBMgmtSurvey", "Exception deleteing Photo. Photo File: "
+					+ uniquePhotoName + ". Exception is: " + e.toString());
+		}
+	}
+
+    public void setWbQuality (boolean quality) {this.wbQuality = quality; }
+
+    public void setSurveyId(String surveyId) {
+		this.surveyId = surveyId;
+	}
+
+	public void setLiming (boolean liming) {this.liming = liming; }
+
+    public void setManuring (boolean manuring) {this.manuring = manuring; }
+
+    public void setSeedStocking (boolean seedstocking) {
+    	this.seedStocking = seedstocking; }
+
+    public void setFeedManagement (boolean feedManagement) {this.feedManagement = feedManagement; }
+
+    public void setHealthManagement (boolean healthManagement) {this.healthManagement = healthManagement; }
+
+    public void setWaterQuality (boolean waterQuality) {this.waterQuality = waterQuality; }
+
+
+    /**
+     * Creates the ActivityRecord on first call and returns the same one afterwards.
+     */
+    public ActivityRecord initNames() {
+        if (this.waterBodyQuality == null)
+        	this.waterBodyQuality = new ActivityRecord(this.waterBodyId, this);
+        return this.waterBodyQuality;
+    }
+
+	public void setHarvesting(boolean harvesting) {
+
+		this.harvesting = harvesting;
+	}
+
+
+	/**
+	 * Creates the LimingRecord on first call and returns the same one afterwards.
+	 */
+	public LimingRecord createDirectories() {
+		if (this.liming2 == null)
+			this.liming2 = new LimingRecord(waterBodyId, this);
+		return this.liming2;
+	}
+
+    /**
+     * Every record getter below creates its record lazily. Calling one is enough to have that
+     * record written by saveAll, whatever the matching boolean flag says.
+     */
+    public ManuringRecord getManuring() {
+        if (this.manuring2 == null)
+        	this.manuring2 = new ManuringRecord(this.waterBodyId, this);
+        return this.manuring2;
+    }
+
+    public SeedStockingRecord getSeedStocking() {
+        if (this.seedStocking2 == null)
+        	this.seedStocking2 = new SeedStockingRecord(this.waterBodyId, this);
+        return this.seedStocking2;
+    }
+
+    public FeedRecord getFeedManagement() {
+        if (this.feedManagement2 == null)
+        	this.feedManagement2 = new FeedRecord(this.waterBodyId, this);
+        return this.feedManagement2;
+    }
+
+    public HealthManagementRecord getHealthManagement() {
+
+		if (this.healthManagement2 == null)
+			this.healthManagement2 = new HealthManagementRecord(this.waterBodyId, this);
+		return this.healthManagement2;
+	}
+
+	public WaterQualityRecord getWaterQuality() {
+
+		if (this.waterQuality2 == null)
+			this.waterQuality2 = new WaterQualityRecord(this.waterBodyId, this);
+		return this.waterQuality2;
+
+	}
+
+    public HarvestingRecord getHarvesting() {
+
+		if (this.harvesting2 == null)
+			this.harvesting2 = new HarvestingRecord(this.waterBodyId, this);
+		return this.harvesting2;
+	}
+
+	/**
+	 * Deletes the whole survey directory tree if present and then clears all records. The fields
+	 * are reset even when there is no directory.
+	 */
+	public void cleanup() {
+		this.logger.log("PFWBMgmtSurvey", "Before Cleaning up Survey directory structure");
+		if (this.surveyDir != null && this.surveyDir.exists()) {
+            deleteRecursive(this.surveyDir);
+            this.surveyDir = null;
+            
+		}
+		
+		resetFields();
+        this.logger.log("PFWBMgmtSurvey", "After Cleaning up Survey directory structure");
+	}
+
+	/**
+	 * surveyDir must be non-null here, because it is logged before saving. cleanup sets it to
+	 * null.
+	 */
+	public boolean save() {
+        this.logger.log("PFWBMgmtSurvey", "Before Saving the Survey directory to file: "
+                + this.surveyDir.getName());
+        return saveAll();
+    }
+
+
+
+	public boolean isWbQuality() {
+
+        return wbQuality;
+
+	}
+
+
+	public boolean isLiming() {
+
+           return liming;
+
+
+	}
+
+
+	public boolean isManuring() {
+
+		return manuring;
+	}
+
+
+	public boolean isSeedStocking() {
+
+        return seedStocking;
+
+	}
+
+
+	public boolean isFeedManagement() {
+
+		return feedManagement;
+	}
+
+
+	public boolean isHealthManagement() {
+
+        return healthManagement;
+
+	}
+
+    public boolean isWaterQuality() {
+
+         return waterQuality;
+
+	    }
+		
+		public boolean isHarvesting() {
+
+            return harvesting;
+
+		}
+
+
+}

@@ -1,0 +1,66 @@
+package com.tormevik.fisherieswbmanagement;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Typeface;
+
+public class Watermarker {
+	private static String TAG = "WatermarkUtility";
+	private int textColor = Color.RED;
+	private int textSizeLimit = 50;
+    private boolean underlineText = false;
+    private Point topPosition;
+    private Point bottomPosition;
+    
+    private int fontSize;
+    
+    public Watermarker()
+    {
+    	// Default values
+    	topPosition = new Point(10, 20);
+    	bottomPosition = new Point(10, 50);
+    	fontSize = 50;
+    }
+    
+    
+    private Bitmap drawWatermark(Bitmap src, String watermark, Point topPos, String watermark2, Point bottomPos) {
+    	Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
+    	Canvas canvas = new Canvas(result);
+    	canvas.drawBitmap(src, 0, 0, null);
+    	Paint paint = new Paint();
+    	paint.setColor(textColor);
+    	fontSize = (int)(src.getHeight()/25.0);
+    	if(fontSize < 18)
+    	{
+    		fontSize = 18;
+    	}
+    	paint.setTextSize(fontSize);
+    	paint.setUnderlineText(underlineText);
+    	paint.setTypeface(Typeface.DEFAULT_BOLD);
+    	paint.setAntiAlias(true);
+    	int incX = src.getWidth()/50;
+    	int incY = src.getHeight()/50;
+    	
+    	if(watermark != "" && topPos != null)
+    	{
+    		topPos.x = incX;
+    		topPos.y = (int) (result.getHeight() - (incY + 1.5 * fontSize));
+    		canvas.drawText(watermark, topPos.x, topPos.y, paint);
+    	}
+    	if(watermark2 != "" && bottomPos != null)
+    	{
+    		bottomPos.x = incX;
+    		bottomPos.y = result.getHeight() - incY;
+    		canvas.drawText(watermark2, bottomPos.x, bottomPos.y, paint);
+    	}
+    	return result;
+    }
+    
+    public Bitmap addWatermark(Bitmap photoBitmap, String watermark1, String watermark2)
+    {
+    	return drawWatermark(photoBitmap, watermark1, topPosition, watermark2, bottomPosition);
+    }
+}

@@ -1,0 +1,22 @@
+package com.tormevik.fisherieswbmanagement;
+
+import android.widget.RadioGroup;
+
+class WbqRadioListenerC implements RadioGroup.OnCheckedChangeListener {
+	final PFWBMgmtWBQActivity activity;
+	
+	WbqRadioListenerC(PFWBMgmtWBQActivity a)
+	{
+		activity = a;
+	}
+
+    /**
+     * Reports user input to the app first, then passes the checked button id to the deepening
+     * handler.
+     */
+    @Override 
+    public void onCheckedChanged(RadioGroup group, int id) {
+    	activity.getApp().onUserInput();
+    	activity.onDeepeningChecked(id);
+    }
+}
