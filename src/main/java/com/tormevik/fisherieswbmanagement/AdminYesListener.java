@@ -14,7 +14,7 @@ class AdminYesListener implements DialogInterface.OnClickListener {
 		
 		String yes = activity.getString(R.string.yes);
 		if(this.label.equalsIgnoreCase(yes)) {
-			activity.handleConfirmation(false);			
+			activity.closeAdmin(false);			
 		}
 	}
 

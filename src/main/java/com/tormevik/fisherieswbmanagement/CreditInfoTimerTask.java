@@ -8,7 +8,7 @@ class CreditInfoTimerTask extends TimerTask {
 	}
 	@Override
 	public void run(){
-		activity.onTimerElapsed(true);
+		activity.finishCreditInfo(true);
 	}
 	
 	final PFWBMgmtDisplayCreditInfoActivity activity;

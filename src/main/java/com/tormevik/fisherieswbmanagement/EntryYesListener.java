@@ -14,7 +14,7 @@ class EntryYesListener implements DialogInterface.OnClickListener {
 		
 		String yes = entry.getString(R.string.yes);
 		if(this.label.equalsIgnoreCase(yes)) {
-			entry.handleConfirmation(false);
+			entry.finishEntry(false);
 		}
 	}
 

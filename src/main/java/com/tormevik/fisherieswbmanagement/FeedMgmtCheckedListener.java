@@ -8,8 +8,8 @@ class FeedMgmtCheckedListener implements RadioGroup.OnCheckedChangeListener {
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup g, int checkedId) {
-		activity.getApp().onUserAction();
-		activity.handleCheckedChange(checkedId);
+		activity.getApp().playSuccessTone();
+		activity.onFeedChoiceChanged(checkedId);
 	}
 	
 	final PFWBMgmtFeedMgmtActivity activity;

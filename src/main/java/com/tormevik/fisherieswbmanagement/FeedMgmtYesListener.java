@@ -14,7 +14,7 @@ class FeedMgmtYesListener implements DialogInterface.OnClickListener {
 		
 		String yes = activity.getString(R.string.yes);
 		if(this.label.equalsIgnoreCase(yes)) {
-			activity.handleConfirmation(false);			
+			activity.finishWithResult(false);			
 		}
 	}
 

@@ -956,7 +956,7 @@ public class FisheriesMgmtApplication extends Application {
 		return ready;
 	}
 
-	public UserRegistration getUser() {
+	public UserRegistration getLoggedInUser() {
 		return user;
 	}
 

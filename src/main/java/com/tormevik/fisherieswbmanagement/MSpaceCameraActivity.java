@@ -29,7 +29,7 @@ import java.util.concurrent.ScheduledFuture;
  * with RESULT_OK when the user saves, and with RESULT_CANCELED on back or when no camera can be
  * opened.
  */
-public class MSpaceCameraActivity extends BaseActivity implements View.OnClickListener {
+public class MSpaceCameraActivity extends WaterBodyBaseActivity implements View.OnClickListener {
 	private Camera camera;
 	private LinearLayout shutterLayout;
 	private ImageView shutterIcon;
@@ -47,7 +47,7 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 	private int cameraId;
 	private static final String TAG = "MSpaceCamera";
 	File outputFile;
-	Camera.PictureCallback jpegCallback = new JpegPictureCallback(this);
+	Camera.PictureCallback jpegCallback = new PictureLogCallback(this);
 
 	/**
 	 * Only camera id 1 is rotated. Exceptions are logged, not rethrown, so callers must handle a
@@ -72,7 +72,7 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.log(TAG,
+			logger.logEntry(TAG,
 					"Exception decodingByteArray from Camera. Exception: "
 							+ e.toString());
 
@@ -163,7 +163,7 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 				outputFile.delete();
 			}
 			if (outputFile == null) {
-				AppLogger.log(TAG, "The Photo file path is null. Not saving the file.");
+				logger.logEntry(TAG, "The Photo file path is null. Not saving the file.");
 			} else {
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						outputFile);
@@ -175,12 +175,12 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 			}
 		} catch (Exception e) {
 
-			AppLogger.log(TAG, "Exception Saving Photo File. Exception: " + e.toString()
+			logger.logEntry(TAG, "Exception Saving Photo File. Exception: " + e.toString()
 					+ " : " + e.getMessage());
 			// The first failure leaves the count at 1 and retries. A second failure leaves it at 2
 			// and gives up.
 			if (saveRetries < 2) {
-				AppLogger.log(TAG,
+				logger.logEntry(TAG,
 						"Attempting to Save the Photo to File again");
 				saved = writeBitmap(bitmap, outputFile);
 			}
@@ -224,7 +224,7 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 			Toast.makeText(MSpaceCameraActivity.this,
 					"No Camera Instance found or opened. Exiting",
 					Toast.LENGTH_LONG).show();
-			AppLogger.log(TAG, "No Camera Instance found or opened. Exiting");
+			logger.logEntry(TAG, "No Camera Instance found or opened. Exiting");
 			finishWithResult(false);
 
 		}
@@ -232,7 +232,7 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 		previewView = new CameraPreview(this,
 				camera);
 		cameraPreviewLayout.addView(previewView);
-		pictureCallback = new PhotoCaptureCallback(
+		pictureCallback = new PhotoSaveCallback(
 				this);
 		// Start showing preview
 		showCameraMode();
@@ -254,7 +254,7 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 	 * The Camera API stops the preview after takePicture, so it must be restarted to shoot again
 	 * after a discard.
 	 */
-	private void resetPreview() {
+	void resetPreview() {
 		showCameraMode();
 		startPreview();
 	}
@@ -358,7 +358,7 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 	public boolean saveBitmap(Bitmap bitmap, File outputFile) {
 		boolean saved = false;
 		if (outputFile == null) {
-			AppLogger.log(TAG, "The Photo file path is null. Not saving the file.");
+			logger.logEntry(TAG, "The Photo file path is null. Not saving the file.");
 
 		} else {
 			saveRetries = 0;
@@ -409,19 +409,30 @@ public class MSpaceCameraActivity extends BaseActivity implements View.OnClickLi
 				Toast.makeText(MSpaceCameraActivity.this,
 						"Could not get Bitmap from Byte Array",
 						Toast.LENGTH_SHORT).show();
-				AppLogger.log(TAG, "Error getting Bitmap from Byte Array.");
+				logger.logEntry(TAG, "Error getting Bitmap from Byte Array.");
 			}
 		} catch (Exception e) {
 
 			Toast.makeText(MSpaceCameraActivity.this,
 					"Could not get Bitmap from Byte Array", Toast.LENGTH_SHORT)
 					.show();
-			AppLogger.log(TAG,
+			logger.logEntry(TAG,
 					"Error getting Bitmap from Byte Array. Exception: "
 							+ e.toString());
 			e.printStackTrace();
 		}
 		return shown;
+	}
+
+	/**
+	 * Tells the user that the captured photo could not be saved. The screen stays open, so the
+	 * caller restarts the preview for another shot.
+	 */
+	void onSaveFailed() {
+		logger.logEntry(TAG, "Could not save the captured photo.");
+		Toast.makeText(MSpaceCameraActivity.this,
+				"Could not save the photo. Please try again.",
+				Toast.LENGTH_SHORT).show();
 	}
 
 	protected void showPhotoPreview() {

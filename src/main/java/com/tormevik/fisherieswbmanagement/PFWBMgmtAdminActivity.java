@@ -19,7 +19,7 @@ import android.widget.Toast;
 /**
  * Admin screen for registering users, uploading pending records, and leaving after a confirmation.
  */
-public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickListener {
+public class PFWBMgmtAdminActivity extends WaterBodyBaseActivity implements View.OnClickListener {
 
 	private TextView welcomeText;
 	private ImageButton newUserButton;
@@ -27,7 +27,7 @@ public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickL
 	private Button exitButton;
 	private TextView titleText;
 	private ProgressDialog uploadDialog = null;
-	private SessionData session;
+	private Survey session;
 	private int dialogId = 1;
 
 
@@ -43,21 +43,20 @@ public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Stores the restart flag on the app before finishing, so the caller sees it together with
-	 * RESULT_OK.
+	 * Shuts the app down (shutdown ignores the flag) before finishing with RESULT_OK.
 	 */
-	private void closeAdmin(boolean mustRestart) {
-		getApp().signalAction();
-		getApp().setRestartRequired(mustRestart);
+	void closeAdmin(boolean mustRestart) {
+		getApp().playSuccessTone();
+		getApp().shutdown(mustRestart);
 		setResult(RESULT_OK);
 		finish();
 	}
 
 	private void updateWelcomeText() {
-		String enumId = getApp().getEnumeratorId() + ", "
-				+ getApp().getUser().location;
+		String enumId = getApp().getLoggedInUser().username + ", "
+				+ getApp().getLoggedInUser().city;
 		String welcomeFullText = "<b> Welcome "
-				+ getApp().getUser().name + "<br />" + enumId + "</b>";
+				+ getApp().getLoggedInUser().fullName + "<br />" + enumId + "</b>";
 		welcomeText.setText(Html.fromHtml(welcomeFullText));
 	}
 
@@ -66,7 +65,7 @@ public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickL
 	 * onCreate.
 	 */
 	private void updateUploadButton() {
-		if (getApp().getPendingUploadCount() > 0) {
+		if (getApp().countZipFiles() > 0) {
 			uploadButton.setEnabled(true);
 		} else {
 			uploadButton.setEnabled(false);
@@ -75,14 +74,14 @@ public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickL
 
 	private void uploadData() {
 
-		AppLogger.log("PACSFish Admin Activity",
+		logger.logEntry("PACSFish Admin Activity",
 				"Uploading the Data to Server.");
-		if (getApp().hasUploadData() && getApp().getPendingUploadCount() > 0) {
+		if (getApp().isReady() && getApp().countZipFiles() > 0) {
 			if (getApp().isNetworkAvailable()) {
 				// The dialog is cached after the first showDialog. On later uploads the max is
 				// refreshed here, because onCreateDialog is not called again.
 				if (uploadDialog != null) {
-					uploadDialog.setMax(getApp().getPendingUploadCount());
+					uploadDialog.setMax(getApp().countZipFiles());
 				}
 				// showDialog creates the dialog synchronously on first use, so uploadDialog is
 				// non-null when passed to startUpload.
@@ -146,7 +145,7 @@ public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1) {
-				AppLogger.log("PACSFish Admin Activity",
+				logger.logEntry("PACSFish Admin Activity",
 						"Finished User Registration");
 			}
 		}
@@ -165,11 +164,11 @@ public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View clickedView) {
 		switch (clickedView.getId()) {
 		case R.id.ib_newuser:
-			getApp().signalAction();
+			getApp().playSuccessTone();
 			openRegistration();
 			break;
 		case R.id.ib_upload:
-			getApp().signalAction();
+			getApp().playSuccessTone();
 			uploadData();
 			break;
 		case R.id.btn_admin_exit:
@@ -196,13 +195,13 @@ public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickL
 		uploadButton.setOnClickListener(this);
 		exitButton = (Button) findViewById(R.id.btn_admin_exit);
 		exitButton.setOnClickListener(this);
-		AppLogger.log("PACSFish Admin Activity",
+		logger.logEntry("PACSFish Admin Activity",
 				"Before Initializing the UI.");
 		setupViews();
-		AppLogger.log("PACSFish Admin Activity",
+		logger.logEntry("PACSFish Admin Activity",
 				"After Initializing the UI.");
 
-		session = getApp().getSession();
+		session = getApp().getSurvey();
 
 	}
 
@@ -213,7 +212,7 @@ public class PFWBMgmtAdminActivity extends BaseActivity implements View.OnClickL
 		uploadDialog = new ProgressDialog(this);
 		uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		uploadDialog.setMessage("Upload File Status:");
-		uploadDialog.setMax(getApp().getPendingUploadCount());
+		uploadDialog.setMax(getApp().countZipFiles());
 		return uploadDialog;
 	}
 

@@ -20,7 +20,7 @@ import java.io.IOException;
  * Records up to maxDurationSeconds of MPEG-4/AAC audio into the session audio directory. Save adds
  * the file name to the session; cancel or back deletes the file.
  */
-public class PFWBMgmtAudioActivity extends BaseActivity implements
+public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 		MediaPlayer.OnCompletionListener, MediaRecorder.OnInfoListener,
 		View.OnClickListener {
 
@@ -32,7 +32,7 @@ public class PFWBMgmtAudioActivity extends BaseActivity implements
 	private Button saveButton;
 	private Button cancelButton;
 	private EditText fileNameEdit;
-	private SessionData session;
+	private Survey session;
 	/**
 	 * True means the next press starts; each update*Button call flips the flag.
 	 */
@@ -214,7 +214,7 @@ public class PFWBMgmtAudioActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		getApp().signalCancel();
+		getApp().playErrorTone();
 		setResult(RESULT_CANCELED);
 		closeActivity(false);
 	}
@@ -223,20 +223,20 @@ public class PFWBMgmtAudioActivity extends BaseActivity implements
 	public void onClick(View clickedView) {
 		switch (clickedView.getId()) {
 		case R.id.btn_pfwbarecord:
-			getApp().signalAction();
+			getApp().playSuccessTone();
 			updateRecordButton();
 			break;
 		case R.id.btn_pfwbaplay:
-			getApp().signalAction();
+			getApp().playSuccessTone();
 			updatePlayButton();
 			break;
 		case R.id.btn_pfwbasave:
-			getApp().signalAction();
+			getApp().playSuccessTone();
 			setResult(RESULT_OK);
 			closeActivity(true);
 			break;
 		case R.id.btn_pfwbacancel:
-			getApp().signalCancel();
+			getApp().playErrorTone();
 			setResult(RESULT_CANCELED);
 			closeActivity(false);
 			break;
@@ -258,8 +258,8 @@ public class PFWBMgmtAudioActivity extends BaseActivity implements
 				R.layout.mspace_titlebar);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
-		titleText.setText(getApp().getScreenTitle() + " : "
-				+ getApp().getCurrentSection().toString());
+		titleText.setText(getApp().getWaterbodyId() + " : "
+				+ getApp().getCallback().toString());
 
 		recordButton = (Button) findViewById(R.id.btn_pfwbarecord);
 		playButton = (Button) findViewById(R.id.btn_pfwbaplay);
@@ -274,7 +274,7 @@ public class PFWBMgmtAudioActivity extends BaseActivity implements
 		playButton.setEnabled(false);
 		fileNameEdit = (EditText) findViewById(R.id.et_pfwbafilename);
 		fileNameEdit.setEnabled(false);
-		session = getApp().getSession();
+		session = getApp().getSurvey();
 		audioDir = session.getAudioDir();
 
 		Bundle bundle = getIntent().getExtras();
@@ -284,7 +284,7 @@ public class PFWBMgmtAudioActivity extends BaseActivity implements
 		if (audioDir.exists() && !audioFileName.isEmpty()) {
 			fileNameEdit.setText(audioFileName);
 		} else {
-			AppLogger.log("PFWBMgmt Audio Activity", "No Audio File or directory. Exiting");
+			logger.logEntry("PFWBMgmt Audio Activity", "No Audio File or directory. Exiting");
 			Toast.makeText(PFWBMgmtAudioActivity.this,
 					getResources().getString(R.string.audioerror),
 					Toast.LENGTH_SHORT).show();
@@ -303,7 +303,7 @@ public class PFWBMgmtAudioActivity extends BaseActivity implements
 		// flag flip back.
 		case MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED:
 			updateRecordButton();
-			getApp().signalCancel();
+			getApp().playErrorTone();
 		}
 	}
 

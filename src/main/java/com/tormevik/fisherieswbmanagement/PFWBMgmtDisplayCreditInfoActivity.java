@@ -14,7 +14,7 @@ import java.util.Timer;
  * Splash screen that runs CreditInfoTimerTask after 2000 ms. Back beeps and closes without opening
  * login.
  */
-public class PFWBMgmtDisplayCreditInfoActivity extends BaseActivity {
+public class PFWBMgmtDisplayCreditInfoActivity extends WaterBodyBaseActivity {
 	private ImageView creditImage;
 	Timer splashTimer;
 	private TextView titleText;

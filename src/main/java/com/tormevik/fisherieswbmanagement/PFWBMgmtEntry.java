@@ -22,7 +22,7 @@ import android.widget.Toast;
  * Entry screen that takes five two-character location codes and a water body ID, starts the update
  * survey, and offers upload of pending files and exit.
  */
-public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
+public class PFWBMgmtEntry extends WaterBodyBaseActivity implements TextWatcher,
 		View.OnClickListener {
 
 	private Button uploadButton;
@@ -58,11 +58,11 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 		populateFields();
 	}
 
-	private void finishEntry(boolean checkpoint) {
+	void finishEntry(boolean checkpoint) {
 
-		getApp().notifyUserAction();
+		getApp().playSuccessTone();
 
-		getApp().closeApplication(checkpoint);
+		getApp().shutdown(checkpoint);
 		finish();
 	}
 
@@ -83,7 +83,7 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 		panchayatCode.getEditableText().clear();
 		wbVid.getEditableText().clear();
 
-		String partCode = getApp().getWaterBodyCode();
+		String partCode = getApp().getWaterbodyId();
 
 		if (!partCode.isEmpty()) {
 			// The stored code is split into five two-character fields, so a non-empty code must be
@@ -123,8 +123,8 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 	}
 
 	private void showWelcome() {
-		infoText.setText(Html.fromHtml("<b> Welcome " + getApp().getUser().name + "<br />"
-                                       + getApp().getOfficeName() + ", " + getApp().getUser().location + "</b>"));
+		infoText.setText(Html.fromHtml("<b> Welcome " + getApp().getLoggedInUser().fullName + "<br />"
+                                       + getApp().getLoggedInUser().address + ", " + getApp().getLoggedInUser().city + "</b>"));
 
 	}
 
@@ -149,11 +149,11 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 			// splits back out. For example, "01"+"02"+"03"+"04"+"05"+"123" gives "0102030405123".
 			String partCode = scode + distcode + bcode + pcode + vcode + wbVId;
 
-			getApp().setWaterBodyCode(partCode);
+			getApp().setWaterbodyId(partCode);
 
-			logger.log("PFWBMgmgt Entry", "Starting Water Body Update Survey");
+			logger.logEntry("PFWBMgmgt Entry", "Starting Water Body Update Survey");
 
-			getApp().startSurvey();
+			getApp().createSurvey();
 
 			Intent updateIntent = new Intent(this,
 					PFWBMgmtUpdateActivity.class);
@@ -168,7 +168,7 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 	}
 
 	private void updateUploadButton() {
-		if (getApp().getPendingFileCount() > 0) {
+		if (getApp().countZipFiles() > 0) {
 			uploadButton.setEnabled(true);
 		} else {
 			uploadButton.setEnabled(false);
@@ -181,10 +181,10 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 	}
 
 	private void uploadData() {
-		logger.log("PFWBMgmgt Entry", "Uploading the Data to Server.");
+		logger.logEntry("PFWBMgmgt Entry", "Uploading the Data to Server.");
 
-		// Uploading needs both the pending-data flag and a positive pending file count.
-		if (!getApp().hasPendingData() || (getApp().getPendingFileCount() <= 0)) {
+		// Uploading needs both the app ready flag and a positive pending zip file count.
+		if (!getApp().isReady() || (getApp().countZipFiles() <= 0)) {
 			Toast.makeText(this, getResources().getString(R.string.nofiles),
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -199,11 +199,11 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 		// uploadDialog stays null until showDialog first creates it, and onCreateDialog already
 		// sets the max. Later calls reuse the same dialog, so its max is refreshed here.
 		if (uploadDialog != null)
-			uploadDialog.setMax(getApp().getPendingFileCount());
+			uploadDialog.setMax(getApp().countZipFiles());
 		showDialog(dialogId);
 
 		// Must follow showDialog so that uploadDialog is non-null on the first upload.
-		getApp().uploadFiles(uploadDialog, this);
+		getApp().startUpload(uploadDialog, this);
 
 	}
 
@@ -268,11 +268,11 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 			// Only request code 1 finishes or cancels the survey. Result codes other than OK and
 			// CANCELED do neither, but the form is still reset.
 			if (requestCode == 1) {
-				getApp().finishSurvey();
-				logger.log("PFWBMgmgt Entry", "Finished Water Body Update");
+				getApp().saveSurvey();
+				logger.logEntry("PFWBMgmgt Entry", "Finished Water Body Update");
 
 			} else {
-				logger.log("PFWBMgmgt Entry",
+				logger.logEntry("PFWBMgmgt Entry",
 						"Unknown Activity");
 			}
 		} else if (resultCode == RESULT_CANCELED) {
@@ -282,12 +282,12 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 						getResources().getString(
 								R.string.cancelupdate),
 						Toast.LENGTH_SHORT).show();
-				getApp().cancelSurvey();
+				getApp().closeSurvey();
 
-				logger.log("PFWBMgmgt Entry", "Waterbody Update is cancelled");
+				logger.logEntry("PFWBMgmgt Entry", "Waterbody Update is cancelled");
 
 			} else {
-				logger.log("PFWBMgmgt Entry",
+				logger.logEntry("PFWBMgmgt Entry",
 						"Unknown Activity");
 			}
 
@@ -310,13 +310,13 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 
 		switch (v.getId()) {
 		case R.id.btn_ucont:
-			getApp().notifyUserAction();
+			getApp().playSuccessTone();
 			// Start the update process
 			startUpdate();
 
 			break;
 		case R.id.btn_upload:
-			getApp().notifyUserAction();
+			getApp().playSuccessTone();
 			uploadData();
 			break;
 		case R.id.btn_exit:
@@ -353,12 +353,12 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 		villageCode = (EditText) findViewById(R.id.et_villagecode);
 		wbVid = (EditText) findViewById(R.id.et_wbvid);
 
-		logger.log("PFWBMgmgt Entry", "Before Initializing the UI.");
+		logger.logEntry("PFWBMgmgt Entry", "Before Initializing the UI.");
 
 		// Runs after every findViewById above because it uses all of these fields.
 		initViews();
 
-		logger.log("PFWBMgmgt Entry", "After Initializing the UI.");
+		logger.logEntry("PFWBMgmgt Entry", "After Initializing the UI.");
 
 	}
 
@@ -368,14 +368,14 @@ public class PFWBMgmtEntry extends PhotoBaseActivity implements TextWatcher,
 		uploadDialog = new ProgressDialog(this);
 		uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		uploadDialog.setMessage("Upload File Status:");
-		uploadDialog.setMax(getApp().getPendingFileCount());
+		uploadDialog.setMax(getApp().countZipFiles());
 		return uploadDialog;
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		if (getApp().getUser().role == UserRole.MOBILE_ADMIN)
+		if (getApp().getLoggedInUser().role == UserRole.MOBILE_ADMIN)
 			getMenuInflater().inflate(R.menu.pfwbmgmt_admin_main, menu);
 		else
 			getMenuInflater().inflate(R.menu.pfwbmgmt_main, menu);

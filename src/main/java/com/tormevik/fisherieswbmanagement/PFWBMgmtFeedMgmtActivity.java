@@ -32,7 +32,7 @@ import java.util.Locale;
  * Records whether feed is applied, its quantity, its sources, their rates, and a dated photo.
  * Returns RESULT_OK after saving and RESULT_CANCELED otherwise.
  */
-public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
+public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		View.OnClickListener {
 
 	Date currentDate;
@@ -94,8 +94,8 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 		File workBuf = createPhotoFile();
 
 		String shortInfo = "WB ID: " + survey.getWaterBodyId() + ", "
-				+ getApp().getSurveyLabel().toString();
-		String logInfo = survey.getSurveyDate() + ", " + "User: " + survey.getUserName();
+				+ getApp().getCallback().toString();
+		String logInfo = survey.getDateString() + ", " + "User: " + survey.getUserName();
 
 		try {
 			if (data == null) {
@@ -128,7 +128,7 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 			Toast.makeText(this,
 					getResources().getString(R.string.photoerror2),
 					Toast.LENGTH_SHORT).show();
-			logger.log("Feed Management Activity",
+			logger.logEntry("Feed Management Activity",
 					"Exception on processing Photo Activity result"
 							+ e.toString());
 			e.printStackTrace();
@@ -164,32 +164,32 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 
 	}
 
-	private void finishWithResult(boolean success) {
+	void finishWithResult(boolean success) {
 
 		if (success) {
 			// validateInput leaves its accumulated messages in lastPhotoName, and they are shown
 			// here as the toast.
 			if (!validateInput()) {
-				getApp().notifyError();
+				getApp().playErrorTone();
 				Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
 
 				return;
 			}
 
-			logger.log("Feed Management Activity",
+			logger.logEntry("Feed Management Activity",
 					"The data is valid for FeedMgmt Update. Saving and Continuing");
 
 			saveFields();
 
 			// Return parent activity with the result code
 			setResult(Activity.RESULT_OK);
-			getApp().notifySuccess();
+			getApp().playAlertTone();
 
 		} else {
 
 			// dispatchPhoto runs only when cancelling a new record; a record being edited is left
 			// alone.
-			if (!survey.isEditing()) {
+			if (!survey.isFeedManagement()) {
 				feedRecord.dispatchPhoto();
 			}
 
@@ -208,7 +208,7 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 	 */
 	private void initFromRecord() {
 
-		feedRecord = survey.getFeedRecord();
+		feedRecord = survey.getFeedManagement();
 		currentDate = Calendar.getInstance().getTime();
 		photoBaseName = "Photo1";
 		lastPhotoName = "";
@@ -244,7 +244,7 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 	}
 
 	private void loadExistingData() {
-		if (survey.isEditing() == false) { // Not editing
+		if (survey.isFeedManagement() == false) { // Not editing
 			// Nothing extra to do here.
 		} else {
 
@@ -330,7 +330,7 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 			}
 		}
 		// Mark that survey record is saved
-		survey.setRecordSaved(true);
+		survey.setFeedManagement(true);
 	}
 
 	private boolean validateInput() {
@@ -471,7 +471,7 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 			showDialog(0);
 			break;
 		case R.id.iv_feedmgmtphoto:
-			getApp().notifyUserAction();
+			getApp().playSuccessTone();
 			// Start the Photo capture
 			photoCapture.startCameraIntent(this, 1);
 
@@ -503,8 +503,8 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.mspace_titlebar);
 		titleView = (TextView) findViewById(R.id.tv_titlebar);
-		titleView.setText(getApp().getWaterBodyCode() + " : "
-				+ getApp().getSurveyLabel().toString());
+		titleView.setText(getApp().getWaterbodyId() + " : "
+				+ getApp().getCallback().toString());
 
 		cancelButton = (Button) findViewById(R.id.btn_feedmgmtcancel);
 		continueButton = (Button) findViewById(R.id.btn_feedmgmtcont);
@@ -524,7 +524,7 @@ public class PFWBMgmtFeedMgmtActivity extends PhotoBaseActivity implements
 		dateButton = (Button) findViewById(R.id.btn_feedmgmtdate);
 		photoView5 = (ImageView) findViewById(R.id.iv_feedmgmtphoto);
 
-		survey = getApp().getCurrentSurvey(); // Require for PhotoBaseActivity
+		survey = getApp().getSurvey(); // Require for WaterBodyBaseActivity
 
 		setupViews();
 

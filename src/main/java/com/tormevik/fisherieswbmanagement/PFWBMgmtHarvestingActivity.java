@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements android.view.View.OnClickListener
+public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements android.view.View.OnClickListener
 {
 	private Button cancelButton;
 	private Button continueButton;
@@ -84,7 +84,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 	private ArrayList varietyLayouts;
 	private ArrayList varietyRows;
 	private TextView titleText;
-	private HarvestingRecord harvestingRecord;
+	private HarvestRecord harvestingRecord;
 	
 	private int varietyCount;
 	
@@ -153,7 +153,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		
 		photoFile = createPhotoFile();
 		
-		userString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getWaterBody().toString();
+		userString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString();
 		dateString = survey.getDateString() + ", User: " + survey.getUserName();
 
 		try
@@ -162,7 +162,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 			{
 				// Read photo directly from the file
 				// And apply the photo transforms
-				ret = savePhotoWithConfig(photoFile,1024,1024,userString,dateString);
+				ret = photoCapture.savePhotoWithConfig(photoFile,1024,1024,userString,dateString);
 				if(ret)
 					onPhotoSaved(photoFile,userString,dateString);
 				else
@@ -174,11 +174,11 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 				thumbnail = (Bitmap) data.getExtras().get("data");
 				
 				// Apply photo transforms. If that fails, simply write the read bitmap back out into the file.
-				ret = processGalleryPhotoWithConfig(photoFile,1024,1024,userString,dateString);
+				ret = photoCapture.processGalleryPhotoWithConfig(photoFile,1024,1024,userString,dateString);
 				// Even when the transforms fail, the raw bitmap is saved and still counted by
 				// onPhotoSaved.
 				if(!ret)
-					saveBitmap(thumbnail,photoFile);
+					photoCapture.saveBitmap(thumbnail,photoFile);
 				
 				onPhotoSaved(photoFile,userString,dateString);
 			}			
@@ -232,7 +232,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		cal.setTime(theDate);
 	}
 	
-	private void finishWithSave(boolean changed)
+	void finishWithSave(boolean changed)
 	{		
 		if(changed)
 		{
@@ -240,7 +240,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 			// the toast.
 			if(!validateInput())
 			{
-				getApp().clearErrors();
+				getApp().playErrorTone();
 				Toast.makeText(this,lastPhotoName,Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -249,14 +249,14 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 			saveRecord();
 			
 			setResult(RESULT_OK);
-			// The survey is marked complete only after a valid save.
-			getApp().markComplete();
+			// The alert tone is played only after a valid save.
+			getApp().playAlertTone();
 		}
 		else
 		{
 			// Nothing is saved. The record's photos are flushed only when the survey has no record
 			// yet.
-			if(!survey.hasRecord())
+			if(!survey.isHarvesting())
 			    harvestingRecord.flushPhotos();
 			setResult(RESULT_CANCELED);
 		}
@@ -266,7 +266,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 	
 	private void initState()
 	{
-		harvestingRecord = survey.getHarvestingRecord();
+		harvestingRecord = survey.getHarvesting();
 		
 		// The default is today's date, shown on the button only. Passing false keeps it out of the
 		// record and leaves dateSet false, so validation fails until the user picks a date or a
@@ -277,9 +277,9 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		varietyCount = 1;
 		lastPhotoName = "";
 		photoSaved = false;
-		photoManager = new PhotoManager(this, logger);
+		photoCapture = new PhotoManager(this, logger);
 		
-		photoFormat = 1;
+		imageFormat = 1;
 		
 		photoView = null;
 		
@@ -291,9 +291,9 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 	private void clearVariety(int num)
 	{
 		LinearLayout varietyInfo;
-		HarvestingFieldHolder holder;
+		VarietyRow holder;
 		
-		holder = (HarvestingFieldHolder)varietyRows.get(num - 1);
+		holder = (VarietyRow)varietyRows.get(num - 1);
 		
 		holder.getFirstField().setText("");
 		holder.getSecondField().setText("");
@@ -356,11 +356,11 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 	
 	private void loadRecord()
 	{
-		Variety variety;
+		VarietyEntry variety;
 		LinearLayout varietyLayout;
-		HarvestingFieldHolder varietyRow;
+		VarietyRow varietyRow;
 		
-		if(survey.hasRecord())
+		if(survey.isHarvesting())
 		{
 			clearRecord();
 			
@@ -372,7 +372,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 			{
 				variety = harvestingRecord.getVariety(i);
 				
-				varietyRow = (HarvestingFieldHolder)varietyRows.get(i - 1);
+				varietyRow = (VarietyRow)varietyRows.get(i - 1);
 				varietyRow.getFirstField().setText(variety.getName());
 				// Stored numbers are shown in Double.toString form, e.g. 12 appears as "12.0".
 				varietyRow.getSecondField().setText(Double.toString(variety.getQuantity()));
@@ -434,8 +434,8 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 	
 	private void saveRecord()
 	{
-		HarvestingFieldHolder varietyRow;
-		Variety variety;
+		VarietyRow varietyRow;
+		VarietyEntry variety;
 		
 		// The list is rebuilt from the visible rows 1..varietyCount, so rows that were removed are
 		// dropped from the record.
@@ -443,9 +443,9 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		
 		for(int varietyNum=1;varietyNum<=varietyCount;varietyNum++)
 		{
-			variety = new Variety();
+			variety = new VarietyEntry();
 			
-			varietyRow = (HarvestingFieldHolder)varietyRows.get(varietyNum - 1);
+			varietyRow = (VarietyRow)varietyRows.get(varietyNum - 1);
 			
 			variety.setName(varietyRow.getFirstField().getText().toString());
 			// Quantity and rate must parse as doubles here; parseDouble throws
@@ -466,8 +466,8 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		if(marketsOutsideCheck.isChecked())
 			harvestingRecord.setOutsideMarketName(marketsOutsideField.getText().toString());
 		
-		// Marks the survey as changed once the record holds the new values.
-		survey.setDirty(true);
+		// Sets the survey's harvesting flag once the record holds the new values.
+		survey.setHarvesting(true);
 	}
 	
 	// Validate the entered input. All checks are run, so every error message is collected.
@@ -475,7 +475,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 	private boolean validateInput()
 	{
 		boolean ret;
-		HarvestingFieldHolder variety;
+		VarietyRow variety;
 		
 		lastPhotoName = "";
 		
@@ -490,7 +490,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		// entryerror7 three times.
 		for(int i=1;i<=varietyCount;i++)
 		{
-			variety = (HarvestingFieldHolder)varietyRows.get(i - 1);
+			variety = (VarietyRow)varietyRows.get(i - 1);
 			
 			if(variety.getFirstField().getText().length()==0)
 			{
@@ -541,8 +541,8 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		builder.setMessage(message);
 		// The dialog cannot be dismissed without choosing yes or no.
 		builder.setCancelable(false);
-		builder.setPositiveButton(yesText, new AlertYesListener(this, yesText));
-		builder.setNegativeButton(noText, new AlertNoListener(this, noText));
+		builder.setPositiveButton(yesText, new PositiveClickListener(this, yesText));
+		builder.setNegativeButton(noText, new NegativeClickListener(this, noText));
 		builder.create();
 		builder.show();
 	}
@@ -558,18 +558,18 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 				break;
 				
 			case R.id.iv_harvestingphoto:
-				getApp().clearPending();
+				getApp().playSuccessTone();
 			    // Request code 1 is the one onActivityResult handles.
-			    PhotoBaseActivity.startCameraIntent(this,1);
+			    photoCapture.startCameraIntent(this,1);
 				break;
 				
 			case R.id.btn_haddvariety:
-				getApp().clearPending();
+				getApp().playSuccessTone();
 				addVariety();
 				break;
 				
 			case R.id.btn_hdelvariety:
-				getApp().clearPending();
+				getApp().playSuccessTone();
 				removeVariety();
 				break;
 				
@@ -629,7 +629,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.mspace_titlebar);
 	
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
-		titleText.setText(getApp().getSurveyName()+ " : " + getApp().getWaterBody().toString());
+		titleText.setText(getApp().getWaterbodyId()+ " : " + getApp().getCallback().toString());
 	
 		cancelButton = (Button) findViewById(R.id.btn_harvestingcancel);
 		continueButton = (Button) findViewById(R.id.btn_harvestingcont);
@@ -665,61 +665,61 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		variety1Quantity = (EditText) findViewById(R.id.et_hvariety1quantity);
 		variety1Rate = (EditText) findViewById(R.id.et_hvariety1rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety1Name, variety1Quantity, variety1Rate));
+		varietyRows.add(new VarietyRow(this, variety1Name, variety1Quantity, variety1Rate));
 
 		variety2Name = (EditText) findViewById(R.id.et_hvariety2name);
 		variety2Quantity = (EditText) findViewById(R.id.et_hvariety2quantity);
 		variety2Rate = (EditText) findViewById(R.id.et_hvariety2rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety2Name, variety2Quantity, variety2Rate));
+		varietyRows.add(new VarietyRow(this, variety2Name, variety2Quantity, variety2Rate));
 	
 		variety3Name = (EditText) findViewById(R.id.et_hvariety3name);
 		variety3Quantity = (EditText) findViewById(R.id.et_hvariety3quantity);
 		variety3Rate = (EditText) findViewById(R.id.et_hvariety3rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety3Name, variety3Quantity, variety3Rate));
+		varietyRows.add(new VarietyRow(this, variety3Name, variety3Quantity, variety3Rate));
 	
 		variety4Name = (EditText) findViewById(R.id.et_hvariety4name);
 		variety4Quantity = (EditText) findViewById(R.id.et_hvariety4quantity);
 		variety4Rate = (EditText) findViewById(R.id.et_hvariety4rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety4Name, variety4Quantity, variety4Rate));
+		varietyRows.add(new VarietyRow(this, variety4Name, variety4Quantity, variety4Rate));
 	
 		variety5Name = (EditText) findViewById(R.id.et_hvariety5name);
 		variety5Quantity = (EditText) findViewById(R.id.et_hvariety5quantity);
 		variety5Rate = (EditText) findViewById(R.id.et_hvariety5rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety5Name, variety5Quantity, variety5Rate));
+		varietyRows.add(new VarietyRow(this, variety5Name, variety5Quantity, variety5Rate));
 	
 		variety6Name = (EditText) findViewById(R.id.et_hvariety6name);
 		variety6Quantity = (EditText) findViewById(R.id.et_hvariety6quantity);
 		variety6Rate = (EditText) findViewById(R.id.et_hvariety6rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety6Name, variety6Quantity, variety6Rate));
+		varietyRows.add(new VarietyRow(this, variety6Name, variety6Quantity, variety6Rate));
 	
 		variety7Name = (EditText) findViewById(R.id.et_hvariety7name);
 		variety7Quantity = (EditText) findViewById(R.id.et_hvariety7quantity);
 		variety7Rate = (EditText) findViewById(R.id.et_hvariety7rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety7Name, variety7Quantity, variety7Rate));
+		varietyRows.add(new VarietyRow(this, variety7Name, variety7Quantity, variety7Rate));
 	
 		variety8Name = (EditText) findViewById(R.id.et_hvariety8name);
 		variety8Quantity = (EditText) findViewById(R.id.et_hvariety8quantity);
 		variety8Rate = (EditText) findViewById(R.id.et_hvariety8rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety8Name, variety8Quantity, variety8Rate));
+		varietyRows.add(new VarietyRow(this, variety8Name, variety8Quantity, variety8Rate));
 	
 		variety9Name = (EditText) findViewById(R.id.et_hvariety9name);
 		variety9Quantity = (EditText) findViewById(R.id.et_hvariety9quantity);
 		variety9Rate = (EditText) findViewById(R.id.et_hvariety9rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety9Name, variety9Quantity, variety9Rate));
+		varietyRows.add(new VarietyRow(this, variety9Name, variety9Quantity, variety9Rate));
 	
 		variety10Name = (EditText) findViewById(R.id.et_hvariety10name);
 		variety10Quantity = (EditText) findViewById(R.id.et_hvariety10quantity);
 		variety10Rate = (EditText) findViewById(R.id.et_hvariety10rate);
 	
-		varietyRows.add(new HarvestingFieldHolder(this, variety10Name, variety10Quantity, variety10Rate));
+		varietyRows.add(new VarietyRow(this, variety10Name, variety10Quantity, variety10Rate));
 	
 		addVarietyButton = (Button) findViewById(R.id.btn_haddvariety);
 		removeVarietyButton = (Button) findViewById(R.id.btn_hdelvariety);
@@ -739,7 +739,7 @@ public class PFWBMgmtHarvestingActivity extends PhotoBaseActivity implements and
 		photoCountButton = (Button) findViewById(R.id.btn_harvestingphotocount);
 	
 		// survey must be set before initState, which reads the harvesting record from it.
-		survey = getApp().getHarvestStore();
+		survey = getApp().getSurvey();
 	
 		// The order matters. initViews hides rows 2-10, initState resets the count to 1, and
 		// loadRecord then reveals the stored rows.

@@ -33,7 +33,7 @@ import java.util.Locale;
  * and photos are written into the record as they happen; the typed numbers and symptoms are
  * written only on continue.
  */
-public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements View.OnClickListener
+public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements View.OnClickListener
 {
 	private TextView titleView;
 	private Button cancelButton;
@@ -171,7 +171,7 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
     {
 		File photoFile = createPhotoFile();
     	
-    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getWaterBody().toString();
+    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString();
     	String name = survey.getDateString() + ", User: " + survey.getUserName();
 
     	try
@@ -196,7 +196,7 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
     	catch (Exception exception)
     	{
     		Toast.makeText(this, getResources().getString(R.string.photoerror2), Toast.LENGTH_SHORT).show();
-    		logger.log("Health Management Activity", "Exception on processing Photo Activity result" + exception.toString());
+    		logger.logEntry("Health Management Activity", "Exception on processing Photo Activity result" + exception.toString());
     		exception.printStackTrace();
     	}
 		// Once 5 disease photos are stored the disease image stops accepting taps. This check runs
@@ -239,25 +239,25 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
 	 * When validation fails the screen stays open and shows the joined messages collected in
 	 * lastPhotoName. On cancel, only a record the survey does not yet hold is flushed.
 	 */
-	private void saveAndFinish(boolean saveChanges)
+	void saveAndFinish(boolean saveChanges)
     {
     	if (saveChanges == true)
     	{ 
     		boolean valid = validateEntries();
     		if (valid == false)
     		{
-    			getApp().signalError();
+    			getApp().playErrorTone();
         		Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
         		return;
     		}
-    		logger.log("Health Management Activity", "The data is valid for TrialNetting Update. Saving and Continuing");
+    		logger.logEntry("Health Management Activity", "The data is valid for TrialNetting Update. Saving and Continuing");
     		saveEntries();
     		setResult(RESULT_OK);
-    		getApp().signalSuccess();
+    		getApp().playAlertTone();
     	}
     	else if (saveChanges == false)
     	{
-    		if (!survey.hasHealthRecord())
+    		if (!survey.isHealthManagement())
     			healthRecord.flush();
     		setResult(RESULT_CANCELED);
     	}
@@ -271,7 +271,7 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
 	 */
 	private void loadState()
 	{
-		healthRecord = survey.getHealthRecord();
+		healthRecord = survey.getHealthManagement();
 
 
 		date = Calendar.getInstance().getTime();
@@ -355,7 +355,7 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
     	catch(Exception e)
     	{
     		Toast.makeText(this, "Could not start Audio Activity. Exception: " + e.toString(), Toast.LENGTH_SHORT).show();
-    		logger.log("Health Management Activity", "Could not start Audio Activity. Exception: " + e.toString());
+    		logger.logEntry("Health Management Activity", "Could not start Audio Activity. Exception: " + e.toString());
     	}
     }
     
@@ -377,7 +377,7 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
 	 */
 	private void restoreSelectionState()
     {
-    	if (survey.hasHealthRecord())
+    	if (survey.isHealthManagement())
     	{
     		if (healthRecord.isTrialNetting())
     		{
@@ -436,7 +436,7 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
 				healthRecord.setSymptoms(diseaseSymptoms.getText().toString());
     	}
 		
-		survey.setHealthComplete(true);
+		survey.setHealthManagement(true);
 	}
 	
 	/**
@@ -633,15 +633,15 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
 			case R.id.iv_trialnettingphoto: photoKind = 1;
 							photoView = trialNettingPhoto; 
 							photoBaseName = "TrialNetting";
-							(getApp()).signalClick();
-							photoCapture.startCameraIntent(this, 1);
+							(getApp()).playSuccessTone();
+							photoCapture.startCameraIntent(this, v.getId());
 							break;
-			case R.id.btn_diseaseaudio: (getApp()).signalClick(); startAudioActivity(); break;
+			case R.id.btn_diseaseaudio: (getApp()).playSuccessTone(); startAudioActivity(); break;
 			case R.id.iv_diseasephoto: photoKind = 2; 
 										photoView = diseasePhoto; 
 										photoBaseName = "Disease" + Integer.toString(healthRecord.getDiseasePhotoCount() + 1);
-										(getApp()).signalClick();
-										photoCapture.startCameraIntent(this, 1);
+										(getApp()).playSuccessTone();
+										photoCapture.startCameraIntent(this, v.getId());
 										break;
 			
 			case R.id.btn_healthmgmtcont: saveAndContinue(); break;
@@ -662,7 +662,7 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
 		setContentView(R.layout.activity_pfwbmgmt_health_mgmt);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		titleView = (TextView)findViewById(R.id.tv_titlebar);
-		titleView.setText(getApp().getSiteName() + " : " + getApp().getWaterBody().toString());
+		titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getCallback().toString());
 		
 		cancelButton = (Button)findViewById(R.id.btn_healthmgmtcancel);
 		continueButton = (Button)findViewById(R.id.btn_healthmgmtcont);
@@ -688,7 +688,7 @@ public class PFWBMgmtHealthMgmtActivity extends PhotoBaseActivity implements Vie
 		medicationExpRow = (TableRow)findViewById(R.id.tr_medicationexp);
 		medicationExp = (EditText)findViewById(R.id.et_medicationexp);
 		diseaseSymptoms = (EditText)findViewById(R.id.et_diseasesymptoms);
-		survey = getApp().getStore();
+		survey = getApp().getSurvey();
 		
 		initViews();
 		loadState();

@@ -29,7 +29,7 @@ import java.util.Locale;
  * Screen for the liming question of the survey's LimingRecord: a yes/no choice, plus a date,
  * quantity and optional photo when the answer is yes.
  */
-public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.OnClickListener
+public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements View.OnClickListener
 {
 	private TextView titleView;
 	private Button cancelButton;
@@ -118,7 +118,7 @@ public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.On
     {
 		File photoFile = createPhotoFile();
     	
-    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getWaterBody().toString();
+    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString();
     	String name = survey.getDateString() + ", User: " + survey.getUserName();
 
     	try
@@ -143,7 +143,7 @@ public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.On
     	catch (Exception exception)
     	{
     		Toast.makeText(this, getResources().getString(R.string.photoerror2), Toast.LENGTH_SHORT).show();
-    		logger.log("Liming Activity", "Exception on processing Photo Activity result" + exception.toString());
+    		logger.logEntry("Liming Activity", "Exception on processing Photo Activity result" + exception.toString());
     		exception.printStackTrace();
     	}
 
@@ -175,25 +175,25 @@ public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.On
 	 * When validation fails the screen stays open and shows the joined messages. On cancel, only a
 	 * record the survey does not yet hold is flushed.
 	 */
-	private void saveAndFinish(boolean saveChanges)
+	void saveAndFinish(boolean saveChanges)
     {
     	if (saveChanges == true)
     	{ 
     		boolean valid = validateEntries();
     		if (valid == false)
     		{
-    			getApp().signalError();
+    			getApp().playErrorTone();
         		Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
         		return;
     		}
-    		logger.log("Liming Activity", "The data is valid for Liming Update. Saving and Continuing");
+    		logger.logEntry("Liming Activity", "The data is valid for Liming Update. Saving and Continuing");
     		saveEntries();
     		setResult(RESULT_OK);
-    		getApp().signalSuccess();
+    		getApp().playAlertTone();
     	}
     	else if (saveChanges == false)
     	{
-    		if (!survey.hasLimingRecord())
+    		if (!survey.isLiming())
     			limingRecord.flush();
     		setResult(RESULT_CANCELED);
     	}
@@ -232,7 +232,7 @@ public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.On
 	 */
 	private void restoreSelectionState()
     {
-    	if (survey.hasLimingRecord())
+    	if (survey.isLiming())
     	{
     		if (limingRecord.isLiming())
     		{
@@ -275,7 +275,7 @@ public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.On
 		{
 			limingRecord.setLimingQuantity(Double.parseDouble(limingQty.getText().toString()));
 		}
-		survey.setLimingComplete(true);
+		survey.setLiming(true);
 	}
 	
 	/**
@@ -390,7 +390,7 @@ public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.On
 		switch(v.getId())
 		{
 			case R.id.btn_limingdate: showDialog(0); break;
-			case R.id.iv_limingphoto: (getApp()).signalClick();
+			case R.id.iv_limingphoto: (getApp()).playSuccessTone();
 							photoCapture.startCameraIntent(this, 1);
 							break;
 			case R.id.btn_limingcont: saveAndContinue(); break;
@@ -411,7 +411,7 @@ public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.On
 		setContentView(R.layout.activity_pfwbmgmt_liming);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		titleView = (TextView)findViewById(R.id.tv_titlebar);
-		titleView.setText(getApp().getSiteName() + " : " + getApp().getWaterBody().toString());
+		titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getCallback().toString());
 		
 		cancelButton = (Button)findViewById(R.id.btn_limingcancel);
 		continueButton = (Button)findViewById(R.id.btn_limingcont);
@@ -423,7 +423,7 @@ public class PFWBMgmtLimingActivity extends PhotoBaseActivity implements View.On
 		limingPhoto = (ImageView)findViewById(R.id.iv_limingphoto);
 		limingQtyRow = (TableRow)findViewById(R.id.tr_limingqty);
 		limingQty = (EditText)findViewById(R.id.et_limingqty);
-		survey = getApp().getStore();
+		survey = getApp().getSurvey();
 		
 		initViews();
 		loadState();

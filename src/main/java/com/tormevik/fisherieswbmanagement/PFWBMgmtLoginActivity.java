@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import java.util.List;
 
-public class PFWBMgmtLoginActivity extends PhotoBaseActivity {
+public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 	View.OnFocusChangeListener focusListener;
 	private Spinner usernameSpinner;
 	private ArrayAdapter userAdapter;
@@ -171,7 +171,7 @@ public class PFWBMgmtLoginActivity extends PhotoBaseActivity {
 		if (!"mounted".equals(state))
 			showMemoryCardError();
 		usernameSpinner = (Spinner) findViewById(R.id.sp_username);
-		userDatabase = getApp().getUserDatabase();
+		userDatabase = getApp().getStore();
 		userDatabase.open();
 		// The database stays open only for the seeding below and is closed before the adapter is
 		// built, so the spinner works from the list already read.
@@ -254,7 +254,7 @@ public class PFWBMgmtLoginActivity extends PhotoBaseActivity {
 		userDatabase.close();
 		if (userFound) {
 			toneGenerator.startTone(25);
-			getApp().setLoggedInUser(user);
+			getApp().onLogin(user);
 			if (user.role.compareTo(UserRole.MOBILE_ADMIN) == 0)
 				openAdminScreen();
 			else

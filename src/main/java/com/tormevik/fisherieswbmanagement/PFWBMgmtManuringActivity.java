@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
+public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		android.view.View.OnClickListener {
 	private TextView titleText;
 	private RadioGroup manuringGroup;
@@ -77,8 +77,8 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 		File photoFile = createPhotoFile();
 		String headerLine = (new StringBuilder()).append("WB ID: ").append(
 				survey.getWaterBodyId()).append(", ").append(
-				getApp().getLoggedInUser().toString()).toString();
-		String footerLine = (new StringBuilder()).append(survey.getSurveyInfo())
+				getApp().getCallback().toString()).toString();
+		String footerLine = (new StringBuilder()).append(survey.getDateString())
 				.append(", ").append("User: ").append(survey.getUserName())
 				.toString();
 		try {
@@ -101,7 +101,7 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 		} catch (Exception e) {
 			Toast.makeText(this,
 					(getResources()).getString(R.string.photoerror2), 0).show();
-			logger.log("Manuring Activity",
+			logger.logEntry("Manuring Activity",
 					(new StringBuilder())
 							.append("Exception on processing Photo Activity result")
 							.append(e.toString()).toString());
@@ -131,31 +131,31 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 		c.setTime(currentdate);
 	}
 
-	private void saveManuring(boolean proceed) {
+	void saveManuring(boolean proceed) {
 		if (proceed) {
 			// lastPhotoName holds the accumulated validation messages here, not a photo name.
 			if (!validateForm()) {
-				getApp().onValidationFailed();
+				getApp().playErrorTone();
 				Toast.makeText(this, lastPhotoName, 0).show();
 				return;
 			}
-			logger.log("Manuring Activity",
+			logger.logEntry("Manuring Activity",
 					"The data is valid for Manuring Update. Saving and Continuing");
 			saveValues();
 			// -1 is RESULT_OK; 0 below is RESULT_CANCELED.
 			setResult(-1);
-			getApp().onDataSaved();
+			getApp().playAlertTone();
 		} else {
-			// In edit mode, cancelling keeps the stored record. Only a new entry is cleared.
-			if (!survey.isEditMode())
-				manuringRecord.reset();
+			// In edit mode, cancelling keeps the stored record. Only a new entry's photo is deleted.
+			if (!survey.isManuring())
+				manuringRecord.deletePhoto();
 			setResult(0);
 		}
 		finish();
 	}
 
 	private void initState() {
-		manuringRecord = survey.getManuringRecord();
+		manuringRecord = survey.getManuring();
 		Calendar calendarDate = Calendar.getInstance();
 		date = calendarDate.getTime();
 		photoBaseName = "Photo1";
@@ -177,8 +177,8 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 	private void restoreForm() {
 		// This needs manuringRecord from initState. Checking a radio fires the group listener
 		// registered in setupViews.
-		if (survey.isEditMode()) {
-			if (manuringRecord.isManured()) {
+		if (survey.isManuring()) {
+			if (manuringRecord.isManuring()) {
 				yesRadio.setChecked(true);
 				loadPhoto();
 				cattleDungField.setText(Double.toString(manuringRecord.getCattleDung()));
@@ -188,7 +188,7 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 				sspField.setText(Double.toString(manuringRecord.getSsp()));
 				ureaField.setText(Double.toString(manuringRecord.getUrea()));
 				othersInorganicField
-						.setText(Double.toString(manuringRecord.getInorganicOthers()));
+						.setText(Double.toString(manuringRecord.getInOrganicOthers()));
 			} else {
 				noRadio.setChecked(true);
 			}
@@ -200,7 +200,7 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 		// A restored date counts as set, so editing a manured record passes the date check without
 		// re-picking.
 		dateSet = true;
-		String photoName = manuringRecord.getPhotoName();
+		String photoName = manuringRecord.getPhoto();
 		if (photoName != null && !photoName.isEmpty()) {
 			File photoFile = getFileInPhotoDir(photoName);
 			if (photoFile != null && photoFile.exists())
@@ -222,10 +222,10 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 			manuringRecord.setSsp(Double.parseDouble(sspField.getText()
 					.toString()));
 			manuringRecord.setUrea(Double.parseDouble(ureaField.getText().toString()));
-			manuringRecord.setInorganicOthers(Double
+			manuringRecord.setInOrganicOthers(Double
 					.parseDouble(othersInorganicField.getText().toString()));
 		}
-		survey.setManuringUpdated(true);
+		survey.setManuring(true);
 	}
 
 	private boolean validateForm() {
@@ -309,10 +309,10 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 
 	protected void onManuringChanged(int checkedId) {
 		if (manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringno) {
-			manuringRecord.setManured(false);
+			manuringRecord.setManuring(false);
 			infoLayout.setVisibility(8);
 		} else if (manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringyes) {
-			manuringRecord.setManured(true);
+			manuringRecord.setManuring(true);
 			infoLayout.setVisibility(0);
 		}
 		// Any selection enables Continue, and validation then decides whether saving goes ahead.
@@ -373,7 +373,7 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 			break;
 
 		case R.id.iv_manuringphoto:
-			getApp().onPhotoCaptureStart();
+			getApp().playSuccessTone();
 			photoCapture.startCameraIntent(this, 1);
 			break;
 
@@ -394,8 +394,8 @@ public class PFWBMgmtManuringActivity extends PhotoBaseActivity implements
 		getWindow()
 				.setFeatureInt(7, R.layout.mspace_titlebar);
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
-		titleText.setText((new StringBuilder()).append(getApp().getSessionTitle())
-				.append(" : ").append(getApp().getLoggedInUser().toString())
+		titleText.setText((new StringBuilder()).append(getApp().getWaterbodyId())
+				.append(" : ").append(getApp().getCallback().toString())
 				.toString());
 		cancelButton = (Button) findViewById(R.id.btn_manuringcancel);
 		continueButton = (Button) findViewById(R.id.btn_manuringcont);

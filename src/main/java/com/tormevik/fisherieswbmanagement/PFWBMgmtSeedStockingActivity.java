@@ -31,7 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements View.OnClickListener {
+public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implements View.OnClickListener {
     private TextView titleView;
     private Button cancelButton;
     private Button continueButton;
@@ -165,10 +165,10 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
     }
 
     private void handlePhotoResult(Intent data) {
-        File file = photoFile();
+        File file = createPhotoFile();
         // Both caption lines are passed into the photo processing and to attachPhoto.
-        String line1 = "WB ID: " + survey.getWbId() + ", " + getApp().getTitleInfo().toString();
-        String line2 = survey.getSurveyLabel() + ", User: " + survey.getUserName();
+        String line1 = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString();
+        String line2 = survey.getDateString() + ", User: " + survey.getUserName();
 
         try {
             // With no result Intent, the camera is expected to have written the image into the
@@ -195,7 +195,7 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
         } catch (Exception e) {
             Toast.makeText(PFWBMgmtSeedStockingActivity.this, getResources().getString(R.string.photoerror2),
                     Toast.LENGTH_SHORT).show();
-            logger.log("Seed Stocking Activity", "Exception on processing Photo Activity result" + e.toString());
+            logger.logEntry("Seed Stocking Activity", "Exception on processing Photo Activity result" + e.toString());
             e.printStackTrace();
         }
     }
@@ -229,29 +229,29 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
         mDateTime.setTime(date);
     }
 
-    private void completeEntry(boolean isContinue) {
+    void completeEntry(boolean isContinue) {
         // On Continue the form is validated first, and on failure the activity stays open. Only
         // valid data is saved and reported with RESULT_OK.
         if (isContinue) {
             // perform validation. If validation fails, display error messages and
             // return
             if (!validateForm()) {
-                getApp().notifyValidationFailed();
+                getApp().playErrorTone();
                 Toast.makeText(PFWBMgmtSeedStockingActivity.this, lastPhotoName, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // Form data is valid. Save it
-            logger.log("Seed Stocking Activity", "The data is valid for SeedStocking Update. Saving and Continuing");
+            logger.logEntry("Seed Stocking Activity", "The data is valid for SeedStocking Update. Saving and Continuing");
             saveFormToData();
 
             // Set result to indicate that data is validated and saved
             setResult(RESULT_OK);
-            getApp().notifyDataSaved();
+            getApp().playAlertTone();
         }
         else {
             // on canceling the form
-            if (! survey.isEditMode()) {
+            if (! survey.isSeedStocking()) {
                 stockingData.deletePhoto();
             }
 
@@ -299,10 +299,10 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
     private void clearVarietyRow(int varietyIndex) {
         // Variety indexes are 1-based, while varietyRows and varietyInfoLayouts are 0-based.
         VarietyViews vr = varietyRows.get(varietyIndex-1);
-        vr.getNameField().setText("");
-        vr.getSeedCountField().setText("");
-        vr.getRateField().setText("");
-        vr.getRateUnitsSpinner().setSelection(1);
+        vr.getFirstEditText().setText("");
+        vr.getSecondEditText().setText("");
+        vr.getThirdEditText().setText("");
+        vr.getUnitSpinner().setSelection(1);
         varietyInfoLayouts.get(varietyIndex-1).setVisibility(View.GONE);
     }
 
@@ -357,7 +357,7 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
     }
 
     private void restoreSavedState() {
-        if (survey.isEditMode()) {
+        if (survey.isSeedStocking()) {
             if (stockingData.isStocked()) {
                 // Set radio button to yes
                 stockingYesButton.setChecked(true);
@@ -370,12 +370,12 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
                 for (int vi = 1; vi <= varietyCount; vi++) {
                     Variety2 var = stockingData.getVariety(vi);
                     VarietyViews vr = varietyRows.get(vi-1);
-                    vr.getNameField().setText(var.getName());
-                    vr.getSeedCountField().setText(Double.toString(var.getQuantity()));
-                    vr.getRateField().setText(Double.toString(var.getRate()));
+                    vr.getFirstEditText().setText(var.getName());
+                    vr.getSecondEditText().setText(Double.toString(var.getQuantity()));
+                    vr.getThirdEditText().setText(Double.toString(var.getRate()));
                     int rateIndex = rateUnitNames.indexOf(var.getRateUnit());
-                    if (rateIndex < 0) vr.getRateUnitsSpinner().setSelection(1);
-                    else vr.getRateUnitsSpinner().setSelection(rateIndex+1);  // offset to ignore hint
+                    if (rateIndex < 0) vr.getUnitSpinner().setSelection(1);
+                    else vr.getUnitSpinner().setSelection(rateIndex+1);  // offset to ignore hint
                     varietyInfoLayouts.get(vi-1).setVisibility(View.VISIBLE);
                 }
                 // Button states follow the same 1 to 7 limits as addVariety and removeVariety.
@@ -437,16 +437,16 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
             for (int vi = 1; vi <= varietyCount; vi++) {
                 Variety2 var = new Variety2();
                 VarietyViews vr = varietyRows.get(vi-1);
-                var.setName(vr.getNameField().getText().toString());
+                var.setName(vr.getFirstEditText().getText().toString());
                 // parseDouble throws on empty text. completeEntry only reaches this after
                 // validateForm has rejected empty seed count and rate fields, so that order must
                 // stay.
-                var.setQuantity(Double.parseDouble(vr.getSeedCountField().getText().toString()));
-                var.setRate(Double.parseDouble(vr.getRateField().getText().toString()));
+                var.setQuantity(Double.parseDouble(vr.getSecondEditText().getText().toString()));
+                var.setRate(Double.parseDouble(vr.getThirdEditText().getText().toString()));
                 // Spinner position 0 is the prompt row added by PromptSpinnerAdapter, so the
                 // chosen position is shifted down by one to index rateUnitNames. Position 1 maps
                 // to rateUnitNames[0], position 3 to rateUnitNames[2].
-                var.setRateUnit(rateUnitNames.get(vr.getRateUnitsSpinner().getSelectedItemPosition()-1).toString());
+                var.setRateUnit(rateUnitNames.get(vr.getUnitSpinner().getSelectedItemPosition()-1).toString());
                 stockingData.addVariety(vi, var);
             }
 
@@ -465,9 +465,9 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
                 }
             }
         }
-        // The survey is flagged as changed even when No was chosen. The stocked flag itself was
+        // The survey's section flag is set even when No was chosen. The stocked flag itself was
         // already set when the choice changed.
-        survey.setDataChanged(true);
+        survey.setSeedStocking(true);
     }
 
     private boolean validateForm() {
@@ -494,17 +494,17 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
 
             for (int vi = 1; vi <= varietyCount; vi++) {
                 VarietyViews vr = varietyRows.get(vi-1);
-                if (vr.getNameField().getText().length() == 0) {
+                if (vr.getFirstEditText().getText().length() == 0) {
                     // The same message is appended once for each empty field, so several empty
                     // fields give repeated text.
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
-                if (vr.getSeedCountField().getText().length() == 0) {
+                if (vr.getSecondEditText().getText().length() == 0) {
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
-                if (vr.getRateField().getText().length() == 0) {
+                if (vr.getThirdEditText().getText().length() == 0) {
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
@@ -580,7 +580,7 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
             case 1:
                 if (resultCode == RESULT_OK) {
                     // These base-class fields are set before handlePhotoResult runs, because that
-                    // method works through photoFile() and displayImage(file).
+                    // method works through createPhotoFile() and displayImage(file).
                     photoView = photoView4;
                     photoBaseName = "SeedStocking";
                     handlePhotoResult(data);
@@ -601,12 +601,12 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ssaddvariety:
-                getApp().notifyUserAction();
+                getApp().playSuccessTone();
                 addVariety();
                 break;
 
             case R.id.btn_ssdelvariety:
-                getApp().notifyUserAction();
+                getApp().playSuccessTone();
                 removeVariety();
                 break;
 
@@ -635,7 +635,7 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
                 break;
 
             case R.id.iv_seedstockingphoto:
-                getApp().notifyUserAction();
+                getApp().playSuccessTone();
                 photoCapture.startCameraIntent(this, 1);
                 break;
         }
@@ -651,7 +651,7 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
 
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.mspace_titlebar);
         titleView = (TextView) findViewById(R.id.tv_titlebar);
-        titleView.setText(getApp().getAppTitle() + " : " + getApp().getTitleInfo().toString());
+        titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getCallback().toString());
 
         cancelButton = (Button)findViewById(R.id.btn_seedstockingcancel);
         continueButton = (Button)findViewById(R.id.btn_seedstockingcont);
@@ -731,7 +731,7 @@ public class PFWBMgmtSeedStockingActivity extends PhotoBaseActivity implements V
         dateButton = (Button)findViewById(R.id.btn_seedstockingdate);
         photoView4 = (ImageView)findViewById(R.id.iv_seedstockingphoto);
 
-        survey = getApp().getCurrentSurvey();
+        survey = getApp().getSurvey();
 
         // Order matters here. setupViews builds the adapters and the hidden state, initData
         // creates the record reference and date, and restoreSavedState then overrides both for a

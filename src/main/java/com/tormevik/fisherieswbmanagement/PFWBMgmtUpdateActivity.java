@@ -13,7 +13,7 @@ import android.widget.TextView;
  * Hub screen for updating one waterbody survey. Each button opens one section screen, and Save
  * becomes usable only after some section has returned RESULT_OK.
  */
-public class PFWBMgmtUpdateActivity extends PhotoBaseActivity implements View.OnClickListener {
+public class PFWBMgmtUpdateActivity extends WaterBodyBaseActivity implements View.OnClickListener {
 
 	private Button updateSaveButton;
 	private Button updateCancelButton;
@@ -194,7 +194,7 @@ public class PFWBMgmtUpdateActivity extends PhotoBaseActivity implements View.On
 	/**
 	 * Only the success path marks the shared survey complete before returning RESULT_OK.
 	 */
-	private void finishUpdate(boolean success) {
+	void finishUpdate(boolean success) {
 		if (success) {
 			survey.setComplete(true);
 			setResult(RESULT_OK);

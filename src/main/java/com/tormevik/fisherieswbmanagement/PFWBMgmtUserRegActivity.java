@@ -19,7 +19,7 @@ import java.util.List;
  * Registration form. Submitting needs no outstanding mandatory fields and matching passwords, and
  * then inserts the user into the app's store.
  */
-public class PFWBMgmtUserRegActivity extends PhotoBaseActivity implements View.OnClickListener {
+public class PFWBMgmtUserRegActivity extends WaterBodyBaseActivity implements View.OnClickListener {
 
 	private EditText firstNameField, middleNameField, lastNameField, userIdField,
 			passwordField, confirmPasswordField, mobileField, emailField;

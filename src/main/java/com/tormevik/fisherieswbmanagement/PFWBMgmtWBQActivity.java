@@ -28,7 +28,7 @@ import java.util.Locale;
  * Screen for six water body maintenance works. Each has a Yes/No answer, and a Yes also has a date
  * and a photo. Answers, dates and photo file names go into the survey's quality record.
  */
-public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnClickListener {
+public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.OnClickListener {
 
 	private Button cancelButton;
 	private Button continueButton;
@@ -86,7 +86,7 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 	 * Set in initState. The group listeners write into it, so it must exist before any radio
 	 * button is checked.
 	 */
-	private HarvestRecordHolder dataStore;
+	private ActivityRecord dataStore;
 
 	MaintenanceType currentWork;
 	private boolean dirty;
@@ -103,10 +103,10 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 	 */
 	private void savePhotoResult(Intent data) {
 		// Initialize local vars.
-		File imagefile = getPhotoFile();
+		File imagefile = createPhotoFile();
 		// Page Title.
-		String PageTitle = "WB ID: " + survey.getWbId() + ", " + getApp().getModuleType().toString() + ": " + currentWork.toString();
-		String PageAuthor = survey.getAuthorLabel() + ", User: " + survey.getUserId();
+		String PageTitle = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString() + ": " + currentWork.toString();
+		String PageAuthor = survey.getDateString() + ", User: " + survey.getUserName();
 		try {
 			// With no intent, the photo is read back from the photo file. If that save fails,
 			// photoerror1 is shown and the record keeps its old photo name.
@@ -130,7 +130,7 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 			// Any failure while handling the result leaves the record and continue button
 			// unchanged.
 			Toast.makeText(this, getResources().getString(R.string.photoerror2), Toast.LENGTH_SHORT).show();
-			logger.log("Water Body Quality Activity", "Exception on processing Photo Activity result" + e.toString());
+			logger.logEntry("Water Body Quality Activity", "Exception on processing Photo Activity result" + e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -250,32 +250,32 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 	}
 
 	/**
-	 * On continue, invalid entries keep the activity open and set the app's invalid state. On
+	 * On continue, invalid entries keep the activity open and play the error tone. On
 	 * cancel, savePhotos runs only while the survey has never been saved, and the result is
 	 * RESULT_CANCELED.
 	 */
-	private void finishEditing(boolean shouldProceed) {
+	void finishEditing(boolean shouldProceed) {
 		// The result may either be success or failure
 		if (shouldProceed) {
 			// Validate the UI data
 			if (!validateEntries()) {
-				// Entries are invalid: update the app state
-				getApp().setInvalidState();
+				// Entries are invalid: play the error tone
+				getApp().playErrorTone();
 				// Show what is wrong
 				Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
-			logger.log("Water Body Quality Activity", "The data is valid for Water Body Quality Update. Saving and Continuing");
+			logger.logEntry("Water Body Quality Activity", "The data is valid for Water Body Quality Update. Saving and Continuing");
 			// Once the data is validated, mark the survey as saved
 			markSaved();
 			// Finish up
 			setResult(RESULT_OK);
-			// Set only after markSaved and RESULT_OK, so the valid state always matches a saved
+			// Played only after markSaved and RESULT_OK, so the alert tone always means a saved
 			// survey.
-			getApp().setValidState();
+			getApp().playAlertTone();
 		} else {
-			if (!survey.isSaved()) {
+			if (!survey.isWbQuality()) {
 				dataStore.savePhotos();
 			}
 			setResult(RESULT_CANCELED);
@@ -302,37 +302,37 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 		// Weeding
 		weedingDate.setOnClickListener(this);
 		weedingPhoto.setOnClickListener(this);
-		weedingGroup.setOnCheckedChangeListener(new WeedingGroupListener(this));
+		weedingGroup.setOnCheckedChangeListener(new WbqRadioListenerA(this));
 		weedingRow.setVisibility(View.GONE);
 
 		// Desilting
 		desiltingDate.setOnClickListener(this);
 		desiltingPhoto.setOnClickListener(this);
-		desiltingGroup.setOnCheckedChangeListener(new DesiltingGroupListener(this));
+		desiltingGroup.setOnCheckedChangeListener(new WbqRadioListenerB(this));
 		desiltingRow.setVisibility(View.GONE);
 
 		// Deepening
 		deepeningDate.setOnClickListener(this);
 		deepeningPhoto.setOnClickListener(this);
-		deepeningGroup.setOnCheckedChangeListener(new DeepeningGroupListener(this));
+		deepeningGroup.setOnCheckedChangeListener(new WbqRadioListenerC(this));
 		deepeningRow.setVisibility(View.GONE);
 
 		// Levelling
 		levellingDate.setOnClickListener(this);
 		levellingPhoto.setOnClickListener(this);
-		levellingGroup.setOnCheckedChangeListener(new LevellingGroupListener(this));
+		levellingGroup.setOnCheckedChangeListener(new WbqRadioListenerD(this));
 		levellingRow.setVisibility(View.GONE);
 
 		// Bund Repairs
 		bundRepairsDate.setOnClickListener(this);
 		bundRepairsPhoto.setOnClickListener(this);
-		bundRepairsGroup.setOnCheckedChangeListener(new BundRepairsGroupListener(this));
+		bundRepairsGroup.setOnCheckedChangeListener(new WbqRadioListenerE(this));
 		bundRepairsRow.setVisibility(View.GONE);
 
 		// Inlet Outlet Repairs
 		ioRepairsDate.setOnClickListener(this);
 		ioRepairsPhoto.setOnClickListener(this);
-		ioRepairsGroup.setOnCheckedChangeListener(new IoRepairsGroupListener(this));
+		ioRepairsGroup.setOnCheckedChangeListener(new WbqRadioListenerF(this));
 		ioRepairsRow.setVisibility(View.GONE);
 	}
 
@@ -389,7 +389,7 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 	 * before loadPhotoFor, so the listener shows the row before the stored date and photo fill it.
 	 */
 	private void restoreSelections() {
-		if (survey.isSaved()) {
+		if (survey.isWbQuality()) {
 			if (dataStore.isDone(MaintenanceType.WEEDING)) {
 				weedingYes.setChecked(true);
 				// This one is already saved. So, load the correct image using the photo filename
@@ -431,7 +431,7 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 
 	private void markSaved() {
 		// Mark the current survey as saved
-		survey.setSaved(true);
+		survey.setWbQuality(true);
 	}
 
 	/**
@@ -783,8 +783,8 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 			case R.id.iv_wbqlevellingphoto:
 			case R.id.iv_wbqbundrepairsphoto:
 			case R.id.iv_wbqiorepairsphoto:
-				// Inform the overall state machine that a camera activity is being started
-				getApp().setCameraActive();
+				// Play the success tone as the camera activity is being started
+				getApp().playSuccessTone();
 				// The view id is the request code that onActivityResult maps back to the work
 				// kind.
 				photoCapture.startCameraIntent(this, v.getId());
@@ -817,7 +817,7 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		// set the title.
 		titleView = (TextView) findViewById(R.id.tv_titlebar);
-		titleView.setText(getApp().getTitleText() + " : " + getResources().getString(R.string.wbquality));
+		titleView.setText(getApp().getWaterbodyId() + " : " + getResources().getString(R.string.wbquality));
 
 		cancelButton = (Button) findViewById(R.id.btn_wbqcancel);
 		continueButton = (Button) findViewById(R.id.btn_wbqcont);
@@ -865,7 +865,7 @@ public class PFWBMgmtWBQActivity extends PhotoBaseActivity implements View.OnCli
 		ioRepairsPhoto = (ImageView) findViewById(R.id.iv_wbqiorepairsphoto);
 
 		// Get the current Survey
-		survey = getApp().getCurrentSurvey();
+		survey = getApp().getSurvey();
 
 		// Set up the listeners
 		setupListeners();

@@ -14,7 +14,7 @@ import android.widget.Toast;
  * Edits the water quality readings of the current survey. It returns RESULT_OK after a save and
  * RESULT_CANCELED on cancel.
  */
-public class PFWBMgmtWaterQualityActivity extends PhotoBaseActivity implements View.OnClickListener {
+public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implements View.OnClickListener {
 
 	private Button continueButton;
 	private Button cancelButton;
@@ -42,7 +42,7 @@ public class PFWBMgmtWaterQualityActivity extends PhotoBaseActivity implements V
 	 * When saving, invalid input returns before finish(), so the user stays on the form with a
 	 * message.
 	 */
-	private void saveAndFinish(boolean save) {
+	void saveAndFinish(boolean save) {
 		if (save) {
 			if (validateFields()) {
 				logger.logEntry("Water Quality Activity", "The data is valid for Water Quality Update. Saving and Continuing");
@@ -58,7 +58,7 @@ public class PFWBMgmtWaterQualityActivity extends PhotoBaseActivity implements V
 		} else {
 			// A record the survey has not yet recorded is flushed on cancel. An already recorded
 			// one keeps its values.
-			if (!survey.hasWaterQuality()) {
+			if (!survey.isWaterQuality()) {
 				qualityData.flush();
 			}
 			setResult(RESULT_CANCELED);
@@ -149,7 +149,7 @@ public class PFWBMgmtWaterQualityActivity extends PhotoBaseActivity implements V
 
 		// Fields are filled only for an already recorded record. Otherwise they keep the layout's
 		// contents.
-		if (survey.hasWaterQuality()) {
+		if (survey.isWaterQuality()) {
 			oxygenField.setText(Double.toString(qualityData.getOxygenLevel()));
 			phField.setText(Double.toString(qualityData.getPhLevel()));
 			turbidityField.setText(Double.toString(qualityData.getTurbidity()));
@@ -183,7 +183,7 @@ public class PFWBMgmtWaterQualityActivity extends PhotoBaseActivity implements V
 		
 
 		//Setting the WB activity as having been recorded
-		survey.setWaterQualityRecorded(true);
+		survey.setWaterQuality(true);
 
 	}
 

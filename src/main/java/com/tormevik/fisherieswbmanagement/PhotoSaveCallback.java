@@ -18,11 +18,11 @@ class PhotoSaveCallback implements Camera.PictureCallback {
             Toast.makeText(activity.getBaseContext(), "Output file is NULL. Cannot save the image.", Toast.LENGTH_SHORT).show();
         } else {
             try {
-                if (activity.savePictureData(imageData, activity.getResources().getConfiguration().orientation, activity.outputFile)) {
-                	activity.onPhotoSaved();
+                if (activity.showCapturedPhoto(imageData, activity.getResources().getConfiguration().orientation, activity.outputFile)) {
+                	activity.showPhotoPreview();
                 } else {
                     activity.onSaveFailed();
-                    activity.restartCapture();
+                    activity.resetPreview();
                 }
             } catch (Exception exception) {
             	activity.logger.logEntry("MSpaceCamera", (new StringBuilder()).append("Exception - Exception on saving photo. Exception: ").append(exception.toString()).toString());

@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListAdapter;
 import android.widget.SpinnerAdapter;
 
@@ -74,13 +75,13 @@ public class PromptSpinnerAdapter implements ListAdapter, SpinnerAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return position == 0 ? getViewTypeCount() - 1 : wrapped
+		return position == 0 ? Adapter.IGNORE_ITEM_VIEW_TYPE : wrapped
 				.getItemViewType(position - 1);
 	}
 
 	@Override
 	public int getViewTypeCount() {
-		return wrapped.getViewTypeCount() + 1;
+		return 1;
 	}
 
 	@Override

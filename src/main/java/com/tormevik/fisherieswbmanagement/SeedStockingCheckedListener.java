@@ -15,11 +15,11 @@ class SeedStockingCheckedListener implements RadioGroup.OnCheckedChangeListener 
 
 
 	/**
-	 * Hides the keyboard before handing the checked radio id to the activity.
+	 * Plays the success tone before handing the checked radio id to the activity.
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		activity.getApp().hideKeyboard();
+		activity.getApp().playSuccessTone();
 		activity.onStockingChoiceChanged(checkedId);
 	}
 }

@@ -15,9 +15,9 @@ public class Survey extends BaseSurvey {
 	private ManuringRecord manuring2;
 	private SeedStockingRecord seedStocking2;
 	private FeedRecord feedManagement2;
-	private HealthManagementRecord healthManagement2;
+	private HealthRecord healthManagement2;
 	private WaterQualityRecord waterQuality2;
-	private HarvestingRecord harvesting2;
+	private HarvestRecord harvesting2;
 	private boolean wbQuality;
 	private boolean liming;
 	private boolean manuring;
@@ -26,6 +26,7 @@ public class Survey extends BaseSurvey {
 	private boolean healthManagement;
     private boolean waterQuality;
     private boolean harvesting;
+    private String audioFileName = "";
     
 	public Survey(String appVersion, 
 			String deviceIdentifier, 
@@ -64,6 +65,7 @@ public class Survey extends BaseSurvey {
 	    this.harvesting = false;
 
 	    this.surveyId = null;
+	    this.audioFileName = "";
 
 	}
     
@@ -123,7 +125,7 @@ public class Survey extends BaseSurvey {
     	// Cleared whatever the outcome, so a second save returns false until complete is set
     	// again.
     	this.complete = false;
-        this.logger.log("PFWBMgmtSurvey", "After Saving the Survey directory: "
+        this.logger.logEntry("PFWBMgmtSurvey", "After Saving the Survey directory: "
                 + this.surveyDir.getName());
 
     	return saveStatus;	
@@ -192,6 +194,13 @@ public class Survey extends BaseSurvey {
     public void setActivityType(ActivityType type) {this.activityType = type; }
 
     /**
+     * Keeps the name of the last audio file saved by the audio screen.
+     */
+    public void addAudioFile(String fileName) {this.audioFileName = fileName; }
+
+    public String getAudioFileName() {return audioFileName; }
+
+    /**
      * A missing file is left alone. Errors are logged, not thrown, and the result of delete is
      * ignored.
      */
@@ -203,7 +212,7 @@ public class Survey extends BaseSurvey {
                 file.delete();
             ;
         } catch (Exception e) {
-            this.logger.log("PFWBMgmtSurvey", "Exception deleteing Photo. Photo File: "
+            this.logger.logEntry("PFWBMgmtSurvey", "Exception deleteing Photo. Photo File: "
                     + uniquePhotoName + ". Exception is: " + e.toString());
         }
     }
@@ -219,7 +228,7 @@ public class Survey extends BaseSurvey {
 				file.delete();
 			;
 		} catch (Exception e) {
-			this.logger.log("PFWBMgmtSurvey", "Exception deleteing Photo. Photo File: "
+			this.logger.logEntry("PFWBMgmtSurvey", "Exception deleteing Photo. Photo File: "
 					+ uniquePhotoName + ". Exception is: " + e.toString());
 		}
 	}
@@ -247,7 +256,7 @@ public class Survey extends BaseSurvey {
     /**
      * Creates the ActivityRecord on first call and returns the same one afterwards.
      */
-    public ActivityRecord initNames() {
+    public ActivityRecord getQualityRecord() {
         if (this.waterBodyQuality == null)
         	this.waterBodyQuality = new ActivityRecord(this.waterBodyId, this);
         return this.waterBodyQuality;
@@ -262,7 +271,7 @@ public class Survey extends BaseSurvey {
 	/**
 	 * Creates the LimingRecord on first call and returns the same one afterwards.
 	 */
-	public LimingRecord createDirectories() {
+	public LimingRecord getLimingRecord() {
 		if (this.liming2 == null)
 			this.liming2 = new LimingRecord(waterBodyId, this);
 		return this.liming2;
@@ -290,10 +299,10 @@ public class Survey extends BaseSurvey {
         return this.feedManagement2;
     }
 
-    public HealthManagementRecord getHealthManagement() {
+    public HealthRecord getHealthManagement() {
 
 		if (this.healthManagement2 == null)
-			this.healthManagement2 = new HealthManagementRecord(this.waterBodyId, this);
+			this.healthManagement2 = new HealthRecord(this.waterBodyId, this);
 		return this.healthManagement2;
 	}
 
@@ -305,10 +314,10 @@ public class Survey extends BaseSurvey {
 
 	}
 
-    public HarvestingRecord getHarvesting() {
+    public HarvestRecord getHarvesting() {
 
 		if (this.harvesting2 == null)
-			this.harvesting2 = new HarvestingRecord(this.waterBodyId, this);
+			this.harvesting2 = new HarvestRecord(this.waterBodyId, this);
 		return this.harvesting2;
 	}
 
@@ -317,7 +326,7 @@ public class Survey extends BaseSurvey {
 	 * are reset even when there is no directory.
 	 */
 	public void cleanup() {
-		this.logger.log("PFWBMgmtSurvey", "Before Cleaning up Survey directory structure");
+		this.logger.logEntry("PFWBMgmtSurvey", "Before Cleaning up Survey directory structure");
 		if (this.surveyDir != null && this.surveyDir.exists()) {
             deleteRecursive(this.surveyDir);
             this.surveyDir = null;
@@ -325,7 +334,7 @@ public class Survey extends BaseSurvey {
 		}
 		
 		resetFields();
-        this.logger.log("PFWBMgmtSurvey", "After Cleaning up Survey directory structure");
+        this.logger.logEntry("PFWBMgmtSurvey", "After Cleaning up Survey directory structure");
 	}
 
 	/**
@@ -333,7 +342,7 @@ public class Survey extends BaseSurvey {
 	 * null.
 	 */
 	public boolean save() {
-        this.logger.log("PFWBMgmtSurvey", "Before Saving the Survey directory to file: "
+        this.logger.logEntry("PFWBMgmtSurvey", "Before Saving the Survey directory to file: "
                 + this.surveyDir.getName());
         return saveAll();
     }

@@ -24,7 +24,7 @@ class UpdateYesListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int i) {
 		// Save the record
 		if (answer.equalsIgnoreCase(activity.getString(R.string.yes))) {
-			activity.completeEntry(false);           			
+			activity.finishUpdate(false);           			
 		} 	
 	}
 }

@@ -54,7 +54,7 @@ class UploadHandler extends Handler {
 				if (msg.arg1 == -1) {
 					app.flagUnused = true;
 					app.countZipFilesQuietly();
-					FisheriesMgmtApplication.logger.log("FisheriesMgmtApplication",
+					FisheriesMgmtApplication.logger.logEntry("FisheriesMgmtApplication",
 							app.messageBuilder.toString());
 				} else {
 					app.flagUnused = false;
@@ -62,9 +62,9 @@ class UploadHandler extends Handler {
 					Toast.makeText(app.getApplicationContext(),
 							app.getResources().getString(R.string.uploaderror),
 							Toast.LENGTH_LONG).show();
-					FisheriesMgmtApplication.logger.log("FisheriesMgmtApplication",
+					FisheriesMgmtApplication.logger.logEntry("FisheriesMgmtApplication",
 							"The zip files are NOT successfully uploaded to the server");
-					FisheriesMgmtApplication.logger.log("FisheriesMgmtApplication",
+					FisheriesMgmtApplication.logger.logEntry("FisheriesMgmtApplication",
 							app.messageBuilder.toString());
 				}
 				app.showMessageDialog();

@@ -11,12 +11,12 @@ class WbqRadioListenerA implements RadioGroup.OnCheckedChangeListener {
 	}
 
     /**
-     * Reports user input to the app first, then passes the checked button id to the weeding
+     * Plays the success tone first, then passes the checked button id to the weeding
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
-    	activity.getApp().onUserInput();
-    	activity.onWeedingChecked(id);
+    	activity.getApp().playSuccessTone();
+    	activity.onWeedingChanged(id);
     }
 }

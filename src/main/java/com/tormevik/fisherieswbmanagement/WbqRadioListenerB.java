@@ -11,12 +11,12 @@ class WbqRadioListenerB implements RadioGroup.OnCheckedChangeListener {
 	}
 
     /**
-     * Reports user input to the app first, then passes the checked button id to the desilting
+     * Plays the success tone first, then passes the checked button id to the desilting
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
-    	activity.getApp().onUserInput();
-    	activity.onDesiltingChecked(id);
+    	activity.getApp().playSuccessTone();
+    	activity.onDesiltingChanged(id);
     }
 }

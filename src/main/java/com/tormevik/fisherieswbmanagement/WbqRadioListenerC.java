@@ -11,12 +11,12 @@ class WbqRadioListenerC implements RadioGroup.OnCheckedChangeListener {
 	}
 
     /**
-     * Reports user input to the app first, then passes the checked button id to the deepening
+     * Plays the success tone first, then passes the checked button id to the deepening
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
-    	activity.getApp().onUserInput();
-    	activity.onDeepeningChecked(id);
+    	activity.getApp().playSuccessTone();
+    	activity.onDeepeningChanged(id);
     }
 }

@@ -11,12 +11,12 @@ class WbqRadioListenerD implements RadioGroup.OnCheckedChangeListener {
 	}
 
     /**
-     * Reports user input to the app first, then passes the checked button id to the levelling
+     * Plays the success tone first, then passes the checked button id to the levelling
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
-    	activity.getApp().onUserInput();
-    	activity.onLevellingChecked(id);
+    	activity.getApp().playSuccessTone();
+    	activity.onLevellingChanged(id);
     }
 }

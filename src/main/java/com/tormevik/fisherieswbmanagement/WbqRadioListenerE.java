@@ -11,12 +11,12 @@ class WbqRadioListenerE implements RadioGroup.OnCheckedChangeListener {
 	}
 
     /**
-     * Reports user input to the app first, then passes the checked button id to the bund repairs
+     * Plays the success tone first, then passes the checked button id to the bund repairs
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
-    	activity.getApp().onUserInput();
-    	activity.onBundRepairsChecked(id);
+    	activity.getApp().playSuccessTone();
+    	activity.onBundRepairsChanged(id);
     }
 }

@@ -11,12 +11,12 @@ class WbqRadioListenerF implements RadioGroup.OnCheckedChangeListener {
 	}
 
     /**
-     * Reports user input to the app first, then passes the checked button id to the IO repairs
+     * Plays the success tone first, then passes the checked button id to the IO repairs
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
-    	activity.getApp().onUserInput();
-    	activity.onIoRepairsChecked(id);
+    	activity.getApp().playSuccessTone();
+    	activity.onIoRepairsChanged(id);
     }
 }
