@@ -1,0 +1,123 @@
+package com.tormevik.fisherieswbmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Drives the app as a user would, from its start: login, entry, hub and sections. Shared by the
+ * tests; it does the host's part (starting the activity that the app asked for, handing results
+ * back).
+ */
+final class Driver {
+	private Driver() {
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Starts the activity that {@code from} started last, which must be of type {@code type}. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		idle();
+		Intent intent = shadowOf(from).peekNextStartedActivity();
+		assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands a finished child's result back to the parent that started it for a result. */
+	static void returnTo(Activity parent, Activity child) {
+		idle();
+		ShadowActivity shadow = shadowOf(child);
+		shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+		idle();
+	}
+
+	/** From the app's start: picks the user, types the password and presses Login. */
+	static PFWBMgmtLoginActivity typeLogin(String user, String password) throws Exception {
+		PFWBMgmtLoginActivity login = AppStartTest.startAtLogin();
+		Spinner users = (Spinner) login.findViewById(R.id.sp_username);
+		for (int i = 0; i < users.getCount(); i++)
+			if (users.getItemAtPosition(i).toString().equals(user))
+				users.setSelection(i);
+		((EditText) login.findViewById(R.id.et_passwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		idle();
+		return login;
+	}
+
+	/** Signs in from the app's start and opens the screen that the user's role gets. */
+	static <T extends Activity> T login(String user, String password, Class<T> screen) throws Exception {
+		return next(typeLogin(user, password), screen);
+	}
+
+	static PFWBMgmtEntry loginAsDemo() throws Exception {
+		return login("Demo", "1111", PFWBMgmtEntry.class);
+	}
+
+	/** Types the five location codes and the water body id on the entry screen. */
+	static void typeCodes(PFWBMgmtEntry entry, String codes, String wbId) {
+		int[] fields = { R.id.et_statecode, R.id.et_distcode, R.id.et_blockcode, R.id.et_panchayatcode,
+				R.id.et_villagecode };
+		for (int i = 0; i < fields.length; i++)
+			((EditText) entry.findViewById(fields[i])).setText(codes.substring(2 * i, 2 * i + 2));
+		((EditText) entry.findViewById(R.id.et_wbvid)).setText(wbId);
+	}
+
+	/** Types codes and id, presses Continue, and opens the update hub. */
+	static PFWBMgmtUpdateActivity startSurvey(PFWBMgmtEntry entry, String codes, String wbId) {
+		typeCodes(entry, codes, wbId);
+		entry.findViewById(R.id.btn_ucont).performClick();
+		return next(entry, PFWBMgmtUpdateActivity.class);
+	}
+
+	/** Presses a section's button on the hub and opens that section. */
+	static <T extends Activity> T openSection(PFWBMgmtUpdateActivity hub, int button, Class<T> section) {
+		hub.findViewById(button).performClick();
+		return next(hub, section);
+	}
+
+	/** Writes a real JPEG of the given size to a file. */
+	static void writeJpeg(File file, int width, int height) throws Exception {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < width; x++)
+			for (int y = 0; y < height; y++)
+				image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x40);
+		file.getParentFile().mkdirs();
+		ImageIO.write(image, "jpg", file);
+	}
+
+	/**
+	 * Plays the device camera for the capture that {@code screen} asked for last: writes a real
+	 * JPEG to the file named by its EXTRA_OUTPUT and returns RESULT_OK with no data.
+	 */
+	static File playCamera(Activity screen) throws Exception {
+		idle();
+		IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+		assertNotNull("no camera was started", capture);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		File output = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		writeJpeg(output, 640, 480);
+		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		idle();
+		return output;
+	}
+}
