@@ -72,6 +72,9 @@ public class UploadTest {
 	public static void stopServer() throws Exception {
 		server.destroy();
 		server.waitFor(10, TimeUnit.SECONDS);
+		for (File f : store.listFiles())
+			f.delete();
+		store.delete();
 	}
 
 	@Before
