@@ -493,6 +493,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 				if (medicationGroup.getCheckedRadioButtonId() == -1)
 		    	{
 		    		lastPhotoName += getResources().getString(R.string.entryerror1);
+		    		valid = false;
 		    	}
 				if (medicationGroup.getCheckedRadioButtonId() == R.id.rad_medicationyes)
 		    	{
