@@ -126,6 +126,7 @@ public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 			player.setOnCompletionListener(this);
 			player.prepare();
 			player.start();
+			playing = true;
 		} catch (IOException e) {
 			Log.e("PFWBMgmt Audio Activity", "prepare() failed");
 		}
@@ -135,6 +136,7 @@ public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 	private void stopPlayer() {
 		player.release();
 		player = null;
+		playing = false;
 
 	}
 
@@ -155,12 +157,14 @@ public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 			Log.e("PFWBMgmt Audio Activity", "prepare() failed");
 		}
 		recorder.start();
+		recording = true;
 	}
 
 	private void stopRecorder() {
 		recorder.stop();
 		recorder.release();
 		recorder = null;
+		recording = false;
 		// Playback is disabled in onCreate and enabled only after a recording stops.
 		playButton.setEnabled(true);
 

@@ -310,6 +310,7 @@ public class PhotoManager {
 			}
 			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhotoFile));
+			captureIntent.putExtra("OUTPUTFILE", tempPhotoFile);
 			currentActivity.startActivityForResult(captureIntent, requestCode);
 			success = true;
 		}
