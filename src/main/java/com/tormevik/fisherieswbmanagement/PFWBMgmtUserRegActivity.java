@@ -58,7 +58,8 @@ public class PFWBMgmtUserRegActivity extends WaterBodyBaseActivity implements Vi
 
 		// Clearing focus fires the focus-lost callback for the field being edited before the
 		// mandatory list is checked.
-		focusTarget.clearFocus();
+		if (focusTarget != null)
+			focusTarget.clearFocus();
 		if (mandatoryFields.size() > 0) {
 			Toast.makeText(getApplicationContext(),
 					this.getString(R.string.toast_mandatory), Toast.LENGTH_LONG)

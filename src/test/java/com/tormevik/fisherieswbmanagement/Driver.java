@@ -120,4 +120,11 @@ final class Driver {
 		idle();
 		return output;
 	}
+
+	/** Presses a button (AlertDialog.BUTTON_POSITIVE, _NEGATIVE) of the dialog shown last. */
+	static void answer(int button) {
+		idle();
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
 }
