@@ -1,5 +1,6 @@
 package com.tormevik.fisherieswbmanagement;
 
+import static com.tormevik.fisherieswbmanagement.Driver.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,22 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.media.MediaRecorder;
-import android.os.Environment;
 import android.os.Looper;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 8: the health section's audio note is recorded, played back and saved with the survey. */
@@ -46,15 +41,11 @@ public class AudioScreenTest {
 		return Driver.next(health, PFWBMgmtAudioActivity.class);
 	}
 
-	static void press(Activity screen, int button) {
-		screen.findViewById(button).performClick();
-	}
-
 	/** Record, stop; the shadow recorder writes nothing, so the test plays the microphone. */
 	void record(PFWBMgmtAudioActivity audio) throws Exception {
-		press(audio, R.id.btn_pfwbarecord);
+		click(audio, R.id.btn_pfwbarecord);
 		Files.write(recording.toPath(), "mic".getBytes(UTF_8));
-		press(audio, R.id.btn_pfwbarecord);
+		click(audio, R.id.btn_pfwbarecord);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()),
 				new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
@@ -63,7 +54,7 @@ public class AudioScreenTest {
 	static String face(Activity screen, int button, int label) {
 		int drawable = shadowOf(screen.findViewById(button).getBackground()).getCreatedFromResId();
 		return screen.getResources().getResourceEntryName(drawable) + " "
-				+ ((TextView) screen.findViewById(label)).getText();
+				+ text(screen, label);
 	}
 
 	static String rec(Activity audio) {
@@ -74,24 +65,13 @@ public class AudioScreenTest {
 		return face(audio, R.id.btn_pfwbaplay, R.id.tv_pfwbaplay);
 	}
 
-	/** The text of the saved survey's file whose path ends with {@code suffix}, from its zip in the outbox. */
-	static String savedFile(String suffix) throws Exception {
-		for (File zip : Environment.getExternalStoragePublicDirectory("FisheriesMgmtOutbox").listFiles())
-			try (ZipFile archive = new ZipFile(zip)) {
-				for (ZipEntry file : Collections.list(archive.entries()))
-					if (file.getName().endsWith(suffix))
-						return new String(archive.getInputStream(file).readAllBytes(), UTF_8);
-			}
-		return null;
-	}
-
 	@Test
 	public void recordThenStopSwitchesTheFaceAndEnablesPlay() throws Exception {
 		PFWBMgmtAudioActivity audio = openAudio();
 		assertFalse(audio.findViewById(R.id.btn_pfwbaplay).isEnabled());
-		press(audio, R.id.btn_pfwbarecord);
+		click(audio, R.id.btn_pfwbarecord);
 		assertEquals("stop_audio Stop", rec(audio));
-		press(audio, R.id.btn_pfwbarecord);
+		click(audio, R.id.btn_pfwbarecord);
 		assertEquals("record_audio Record", rec(audio));
 		assertTrue(audio.findViewById(R.id.btn_pfwbaplay).isEnabled());
 	}
@@ -100,11 +80,11 @@ public class AudioScreenTest {
 	public void playThenStopAndTheEndOfPlaybackSwitchPlayBack() throws Exception {
 		PFWBMgmtAudioActivity audio = openAudio();
 		record(audio);
-		press(audio, R.id.btn_pfwbaplay);
+		click(audio, R.id.btn_pfwbaplay);
 		assertEquals("stop_audio Stop", play(audio));
-		press(audio, R.id.btn_pfwbaplay);
+		click(audio, R.id.btn_pfwbaplay);
 		assertEquals("play_audio Play", play(audio));
-		press(audio, R.id.btn_pfwbaplay);
+		click(audio, R.id.btn_pfwbaplay);
 		assertEquals("stop_audio Stop", play(audio));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals("play_audio Play", play(audio));
@@ -114,27 +94,26 @@ public class AudioScreenTest {
 	public void savedNoteIsNamedInTheSavedHealthCsv() throws Exception {
 		PFWBMgmtAudioActivity audio = openAudio();
 		record(audio);
-		press(audio, R.id.btn_pfwbasave);
+		click(audio, R.id.btn_pfwbasave);
 		assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());
 		Driver.returnTo(health, audio);
-		press(health, R.id.rad_trialnettingno);
-		press(health, R.id.rad_medicationno);
-		press(health, R.id.iv_diseasephoto);
+		click(health, R.id.rad_trialnettingno);
+		click(health, R.id.rad_medicationno);
+		click(health, R.id.iv_diseasephoto);
 		Driver.playCamera(health);
-		press(health, R.id.btn_healthmgmtcont);
+		click(health, R.id.btn_healthmgmtcont);
 		Driver.returnTo(hub, health);
-		press(hub, R.id.btn_updatesave);
-		Driver.returnTo(entry, hub);
-		String csv = savedFile("0102030405WB8_HealthManagement.csv");
+		save(entry, hub);
+		String csv = new String(savedFile("0102030405WB8_HealthManagement.csv"), UTF_8);
 		assertTrue(csv, csv.endsWith(",DiseaseAudio.mp4\n"));
-		assertEquals("mic", savedFile("/Audio/DiseaseAudio.mp4"));
+		assertEquals("mic", new String(savedFile("/Audio/DiseaseAudio.mp4"), UTF_8));
 	}
 
 	@Test
 	public void cancelDeletesTheRecordingAndLeavesNoName() throws Exception {
 		PFWBMgmtAudioActivity audio = openAudio();
 		record(audio);
-		press(audio, R.id.btn_pfwbacancel);
+		click(audio, R.id.btn_pfwbacancel);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(audio).getResultCode());
 		assertFalse(recording.exists());
 		Driver.returnTo(health, audio);
@@ -145,29 +124,29 @@ public class AudioScreenTest {
 	@Test
 	public void openedWithoutAFileNameShowsTheErrorAndCloses() throws Exception {
 		PFWBMgmtAudioActivity audio = openAudio();
-		press(audio, R.id.btn_pfwbasave);
+		click(audio, R.id.btn_pfwbasave);
 		Driver.returnTo(health, audio);
-		press(health, R.id.btn_diseaseaudio);
+		click(health, R.id.btn_diseaseaudio);
 		audio = Driver.next(health, PFWBMgmtAudioActivity.class);
-		assertEquals(audio.getString(R.string.audioerror), ShadowToast.getTextOfLatestToast());
+		toast(audio, R.string.audioerror);
 		assertTrue(audio.isFinishing());
 	}
 
 	@Test
 	public void theLimitOrLeavingTheScreenStopsRecordingAndPlayback() throws Exception {
 		PFWBMgmtAudioActivity audio = openAudio();
-		press(audio, R.id.btn_pfwbarecord);
+		click(audio, R.id.btn_pfwbarecord);
 		audio.onInfo(null, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
 		assertEquals("record_audio Record", rec(audio));
 		record(audio);
 		Instrumentation host = new Instrumentation();
-		press(audio, R.id.btn_pfwbaplay);
-		press(audio, R.id.btn_pfwbarecord);
+		click(audio, R.id.btn_pfwbaplay);
+		click(audio, R.id.btn_pfwbarecord);
 		host.callActivityOnPause(audio);
 		host.callActivityOnResume(audio);
 		assertEquals("record_audio Record", rec(audio));
 		assertEquals("play_audio Play", play(audio));
-		press(audio, R.id.btn_pfwbarecord);
+		click(audio, R.id.btn_pfwbarecord);
 		assertEquals("stop_audio Stop", rec(audio));
 	}
 }

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,8 +89,7 @@ public class CameraScreenTest {
 		assertFalse(camera.outputFile.exists()); // watermarked into the survey
 		assertTrue(new File(wbq.survey.getPhotoDir(), "Weeding.jpg").exists());
 		assertEquals("Weeding.jpg", wbq.survey.getQualityRecord().getPhoto(MaintenanceType.WEEDING));
-		ImageView thumbnail = (ImageView) wbq.findViewById(R.id.iv_wbqweedingphoto);
-		assertEquals(480, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+		assertEquals(480, Driver.thumb(wbq, R.id.iv_wbqweedingphoto));
 	}
 
 	@Test

@@ -5,20 +5,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Drives the app as a user would, from its start: login, entry, hub and sections. Shared by the
@@ -126,5 +140,89 @@ final class Driver {
 		idle();
 		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
+	}
+
+	/** The water body id of a survey started with codes "0102030405" and id "123". */
+	static final String ID = "0102030405123";
+
+	/** The app, as the host runs it. */
+	static FisheriesMgmtApplication app() {
+		return (FisheriesMgmtApplication) RuntimeEnvironment.getApplication();
+	}
+
+	/** Clicks the views in turn, then lets the main looper run. */
+	static void click(Activity a, int... ids) {
+		for (int id : ids)
+			a.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Types into a field the way a user does: focus it (the previous field loses focus), type. */
+	static void type(Activity a, int id, String s) {
+		TextView field = (TextView) a.findViewById(id);
+		field.requestFocus();
+		field.setText(s);
+	}
+
+	/** The text that a view shows. */
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the screen's date picker with its button, sets the date and presses the picker's OK. */
+	static void pickDate(Activity a, int button, int year, int month, int day) {
+		click(a, button);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month, day);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Asserts that the last toast shows the string {@code message}. */
+	static void toast(Activity a, int message) {
+		idle();
+		assertEquals(a.getString(message), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Today's date in {@code pattern}. */
+	static String today(String pattern) {
+		return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date());
+	}
+
+	/** Width of the image an image view shows (the camera plays 640 wide; the icon is smaller). */
+	static int thumb(Activity a, int id) {
+		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
+	}
+
+	/** The folder that saved surveys are zipped into. */
+	static File outbox() {
+		return Environment.getExternalStoragePublicDirectory("FisheriesMgmtOutbox");
+	}
+
+	/** Presses the hub's Save and hands its result to the entry screen, which zips the survey. */
+	static void save(PFWBMgmtEntry entry, PFWBMgmtUpdateActivity hub) {
+		click(hub, R.id.btn_updatesave);
+		returnTo(entry, hub);
+	}
+
+	/** The content of the file whose path ends with {@code suffix} in the outbox's one zip, or null. */
+	static byte[] savedFile(String suffix) throws Exception {
+		File[] zips = outbox().listFiles();
+		assertEquals(1, zips.length);
+		try (ZipFile zip = new ZipFile(zips[0])) {
+			for (ZipEntry e : Collections.list(zip.entries()))
+				if (e.getName().endsWith(suffix))
+					return zip.getInputStream(e).readAllBytes();
+		}
+		return null;
+	}
+
+	/** The data row of a section's CSV in the saved survey {@link #ID} (header plus one row). */
+	static String row(String section) throws Exception {
+		byte[] csv = savedFile("/" + ID + "_" + section + ".csv");
+		assertNotNull(section + " CSV missing", csv);
+		String[] lines = new String(csv).split("\n");
+		assertEquals(2, lines.length);
+		return lines[1];
 	}
 }

@@ -1,8 +1,6 @@
 package com.tormevik.fisherieswbmanagement;
 
 import static com.tormevik.fisherieswbmanagement.Driver.*;
-import static com.tormevik.fisherieswbmanagement.LoginAdminTest.app;
-import static com.tormevik.fisherieswbmanagement.LoginAdminTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +20,10 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: entry screen, update hub, saving or cancelling a survey, preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class EntrySurveyTest {
-
-	static final String ID = "0102030405123";
 
 	static File dir(String name) {
 		return Environment.getExternalStoragePublicDirectory(name);
@@ -72,8 +67,7 @@ public class EntrySurveyTest {
 		assertEquals(district.getHint() + " " + entry.getString(R.string.mandatory), district.getError().toString());
 
 		entry.findViewById(R.id.btn_ucont).performClick();
-		idle();
-		assertEquals(entry.getString(R.string.entryerror), ShadowToast.getTextOfLatestToast());
+		toast(entry, R.string.entryerror);
 		assertNull(shadowOf(entry).getNextStartedActivity());
 		assertTrue(surveys().isEmpty());
 	}
@@ -106,7 +100,7 @@ public class EntrySurveyTest {
 		PFWBMgmtUpdateActivity hub = startSurvey(entry, "0102030405", "123");
 		String folder = surveys().get(0).getName();
 		PFWBMgmtWaterQualityActivity wq = openSection(hub, R.id.btn_waterquality, PFWBMgmtWaterQualityActivity.class);
-		((EditText) wq.findViewById(R.id.et_wqphlevels)).setText("7.2");
+		type(wq, R.id.et_wqphlevels, "7.2");
 		wq.findViewById(R.id.btn_wqcont).performClick();
 		returnTo(hub, wq);
 		hub.findViewById(R.id.btn_updatesave).performClick();
@@ -114,7 +108,7 @@ public class EntrySurveyTest {
 		returnTo(entry, hub);
 
 		assertTrue(surveys().isEmpty());
-		File zip = new File(dir("FisheriesMgmtOutbox"), "FisheriesMgmt_" + folder + ".zip");
+		File zip = new File(outbox(), "FisheriesMgmt_" + folder + ".zip");
 		try (ZipFile z = new ZipFile(zip)) {
 			String csv = new String(z.getInputStream(z.getEntry("FisheriesMgmt/" + folder + "/" + ID + ".csv"))
 					.readAllBytes());
@@ -138,9 +132,9 @@ public class EntrySurveyTest {
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(hub).getResultCode());
 		returnTo(entry, hub);
-		assertEquals(entry.getString(R.string.cancelupdate), ShadowToast.getTextOfLatestToast());
+		toast(entry, R.string.cancelupdate);
 		assertTrue(surveys().isEmpty());
-		assertEquals(0, dir("FisheriesMgmtOutbox").list().length);
+		assertEquals(0, outbox().list().length);
 		assertFalse(entry.findViewById(R.id.btn_upload).isEnabled());
 	}
 

@@ -9,38 +9,19 @@ import android.app.AlertDialog;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: seeded users, sign in, language, user registration by the admin, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAdminTest {
-
-	static FisheriesMgmtApplication app() {
-		return (FisheriesMgmtApplication) RuntimeEnvironment.getApplication();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Types into a field the way a user does: focus it (the previous field loses focus), type. */
-	static void type(Activity a, int id, String s) {
-		EditText field = (EditText) a.findViewById(id);
-		field.requestFocus();
-		field.setText(s);
-	}
 
 	/** From the app's start as Admin: opens New user. */
 	static PFWBMgmtUserRegActivity openRegistration() throws Exception {
@@ -54,11 +35,6 @@ public class LoginAdminTest {
 		type(reg, R.id.et_userid, id);
 		type(reg, R.id.et_passwd, pw);
 		type(reg, R.id.et_confirmpasswd, confirm);
-	}
-
-	static void toast(Activity a, int expected) {
-		idle();
-		assertEquals(a.getString(expected), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

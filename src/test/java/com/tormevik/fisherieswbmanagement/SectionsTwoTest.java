@@ -1,5 +1,6 @@
 package com.tormevik.fisherieswbmanagement;
 
+import static com.tormevik.fisherieswbmanagement.Driver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,33 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Survey sections II: seed stocking, feed, health and harvesting, from the hub to the outbox. */
@@ -53,32 +38,10 @@ public class SectionsTwoTest {
 		return Driver.openSection(hub, button, type);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		Driver.idle();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the screen's date picker and sets the date through the dialog's own button. */
-	private static void pickDate(Activity a, int button, int year, int month, int day) {
-		click(a, button);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year, month, day);
-		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		Driver.idle();
-	}
-
 	/** Presses the section's Cancel, answers Yes, and hands the result to the hub. */
 	private void cancel(Activity a, int button) {
 		click(a, button);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
 		Driver.returnTo(hub, a);
 	}
 
@@ -89,36 +52,10 @@ public class SectionsTwoTest {
 		Driver.returnTo(hub, a);
 	}
 
-	/** The hub's Save; the entry screen saves the survey. Returns the outbox zip: file name → content. */
-	private Map<String, String> saveSurvey() throws Exception {
-		click(hub, R.id.btn_updatesave);
-		Driver.returnTo(entry, hub);
-		File[] zips = Environment.getExternalStoragePublicDirectory("FisheriesMgmtOutbox")
-				.listFiles((d, n) -> n.endsWith(".zip"));
-		assertEquals(1, zips.length);
-		Map<String, String> files = new HashMap<>();
-		try (ZipFile zip = new ZipFile(zips[0])) {
-			for (ZipEntry e : Collections.list(zip.entries()))
-				files.put(e.getName().replaceAll(".*/", ""),
-						new String(zip.getInputStream(e).readAllBytes(), "ISO-8859-1"));
-		}
-		return files;
-	}
-
-	private static String row(Map<String, String> zip, String section) {
-		String csv = zip.get("0102030405123_" + section + ".csv");
-		assertNotNull(section + " CSV missing from " + zip.keySet(), csv);
-		return csv.split("\n")[1];
-	}
-
-	private static void assertJpeg(Map<String, String> zip, String name) {
-		assertTrue(name + " missing from " + zip.keySet(), zip.containsKey(name) && zip.get(name).startsWith("\u00ff\u00d8"));
-	}
-
-	/** The image view shows the saved photo (640 wide, as the camera took it), not its camera icon. */
-	private static void assertThumbnail(Activity a, int view) {
-		Drawable shown = ((ImageView) a.findViewById(view)).getDrawable();
-		assertEquals(640, ((BitmapDrawable) shown).getBitmap().getWidth());
+	/** The saved survey's zip holds {@code name}, a JPEG. */
+	private static void assertJpeg(String name) throws Exception {
+		byte[] jpeg = savedFile("/" + name);
+		assertTrue(name + " missing from the zip", jpeg != null && jpeg[0] == (byte) 0xff && jpeg[1] == (byte) 0xd8);
 	}
 
 	@Test
@@ -138,7 +75,7 @@ public class SectionsTwoTest {
 		type(ss, R.id.et_sswithin, "Hatch A");
 		click(ss, R.id.iv_seedstockingphoto);
 		Driver.playCamera(ss);
-		assertThumbnail(ss, R.id.iv_seedstockingphoto);
+		assertEquals(640, thumb(ss, R.id.iv_seedstockingphoto));
 		proceed(ss, R.id.btn_seedstockingcont);
 
 		ss = open(R.id.btn_seedstocking, PFWBMgmtSeedStockingActivity.class);
@@ -148,10 +85,10 @@ public class SectionsTwoTest {
 		assertEquals("Hatch A", text(ss, R.id.et_sswithin));
 		proceed(ss, R.id.btn_seedstockingcont);
 
-		Map<String, String> zip = saveSurvey();
+		save(entry, hub);
 		assertEquals("0102030405123,SEED_STOCKING,true,03/05/2024,SeedStocking.jpg,2,Rohu,500.0,2.0,Rate/Kg,"
-				+ "Catla,800.0,3.0,Rate/Lakh Nos,true,Hatch A,false,,false", row(zip, "SeedStocking"));
-		assertJpeg(zip, "SeedStocking.jpg");
+				+ "Catla,800.0,3.0,Rate/Lakh Nos,true,Hatch A,false,,false", row("SeedStocking"));
+		assertJpeg("SeedStocking.jpg");
 	}
 
 	@Test
@@ -171,13 +108,13 @@ public class SectionsTwoTest {
 		feed = open(R.id.btn_feedmgmt, PFWBMgmtFeedMgmtActivity.class);
 		assertEquals("20/01/2024", text(feed, R.id.btn_feedmgmtdate));
 		assertEquals("15.0", text(feed, R.id.et_fsoutside));
-		assertThumbnail(feed, R.id.iv_feedmgmtphoto);
+		assertEquals(640, thumb(feed, R.id.iv_feedmgmtphoto));
 		cancel(feed, R.id.btn_feedmgmtcancel);
 
-		Map<String, String> zip = saveSurvey();
+		save(entry, hub);
 		assertEquals("0102030405123,FEED_MANAGEMENT,true,01/20/2024,FeedMgmt.jpg,40.0,true,12.0,true,15.0,false",
-				row(zip, "FeedManagement"));
-		assertJpeg(zip, "FeedMgmt.jpg");
+				row("FeedManagement"));
+		assertJpeg("FeedMgmt.jpg");
 	}
 
 	/** Takes the disease audio note; the audio screen's own part is played at the host level. */
@@ -217,17 +154,17 @@ public class SectionsTwoTest {
 		health = open(R.id.btn_healthmgmt, PFWBMgmtHealthMgmtActivity.class);
 		assertEquals("01/06/2024", text(health, R.id.btn_trialnettingdate));
 		assertEquals("2.5", text(health, R.id.et_trialnettingwt));
-		assertThumbnail(health, R.id.iv_trialnettingphoto);
+		assertEquals(640, thumb(health, R.id.iv_trialnettingphoto));
 		assertEquals("300.0", text(health, R.id.et_medicationexp));
 		assertEquals("red spots", text(health, R.id.et_diseasesymptoms));
 		proceed(health, R.id.btn_healthmgmtcont);
 
-		Map<String, String> zip = saveSurvey();
+		save(entry, hub);
 		assertEquals("0102030405123,HEALTH_MANAGEMENT,true,06/01/2024,TrialNetting.jpg,2.5,12.0,true,true,300.0,2,"
-				+ "Disease1.jpg,Disease2.jpg,red spots,DiseaseAudio.mp4", row(zip, "HealthManagement"));
-		assertJpeg(zip, "TrialNetting.jpg");
-		assertJpeg(zip, "Disease2.jpg");
-		assertTrue(zip.containsKey("DiseaseAudio.mp4"));
+				+ "Disease1.jpg,Disease2.jpg,red spots,DiseaseAudio.mp4", row("HealthManagement"));
+		assertJpeg("TrialNetting.jpg");
+		assertJpeg("Disease2.jpg");
+		assertNotNull(savedFile("/DiseaseAudio.mp4"));
 	}
 
 	@Test
@@ -256,10 +193,10 @@ public class SectionsTwoTest {
 		assertEquals("2", text(h, R.id.btn_harvestingphotocount));
 		cancel(h, R.id.btn_harvestingcancel);
 
-		Map<String, String> zip = saveSurvey();
+		save(entry, hub);
 		assertEquals("0102030405123,HARVESTING,11/30/2023,2,Harvesting1.jpg,Harvesting2.jpg,2,Rohu,120.0,90.0,"
-				+ "Catla,80.0,110.0,false,,true,Town", row(zip, "Harvesting"));
-		assertJpeg(zip, "Harvesting2.jpg");
+				+ "Catla,80.0,110.0,false,,true,Town", row("Harvesting"));
+		assertJpeg("Harvesting2.jpg");
 	}
 
 	/** Presses Continue and expects the screen to stay open with these messages (ids or text). */
@@ -270,10 +207,6 @@ public class SectionsTwoTest {
 		for (Object m : messages)
 			expected += m instanceof Integer ? a.getString((Integer) m) : m;
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
-	}
-
-	private static String today() {
-		return new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
 	}
 
 	@Test
@@ -298,8 +231,9 @@ public class SectionsTwoTest {
 		assertEquals(View.GONE, ss.findViewById(R.id.ll_variety7info).getVisibility());
 		click(ss, R.id.rad_seedstockingno);
 		proceed(ss, R.id.btn_seedstockingcont);
-		assertEquals("0102030405123,SEED_STOCKING,false," + today() + ",,0,false,,false,,false",
-				row(saveSurvey(), "SeedStocking"));
+		save(entry, hub);
+		assertEquals("0102030405123,SEED_STOCKING,false," + today("MM/dd/yyyy") + ",,0,false,,false,,false",
+				row("SeedStocking"));
 	}
 
 	@Test
@@ -313,8 +247,9 @@ public class SectionsTwoTest {
 		type(feed, R.id.et_feedingqty, "40");
 		click(feed, R.id.cb_fsself);
 		proceed(feed, R.id.btn_feedmgmtcont);
+		save(entry, hub);
 		assertEquals("0102030405123,FEED_MANAGEMENT,true,01/20/2024,,40.0,true,0.0,false,0.0,true",
-				row(saveSurvey(), "FeedManagement"));
+				row("FeedManagement"));
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
-import android.widget.EditText;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Upload of pending survey zips from the entry and admin screens to stubs/UploadServer.java,
@@ -98,20 +95,15 @@ public class UploadTest {
 			System.setProperty(key, value);
 	}
 
-	static File outbox() {
-		return Environment.getExternalStoragePublicDirectory("FisheriesMgmtOutbox");
-	}
-
 	/** Saves a survey through the app: water quality with a pH reading, then the hub's Save. */
 	static void saveSurvey(PFWBMgmtEntry entry, String wbId) {
 		PFWBMgmtUpdateActivity hub = Driver.startSurvey(entry, "0102030405", wbId);
 		PFWBMgmtWaterQualityActivity wq = Driver.openSection(hub, R.id.btn_waterquality,
 				PFWBMgmtWaterQualityActivity.class);
-		((EditText) wq.findViewById(R.id.et_wqphlevels)).setText("7.2");
+		Driver.type(wq, R.id.et_wqphlevels, "7.2");
 		wq.findViewById(R.id.btn_wqcont).performClick();
 		Driver.returnTo(hub, wq);
-		hub.findViewById(R.id.btn_updatesave).performClick();
-		Driver.returnTo(entry, hub);
+		Driver.save(entry, hub);
 	}
 
 	/** The host's part: runs the service that the app started, and idles the main looper. */
@@ -126,7 +118,7 @@ public class UploadTest {
 
 	/** Uploads from {@code screen} with {@code upload}; every zip reaches the server and leaves the outbox. */
 	static void uploadsAll(Activity screen, int upload, int count) throws Exception {
-		File[] zips = outbox().listFiles();
+		File[] zips = Driver.outbox().listFiles();
 		assertEquals(count, zips.length);
 		byte[][] sent = new byte[count][];
 		for (int i = 0; i < count; i++)
@@ -139,7 +131,7 @@ public class UploadTest {
 		FisheriesMgmtApplication app = (FisheriesMgmtApplication) screen.getApplication();
 		assertEquals(count, app.progressDialog.getProgress());
 		assertNull("progress dialog not removed", shadowOf(screen).getDialogById(app.mode)); // the shadow's removeDialog keeps it showing
-		assertEquals(0, outbox().list().length);
+		assertEquals(0, Driver.outbox().list().length);
 		assertEquals(0, app.countZipFiles());
 	}
 
@@ -161,15 +153,15 @@ public class UploadTest {
 	public void refusedZipStaysAndIsReported() throws Exception {
 		PFWBMgmtEntry entry = Driver.loginAsDemo();
 		saveSurvey(entry, "101");
-		File bad = new File(outbox(), "FisheriesMgmt_bad.zip");
+		File bad = new File(Driver.outbox(), "FisheriesMgmt_bad.zip");
 		Files.write(bad.toPath(), "not a zip".getBytes());
 		shadowOf(entry).clickMenuItem(R.id.mi_upload);
 		String summary = runUpload();
-		assertEquals("[FisheriesMgmt_bad.zip]", java.util.Arrays.toString(outbox().list()));
+		assertEquals("[FisheriesMgmt_bad.zip]", java.util.Arrays.toString(Driver.outbox().list()));
 		assertTrue(summary, summary.contains("FisheriesMgmt_bad.zip is not a readable zip"));
 		assertTrue(summary, summary.contains("Successfully Uploaded 1 ( 50.0 % )  of 2"));
 		assertTrue(summary, summary.contains("Failed to Upload 1 of 2"));
-		assertEquals(entry.getString(R.string.uploaderror), ShadowToast.getTextOfLatestToast());
+		Driver.toast(entry, R.string.uploaderror);
 	}
 
 	@Test
@@ -177,13 +169,13 @@ public class UploadTest {
 		PFWBMgmtEntry entry = Driver.loginAsDemo();
 		assertFalse(entry.findViewById(R.id.btn_upload).isEnabled());
 		shadowOf(entry).clickMenuItem(R.id.mi_upload);
-		assertEquals(entry.getString(R.string.nofiles), ShadowToast.getTextOfLatestToast());
+		Driver.toast(entry, R.string.nofiles);
 
 		saveSurvey(entry, "101");
 		shadowOf((ConnectivityManager) entry.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		entry.findViewById(R.id.btn_upload).performClick();
-		assertEquals(entry.getString(R.string.nointernet), ShadowToast.getTextOfLatestToast());
+		Driver.toast(entry, R.string.nointernet);
 		assertNull(shadowOf(entry.getApplication()).getNextStartedService());
-		assertEquals(1, outbox().list().length);
+		assertEquals(1, Driver.outbox().list().length);
 	}
 }
