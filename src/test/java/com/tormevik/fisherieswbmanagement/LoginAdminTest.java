@@ -83,6 +83,7 @@ public class LoginAdminTest {
 
 		login = AppStartTest.startAtLogin();
 		assertTrue(((RadioButton) login.findViewById(R.id.rad_hindi)).isChecked());
+		assertEquals("Login - लॉगिन", ((Button) login.findViewById(R.id.btn_login)).getText().toString());
 		((RadioButton) login.findViewById(R.id.rad_english)).setChecked(true);
 		assertEquals("en", app().getResources().getConfiguration().locale.getLanguage());
 		assertEquals("Water Body Update", text(loginAsDemo(), R.id.tv_titlebar));
