@@ -42,12 +42,13 @@ public class PFWBMgmtDisplayCreditInfoActivity extends WaterBodyBaseActivity {
 	}
 
 	/**
-	 * Every finish path releases the tone generator, including finishCreditInfo.
+	 * Releases the tone generator when the activity goes away, so a tone started before
+	 * finishCreditInfo plays out.
 	 */
 	@Override
-	public void finish() {
+	protected void onDestroy() {
 		toneGenerator.release();
-		super.finish();
+		super.onDestroy();
 
 	}
 

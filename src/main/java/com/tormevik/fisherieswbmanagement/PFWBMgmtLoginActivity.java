@@ -115,11 +115,11 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 	}
 
 	/**
-	 * Releases the tone generator created in onCreate before the activity goes away.
+	 * Releases the tone generator created in onCreate when the activity goes away.
 	 */
-	public void finish() {
+	protected void onDestroy() {
 		toneGenerator.release();
-		super.finish();
+		super.onDestroy();
 	}
 
 	public int insertDefaultUser() {
@@ -259,8 +259,8 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 				openAdminScreen();
 			else
 				openEntryScreen();
-			// Finishing after starting the next screen removes login from the back stack. finish()
-			// also releases the tone generator.
+			// Finishing after starting the next screen removes login from the back stack. The tone
+			// generator is released in onDestroy.
 			finish();
 		} else {
 			toneGenerator.startTone(28);

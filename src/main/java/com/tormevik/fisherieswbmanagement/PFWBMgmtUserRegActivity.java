@@ -66,9 +66,8 @@ public class PFWBMgmtUserRegActivity extends WaterBodyBaseActivity implements Vi
 					.show();
 		} else if (passwordsMatch()) {
 			UserRegistration user = new UserRegistration();
-			user.fullName = firstNameField.getText().toString();
-			user.organization = middleNameField.getText().toString();
-			user.address = lastNameField.getText().toString();
+			user.fullName = (firstNameField.getText() + " " + middleNameField.getText() + " "
+					+ lastNameField.getText()).trim().replaceAll(" +", " ");
 			user.username = userIdField.getText().toString();
 			user.password = passwordField.getText().toString();
 			user.city = locationSpinner.getSelectedItem().toString();

@@ -2,11 +2,18 @@ package com.tormevik.fisherieswbmanagement;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.File;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserDatabase {
 
@@ -23,6 +30,27 @@ public class UserDatabase {
 	private void upgrade(int currentVersion, int newVersion) {        
 	}
 	
+
+	/** Stored form of a password: "pbkdf2$" + salt + "$" + PBKDF2 hash, both in Base64. */
+	private static String hashPassword(String password, byte[] salt) throws GeneralSecurityException {
+		PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), salt, 10000, 256);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+		return "pbkdf2$" + Base64.encodeToString(salt, Base64.NO_WRAP) + "$" + Base64.encodeToString(hash, Base64.NO_WRAP);
+	}
+
+	private static String hashPassword(String password) throws GeneralSecurityException {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		return hashPassword(password, salt);
+	}
+
+	/** Exact match of the typed password; rows stored before hashing hold the plain text. */
+	private static boolean passwordMatches(String typed, String stored) throws GeneralSecurityException {
+		if (!stored.startsWith("pbkdf2$"))
+			return typed.equals(stored);
+		byte[] salt = Base64.decode(stored.split("\\$")[1], Base64.NO_WRAP);
+		return MessageDigest.isEqual(stored.getBytes(), hashPassword(typed, salt).getBytes());
+	}
 
 	private static File getDatabaseFile(){
 		return new File(dbDirectory, databaseName);
@@ -112,7 +140,7 @@ public class UserDatabase {
 				String pw = "";
 				while(cursor.isAfterLast() == false){
 					pw = cursor.getString(1);
-					if(user.password.equalsIgnoreCase(pw)){
+					if(passwordMatches(user.password, pw)){
 						success = true;
 						user.fullName = cursor.getString(2);
 						user.organization = cursor.getString(3);
@@ -155,7 +183,7 @@ public class UserDatabase {
 				
 				database.execSQL(sql, new Object[] {
 						String.valueOf(user.username),
-						String.valueOf(user.password),
+						hashPassword(String.valueOf(user.password)),
 						String.valueOf(user.fullName),
 						String.valueOf(user.organization),
 						String.valueOf(user.address),
@@ -204,7 +232,7 @@ public class UserDatabase {
 			String sql = "UPDATE PACSFishUSERS SET " + "PASSWORD = ?, LOCATION = ?"
 					+ ", MOBILENUMBER = ?" + " WHERE " + " USERID = ?";
 			database.execSQL(sql, new Object[] {
-					String.valueOf(user.password),
+					hashPassword(String.valueOf(user.password)),
 					String.valueOf(user.city),
 					String.valueOf(user.phone),
 					String.valueOf(user.username) });

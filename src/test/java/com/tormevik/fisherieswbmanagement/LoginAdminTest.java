@@ -104,6 +104,27 @@ public class LoginAdminTest {
 	}
 
 	@Test
+	public void registeredNameIsWholeAndPasswordIsStoredHashedAndCaseSensitive() throws Exception {
+		PFWBMgmtUserRegActivity reg = openRegistration();
+		fill(reg, "ravi", "Abcd", "Abcd");
+		type(reg, R.id.et_middlename, "Rani");
+		type(reg, R.id.et_lastname, "Devi");
+		reg.findViewById(R.id.btn_urregister).performClick();
+		assertTrue(reg.isFinishing());
+
+		assertFalse(typeLogin("ravi", "abcd").isFinishing());
+		PFWBMgmtEntry entry = login("ravi", "Abcd", PFWBMgmtEntry.class);
+		assertEquals("Welcome Asha Rani Devi\n, Hyderabad", text(entry, R.id.tv_info_main).trim());
+		File db = new File(Environment.getExternalStorageDirectory(), "Fisheries/pacsfishdb.sqlite");
+		SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		android.database.Cursor rows = sql.rawQuery("select PASSWORD from PACSFishUSERS", null);
+		while (rows.moveToNext())
+			assertFalse(rows.getString(0), java.util.Arrays.asList("Abcd", "1234", "1111").contains(rows.getString(0)));
+		rows.close();
+		sql.close();
+	}
+
+	@Test
 	public void registrationRefusesMissingShortMismatchedAndExistingUsers() throws Exception {
 		PFWBMgmtUserRegActivity reg = openRegistration();
 		reg.findViewById(R.id.btn_urregister).performClick();
