@@ -193,6 +193,16 @@ public abstract class BaseSurvey {
 		return success;
 	}
 	
+	/**
+	 * Quotes a typed value that holds a comma, a quote or a line break, doubling its quotes, so it
+	 * stays one CSV column.
+	 */
+	static String csvText(String value){
+		if(value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		return value;
+	}
+	
 	public String formatDate(){
 		
 		SimpleDateFormat dateFormatter = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH);

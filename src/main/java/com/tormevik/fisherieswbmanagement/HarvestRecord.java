@@ -120,15 +120,15 @@ public class HarvestRecord {
 
         for (Object variety1 : varieties) {
             VarietyEntry variety = (VarietyEntry) variety1;
-            values += (variety.getName() + ",");
+            values += (BaseSurvey.csvText(variety.getName()) + ",");
             values += (Double.toString(variety.getQuantity()) + ",");
             values += (Double.toString(variety.getRate()) + ",");
         }
 
         values += (Boolean.toString(withinVillage) + ",");
-        values += (withinMarketName + ",");
+        values += (BaseSurvey.csvText(withinMarketName) + ",");
         values += (Boolean.toString(this.outsideVillage) + ",");
-        values += (outsideMarketName + "\n");
+        values += (BaseSurvey.csvText(outsideMarketName) + "\n");
 
         return columns + values;
     }

@@ -131,7 +131,7 @@ public class HealthRecord {
         for (Object diseasePhoto : diseasePhotos)
             values += ((String) diseasePhoto + ",");
 
-        values += (this.symptoms + ",");
+        values += (BaseSurvey.csvText(this.symptoms) + ",");
         values += (this.audioFile + "\n");
 
         return columns + values;

@@ -189,16 +189,16 @@ public class SeedStockingRecord {
         // Writes four values per variety in the same order as the loop above writes headers, so
         // both loops must change together.
         for (Variety2 var: (ArrayList<Variety2>) this.varieties) {
-           csv += var.getName() + ",";
+           csv += BaseSurvey.csvText(var.getName()) + ",";
               csv += Double.toString(var.getQuantity()) + ",";
               csv += Double.toString(var.getRate()) + ",";
               csv += var.getRateUnit() + ",";
         }
        
         csv += Boolean.toString(this.withinVillagePurchase) + ",";
-        csv += this.withinHatcheryName + ",";
+        csv += BaseSurvey.csvText(this.withinHatcheryName) + ",";
         csv += Boolean.toString(this.outsideVillagePurchase) + ",";
-        csv += this.outsideHatcheryName + ",";
+        csv += BaseSurvey.csvText(this.outsideHatcheryName) + ",";
         
         csv += Boolean.toString(this.noSeedPurchase) + "\n";        
         

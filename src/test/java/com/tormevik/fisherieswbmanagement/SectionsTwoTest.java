@@ -92,6 +92,31 @@ public class SectionsTwoTest {
 	}
 
 	@Test
+	public void typedCommasQuotesAndLineBreaksStayInTheirColumn() throws Exception {
+		PFWBMgmtSeedStockingActivity ss = open(R.id.btn_seedstocking, PFWBMgmtSeedStockingActivity.class);
+		click(ss, R.id.rad_seedstockingyes);
+		pickDate(ss, R.id.btn_seedstockingdate, 2024, 2, 5);
+		type(ss, R.id.et_variety1name, "Rohu, large");
+		type(ss, R.id.et_variety1noofseed, "500");
+		type(ss, R.id.et_variety1rate, "2");
+		click(ss, R.id.cb_sswithin);
+		type(ss, R.id.et_sswithin, "Hatch \"A\"");
+		proceed(ss, R.id.btn_seedstockingcont);
+		PFWBMgmtHealthMgmtActivity health = open(R.id.btn_healthmgmt, PFWBMgmtHealthMgmtActivity.class);
+		click(health, R.id.rad_trialnettingno, R.id.rad_diseaseyes, R.id.iv_diseasephoto);
+		Driver.playCamera(health);
+		click(health, R.id.rad_medicationno);
+		type(health, R.id.et_diseasesymptoms, "red spots,\nslow");
+		proceed(health, R.id.btn_healthmgmtcont);
+
+		save(entry, hub);
+		assertEquals("0102030405123,SEED_STOCKING,true,03/05/2024,,1,\"Rohu, large\",500.0,2.0,Rate/Kg,true,"
+				+ "\"Hatch \"\"A\"\"\",false,,false", row("SeedStocking"));
+		String csv = new String(savedFile("_HealthManagement.csv"));
+		assertTrue(csv, csv.endsWith(",1,Disease1.jpg,\"red spots,\nslow\",\n"));
+	}
+
+	@Test
 	public void feedManagementReachesCsvAndIsRestored() throws Exception {
 		PFWBMgmtFeedMgmtActivity feed = open(R.id.btn_feedmgmt, PFWBMgmtFeedMgmtActivity.class);
 		click(feed, R.id.rad_feedmgmtyes);
