@@ -150,6 +150,9 @@ public abstract class BaseSurvey {
 	protected boolean writeCsv(String fileNamePrefix, String csvFileContent){
 		boolean success = false;
 				
+		//No survey directory was made, so there is nowhere to write
+		if(this.surveyDir == null)
+			return success;
 		//Check if this directory exists. if it does not, then create it
 		if(!this.surveyDir.exists()){
 			try{

@@ -382,8 +382,8 @@ public class FisheriesMgmtApplication extends Application {
 					if (file.list().length != 0) {
 						// Subfolders reuse the same stream and basefile, so their files land in
 						// one archive with relative paths. Empty subfolders produce no entry at
-						// all.
-						zipDirectory(file, basefile, zos);
+						// all. A failure inside a subfolder fails the whole directory.
+						success &= zipDirectory(file, basefile, zos);
 					}
 				} else {
 					// if a file then zip it

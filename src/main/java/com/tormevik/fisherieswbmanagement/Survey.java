@@ -126,7 +126,7 @@ public class Survey extends BaseSurvey {
     	// again.
     	this.complete = false;
         this.logger.logEntry("PFWBMgmtSurvey", "After Saving the Survey directory: "
-                + this.surveyDir.getName());
+                + this.folderName);
 
     	return saveStatus;	
     }
@@ -338,12 +338,11 @@ public class Survey extends BaseSurvey {
 	}
 
 	/**
-	 * surveyDir must be non-null here, because it is logged before saving. cleanup sets it to
-	 * null.
+	 * Returns false when the survey directory could not be made or a write fails.
 	 */
 	public boolean save() {
         this.logger.logEntry("PFWBMgmtSurvey", "Before Saving the Survey directory to file: "
-                + this.surveyDir.getName());
+                + this.folderName);
         return saveAll();
     }
 

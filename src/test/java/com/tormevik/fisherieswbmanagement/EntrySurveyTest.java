@@ -121,6 +121,37 @@ public class EntrySurveyTest {
 		assertTrue(entry.findViewById(R.id.btn_upload).isEnabled());
 	}
 
+	/** Fills the water quality section with a pH and continues, so the hub's Save is enabled. */
+	static void waterQuality(PFWBMgmtUpdateActivity hub) {
+		PFWBMgmtWaterQualityActivity wq = openSection(hub, R.id.btn_waterquality, PFWBMgmtWaterQualityActivity.class);
+		type(wq, R.id.et_wqphlevels, "7.2");
+		click(wq, R.id.btn_wqcont);
+		returnTo(hub, wq);
+	}
+
+	@Test
+	public void saveReportsFailureWhenTheSurveyFolderCouldNotBeMade() throws Exception {
+		PFWBMgmtEntry entry = loginAsDemo();
+		for (File f : dir("FisheriesMgmt").listFiles())
+			f.delete();
+		assertTrue(dir("FisheriesMgmt").delete());
+		PFWBMgmtUpdateActivity hub = startSurvey(entry, "0102030405", "123");
+		waterQuality(hub);
+		save(entry, hub);
+		toast(entry, R.string.saveerror);
+	}
+
+	@Test
+	public void aSubfolderFileThatCannotBeReadKeepsTheSurveyFolder() throws Exception {
+		PFWBMgmtEntry entry = loginAsDemo();
+		PFWBMgmtUpdateActivity hub = startSurvey(entry, "0102030405", "123");
+		File folder = surveys().get(0);
+		Files.createSymbolicLink(new File(folder, "Photo/a.jpg").toPath(), new File(folder, "gone.jpg").toPath());
+		waterQuality(hub);
+		save(entry, hub);
+		assertTrue(new File(folder, ID + ".csv").exists());
+	}
+
 	@Test
 	public void cancelAsksThenDeletesTheSurveyWithNothingZipped() throws Exception {
 		PFWBMgmtEntry entry = loginAsDemo();
