@@ -48,9 +48,9 @@ public class AppLogger {
 		String msg = "Start Log";
 		this.writeLine(msg);
 		msg = "====================================================================";
-		this.write(msg, false);
-		this.write(line, false);
-		this.write(msg, false);
+		this.write(msg, true);
+		this.write(line, true);
+		this.write(msg, true);
 	}
 	
 	public void writeLine(String msg){

@@ -53,9 +53,11 @@ public class ArchiveUploadHandler extends Handler {
 		} catch (FileNotFoundException e) {
 			logger.logEntry("WebServiceHandler", "FileNotFoundException: Converting the zip file to byte array: " + e.toString());
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			logger.logEntry("WebServiceHandler", "IOException: Converting the zip file to byte array: " + e.toString());
 			e.printStackTrace();
+			return null;
 		}
 		logger.logEntry("WebServiceHandler", "The buffer length is: " + buffer.length);
 		return buffer;
@@ -66,6 +68,8 @@ public class ArchiveUploadHandler extends Handler {
 		if (sourceFile.isFile()) {
 			logger.logEntry("WebServiceHandler", "The zip directory path is: " + sourceFile.getAbsolutePath());
 			byte[] buffer = readFileBytes(sourceFile);
+			if (buffer == null)
+				return uploadResult + "Could not read the archive " + sourceFile.getAbsolutePath();
 			logger.logEntry("WebServiceHandler", "The length of buffer to send to web service is: " + buffer.length);
 			String attachmentBoundary = "*****";
 			HttpURLConnection con = null;

@@ -178,13 +178,16 @@ public abstract class BaseSurvey {
 			fileCsv.createNewFile();		
 			FileOutputStream output = new FileOutputStream(fileCsv);			            	      
 			OutputStreamWriter writer = new OutputStreamWriter(output);
-			
-			//Now write it to the file
-			writer.append(csvFileContent);
-			writer.flush();
-			writer.close();
-			output.flush();
-			output.close();
+			try{
+				//Now write it to the file
+				writer.append(csvFileContent);
+				writer.flush();
+			}
+			finally{
+				writer.close();
+				output.flush();
+				output.close();
+			}
 					
 			success = true;
 					

@@ -397,20 +397,23 @@ public class FisheriesMgmtApplication extends Application {
 					// characters) the cut starts at 17 - 13 = 4, so "/sd/FisheriesMgmt/S1/a.xml"
 					// is stored as "FisheriesMgmt/S1/a.xml".
 					FileInputStream in = new FileInputStream(file);
-					// create a new zip entry
+					try {
+						// create a new zip entry
 
-					ZipEntry entry = new ZipEntry(file.getPath()
-							.substring(
-									basefile.getPath().length()
-											- prefsFolderName.length()));
-					// place entry in ZIP file
-					zos.putNextEntry(entry);
-					while ((len = in.read(buf)) != -1) {
-						zos.write(buf, 0, len);
+						ZipEntry entry = new ZipEntry(file.getPath()
+								.substring(
+										basefile.getPath().length()
+												- prefsFolderName.length()));
+						// place entry in ZIP file
+						zos.putNextEntry(entry);
+						while ((len = in.read(buf)) != -1) {
+							zos.write(buf, 0, len);
 
+						}
+					} finally {
+						// close the input file
+						in.close();
 					}
-					// close the input file
-					in.close();
 				}
 			}
 
@@ -463,6 +466,7 @@ public class FisheriesMgmtApplication extends Application {
 	 * we DO NOT have to traverse the tree struture of the XML file
 	 */
 	private void loadConfig() {
+		FileInputStream is = null;
 
 		try {
 
@@ -479,7 +483,7 @@ public class FisheriesMgmtApplication extends Application {
 				// exception that follows is logged by the outer catch.
 				if (allowMissingConfig || file.exists()) {
 
-					FileInputStream is = new FileInputStream(file);
+					is = new FileInputStream(file);
 					DocumentBuilderFactory factory = DocumentBuilderFactory
 							.newInstance();
 					DocumentBuilder builder = factory.newDocumentBuilder();
@@ -546,6 +550,12 @@ public class FisheriesMgmtApplication extends Application {
 		} catch (Exception ex) {
 			logger.logEntry("FisheriesMgmtApplication",
 					"XML Parsing Excpetion = " + ex);
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -589,7 +599,7 @@ public class FisheriesMgmtApplication extends Application {
 	 * is shut down and the XML file basically written to the disk
 	 */
 	private void writePrefsFile(File prefsFile) {
-		BufferedWriter bufW;
+		BufferedWriter bufW = null;
 		try {
 			xmlSerializer.endTag(null, "FisheriesMgmtPrefs");
 			xmlSerializer.endDocument();
@@ -613,6 +623,12 @@ public class FisheriesMgmtApplication extends Application {
 			logger.logEntry("FisheriesMgmtApplication",
 					"Exception while trying to write the data to File: "
 							+ prefsFile.getPath() + ". Exception: " + e.toString());
+		} finally {
+			try {
+				if (bufW != null)
+					bufW.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 

@@ -12,8 +12,8 @@ import java.io.File;
 
 /**
  * Uploads every archive in the ZIPDIR directory on the IntentService worker thread and reports to
- * the caller's MESSENGER. arg1 means 1 start, 2 one file's result, 3 summary, 8 empty directory, 9
- * no directory. arg2 is 6 for success and 7 for failure, except at start, where it holds the entry
+ * the caller's MESSENGER. arg1 means 1 start, 2 one file's result, 3 summary, 4 an exception that
+ * stopped the run, 8 empty directory, 9 no directory. arg2 is 6 for success and 7 for failure, except at start, where it holds the entry
  * count.
  */
 public class WebServiceUpdateService extends IntentService {
@@ -86,7 +86,7 @@ public class WebServiceUpdateService extends IntentService {
 			if (zipDir != null) {
 				try {
 					// listFiles returns null when ZIPDIR is not a readable directory. The
-					// resulting exception is caught below and only logged.
+					// resulting exception is caught below and reported as code 4.
 					File[] archivePaths = zipDir.listFiles();
 					// Counts subdirectories too. They are skipped below, so the announced count
 					// can exceed the number of uploads.
@@ -196,6 +196,17 @@ public class WebServiceUpdateService extends IntentService {
 				} catch (Exception e) {
 					logger.logEntry(
 									"WebServiceUpdateService", "Exception starting the thread of execution. " + e.toString());
+					try {
+						msgr = (Messenger) extrasBundle.get("MESSENGER");
+						statusMessage = Message.obtain();
+						statusMessage.arg1 = 4;
+						statusMessage.arg2 = 7;
+						statusMessage.obj = e.toString();
+						msgr.send(statusMessage);
+					} catch (Exception ex) {
+						logger.logEntry(
+										"WebServiceUpdateService", getClass().getName() + " Exception sending message. Exception: " + ex.toString());
+					}
 				}
 			} else {
 				// Reached when ZIPDIR is absent, which is reported as code 9.
