@@ -150,6 +150,9 @@ public abstract class BaseSurvey {
 	protected boolean writeCsv(String fileNamePrefix, String csvFileContent){
 		boolean success = false;
 				
+		//No survey directory was made, so there is nowhere to write
+		if(this.surveyDir == null)
+			return success;
 		//Check if this directory exists. if it does not, then create it
 		if(!this.surveyDir.exists()){
 			try{
@@ -175,13 +178,16 @@ public abstract class BaseSurvey {
 			fileCsv.createNewFile();		
 			FileOutputStream output = new FileOutputStream(fileCsv);			            	      
 			OutputStreamWriter writer = new OutputStreamWriter(output);
-			
-			//Now write it to the file
-			writer.append(csvFileContent);
-			writer.flush();
-			writer.close();
-			output.flush();
-			output.close();
+			try{
+				//Now write it to the file
+				writer.append(csvFileContent);
+				writer.flush();
+			}
+			finally{
+				writer.close();
+				output.flush();
+				output.close();
+			}
 					
 			success = true;
 					
@@ -191,6 +197,16 @@ public abstract class BaseSurvey {
 		}
 
 		return success;
+	}
+	
+	/**
+	 * Quotes a typed value that holds a comma, a quote or a line break, doubling its quotes, so it
+	 * stays one CSV column.
+	 */
+	static String csvText(String value){
+		if(value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		return value;
 	}
 	
 	public String formatDate(){
