@@ -20,7 +20,7 @@ public class ArchiveUploadHandler extends Handler {
 	
 	private Context context;
 	private AppLogger logger;
-	private static String uploadUrl = "http://www.fisheries-portal.example/Fisheries/web-services/fisheries_transactions.php";
+	private static String uploadUrl = "https://www.fisheries-portal.example/Fisheries/web-services/fisheries_transactions.php";
 	
 	
 	private static String uploadFieldName = "fupload";

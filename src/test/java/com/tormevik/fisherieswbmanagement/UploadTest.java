@@ -33,14 +33,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Upload of pending survey zips from the entry and admin screens to stubs/UploadServer.java,
- * which the JVM's http.proxyHost/http.proxyPort put in place of the code's server.
+ * which the JVM's https.proxyHost/https.proxyPort put in place of the code's server; the JVM
+ * trusts the stand-in's key through javax.net.ssl.trustStore, read when HTTPS is first used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 	static Process server;
-	static File store;
+	static final String[] PROPERTIES = { "https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
+			"javax.net.ssl.trustStorePassword" };
+	static File store, keys;
 	static String port;
-	String oldHost, oldPort;
+	String[] old = new String[PROPERTIES.length];
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -48,8 +51,10 @@ public class UploadTest {
 		System.setProperty("sun.net.client.defaultConnectTimeout", "10000");
 		System.setProperty("sun.net.client.defaultReadTimeout", "30000");
 		store = Files.createTempDirectory("uploads").toFile();
+		keys = File.createTempFile("stand-in", ".p12");
+		keys.delete(); // the stand-in makes its key pair there
 		server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"stubs/UploadServer.java", "0", store.getPath()).redirectErrorStream(true).start();
+				"stubs/UploadServer.java", "0", store.getPath(), keys.getPath()).redirectErrorStream(true).start();
 		CompletableFuture<String> up = new CompletableFuture<>();
 		Thread reader = new Thread(() -> {
 			try (BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
@@ -72,20 +77,22 @@ public class UploadTest {
 		for (File f : store.listFiles())
 			f.delete();
 		store.delete();
+		keys.delete();
 	}
 
 	@Before
 	public void pointAtServer() {
 		for (File f : store.listFiles())
 			f.delete();
-		oldHost = System.setProperty("http.proxyHost", "127.0.0.1");
-		oldPort = System.setProperty("http.proxyPort", port);
+		String[] values = { "127.0.0.1", port, keys.getPath(), "changeit" };
+		for (int i = 0; i < values.length; i++)
+			old[i] = System.setProperty(PROPERTIES[i], values[i]);
 	}
 
 	@After
 	public void restoreProxy() {
-		restore("http.proxyHost", oldHost);
-		restore("http.proxyPort", oldPort);
+		for (int i = 0; i < PROPERTIES.length; i++)
+			restore(PROPERTIES[i], old[i]);
 	}
 
 	static void restore(String key, String value) {
