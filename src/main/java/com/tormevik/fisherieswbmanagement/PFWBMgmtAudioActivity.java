@@ -34,7 +34,7 @@ public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 	private EditText fileNameEdit;
 	private Survey session;
 	/**
-	 * True means the next press starts; each update*Button call flips the flag.
+	 * True means the next press starts; update*Button sets it from whether the media now runs.
 	 */
 	private boolean recordPending = true;
 	private boolean playPending = true;
@@ -155,6 +155,11 @@ public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 			recordingStarted = true;
 		} catch (IOException e) {
 			Log.e("PFWBMgmt Audio Activity", "prepare() failed");
+			recorder.release();
+			recorder = null;
+			Toast.makeText(this, getResources().getString(R.string.audioerror),
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		recorder.start();
 		recording = true;
@@ -171,30 +176,31 @@ public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 	}
 
 	/**
-	 * Toggles using the current flag, shows stop when media was just started, then flips the flag.
+	 * Toggles using the current flag, shows stop when media was just started, then sets the flag so
+	 * that a start that failed leaves the next press starting again.
 	 */
 	private void updatePlayButton() {
 		togglePlayback(playPending);
-		if (playPending) {
+		if (playing) {
 			playButton.setBackgroundResource(R.drawable.stop_audio);
 			playLabel.setText(getResources().getString(R.string.stop));
 		} else {
 			playButton.setBackgroundResource(R.drawable.play_audio);
 			playLabel.setText(getResources().getString(R.string.play));
 		}
-		playPending = !playPending;
+		playPending = !playing;
 	}
 
 	private void updateRecordButton() {
 		toggleRecording(recordPending);
-		if (recordPending) {
+		if (recording) {
 			recordButton.setBackgroundResource(R.drawable.stop_audio);
 			recordLabel.setText(getResources().getString(R.string.stop));
 		} else {
 			recordButton.setBackgroundResource(R.drawable.record_audio);
 			recordLabel.setText(getResources().getString(R.string.record));
 		}
-		recordPending = !recordPending;
+		recordPending = !recording;
 	}
 
 	/**

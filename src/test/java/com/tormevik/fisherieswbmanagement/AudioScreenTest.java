@@ -13,18 +13,42 @@ import android.media.MediaRecorder;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 /** Issue 8: the health section's audio note is recorded, played back and saved with the survey. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AudioScreenTest.Mic.class)
 public class AudioScreenTest {
+	/** The recorder as on a device: prepare opens the output file, start needs a prepared recorder. */
+	@Implements(MediaRecorder.class)
+	public static class Mic extends ShadowMediaRecorder {
+		@Implementation(methodName = "prepare")
+		protected void openOutput() throws IOException {
+			new RandomAccessFile(getOutputPath(), "rw").close();
+			super.prepare();
+		}
+
+		@Implementation
+		protected void start() {
+			if (getState() != STATE_PREPARED)
+				throw new IllegalStateException("start before prepare");
+			super.start();
+		}
+	}
+
 	PFWBMgmtEntry entry;
 	PFWBMgmtUpdateActivity hub;
 	PFWBMgmtHealthMgmtActivity health;
@@ -148,5 +172,29 @@ public class AudioScreenTest {
 		assertEquals("play_audio Play", play(audio));
 		click(audio, R.id.btn_pfwbarecord);
 		assertEquals("stop_audio Stop", rec(audio));
+	}
+
+	@Test
+	public void recordingWithTheAudioFolderGoneFailsAndCanBeTriedAgain() throws Exception {
+		PFWBMgmtAudioActivity audio = openAudio();
+		assertTrue(recording.getParentFile().delete()); // storage gone
+		click(audio, R.id.btn_pfwbarecord);
+		toast(audio, R.string.audioerror);
+		assertEquals("record_audio Record", rec(audio));
+		recording.getParentFile().mkdirs();
+		record(audio);
+		assertEquals("record_audio Record", rec(audio));
+		assertTrue(audio.findViewById(R.id.btn_pfwbaplay).isEnabled());
+	}
+
+	@Test
+	public void aRecordingThatCannotBeReadLeavesPlayIdle() throws Exception {
+		PFWBMgmtAudioActivity audio = openAudio();
+		record(audio);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(recording.getPath()), new IOException("unreadable"));
+		click(audio, R.id.btn_pfwbaplay);
+		assertEquals("play_audio Play", play(audio));
+		new Instrumentation().callActivityOnPause(audio);
+		click(audio, R.id.btn_pfwbaplay);
 	}
 }
