@@ -2,6 +2,7 @@ package com.tormevik.fisherieswbmanagement;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -27,7 +28,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Log.d("MSpaceCamera", "Cannot start the camera preview. Exception: " + e.getMessage());
+		}
 	}
 
 	@Override
@@ -35,7 +38,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		try {
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
-		} catch (IOException e) {}
+		} catch (IOException e) {
+			Log.d("MSpaceCamera", "Cannot start the camera preview. Exception: " + e.getMessage());
+		}
 	}
 
 	@Override

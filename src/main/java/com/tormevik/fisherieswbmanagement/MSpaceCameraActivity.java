@@ -165,13 +165,12 @@ public class MSpaceCameraActivity extends WaterBodyBaseActivity implements View.
 			if (outputFile == null) {
 				logger.logEntry(TAG, "The Photo file path is null. Not saving the file.");
 			} else {
-				FileOutputStream fileOutputStream = new FileOutputStream(
-						outputFile);
-				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-						fileOutputStream);
-				fileOutputStream.flush();
-				fileOutputStream.close();
-				saved = true;
+				try (FileOutputStream fileOutputStream = new FileOutputStream(
+						outputFile)) {
+					saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+							fileOutputStream);
+					fileOutputStream.flush();
+				}
 			}
 		} catch (Exception e) {
 

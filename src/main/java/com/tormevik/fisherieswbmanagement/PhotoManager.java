@@ -55,9 +55,9 @@ public class PhotoManager {
 	    double scaleValue = 2.0;
 	    Bitmap bitmap = null;
 	    try {
-	    	FileInputStream fis = new FileInputStream(bitmapFile);
-	        BitmapFactory.decodeStream(fis, null, o);
-	        fis.close();
+	    	try (FileInputStream fis = new FileInputStream(bitmapFile)) {
+	    		BitmapFactory.decodeStream(fis, null, o);
+	    	}
 	        heightTmp = o.outHeight;
 	        widthTmp = o.outWidth;
 	        if(heightTmp > height || widthTmp > width)
@@ -68,9 +68,9 @@ public class PhotoManager {
 	        // Decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize = scale;
-	        fis = new FileInputStream(bitmapFile);
-	        bitmap = BitmapFactory.decodeStream(fis, null, o2);
-	        fis.close();
+	        try (FileInputStream fis = new FileInputStream(bitmapFile)) {
+	        	bitmap = BitmapFactory.decodeStream(fis, null, o2);
+	        }
 	    }
 	    catch(FileNotFoundException ex)
 	    {
@@ -78,6 +78,7 @@ public class PhotoManager {
 	    }
 	    catch(IOException ex)
 	    {
+	    	logger.logEntry("Photo Utility", "Error reading the Photo File. Exception: " + ex.toString());
 	    }
 	    return bitmap;
 	}
@@ -94,7 +95,7 @@ public class PhotoManager {
 			try
 			{
 				bitmap.recycle();
-				return saveSuccess;
+				return saved;
 			}
 			catch(Exception ex)
 			{
@@ -130,11 +131,11 @@ public class PhotoManager {
 				{
 					photoFile.delete();
 				}
-				FileOutputStream fos = new FileOutputStream(photoFile);
-				saved = fileBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos);
-				fos.flush();
-				fos.close();
-				saved = true;
+				try(FileOutputStream fos = new FileOutputStream(photoFile))
+				{
+					saved = fileBitmap.compress(Bitmap.CompressFormat.JPEG, jpegQuality, fos);
+					fos.flush();
+				}
 			}
 		}
 		catch(Exception ex)
@@ -353,8 +354,11 @@ public class PhotoManager {
 			{
 				success = watermarkAndSave(location, tmpLocation);
 			}
-			Uri deleteUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			context.getContentResolver().delete(deleteUri, null, null);
+			if(success)
+			{
+				Uri deleteUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+				context.getContentResolver().delete(deleteUri, null, null);
+			}
 		}
 		else
 		{

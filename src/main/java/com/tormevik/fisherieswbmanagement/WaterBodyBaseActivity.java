@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Locale;
 
 public class WaterBodyBaseActivity extends Activity{
@@ -35,7 +36,7 @@ public class WaterBodyBaseActivity extends Activity{
 				if(!dir.exists()){
 					logger.logEntry("Water Body Update Base Activity", "The Photo Directory does not exist. Creating a new one.");
 					try{
-						dir.mkdirs();
+						if(!dir.mkdirs()) throw new IOException("mkdirs failed");
 					}
 					catch(Exception e){
 						logger.logEntry("Water Body Update Base Activity", "Error in creating the external directory, " +
@@ -108,7 +109,7 @@ public class WaterBodyBaseActivity extends Activity{
 			if(!dir.exists()){
 				logger.logEntry("Water Body Update Base Activity", "The Photo Directory does not exist. Creating a new one.");
 				try{
-					dir.mkdirs();
+					if(!dir.mkdirs()) throw new IOException("mkdirs failed");
 				}
 				catch(Exception e){
 					logger.logEntry("Water Body Update Base Activity", "Error in creating the external directory, " +

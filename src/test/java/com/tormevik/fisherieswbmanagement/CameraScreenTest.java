@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -47,7 +53,29 @@ public class CameraScreenTest {
 		}
 	}
 
+	/** The media store: its newest photo is {@code newest}; it notes the entry deleted. */
+	public static class Gallery extends ContentProvider {
+		static File newest;
+		static Uri deleted;
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(columns);
+			cursor.addRow(new Object[] { 7, newest.getPath() });
+			return cursor;
+		}
+		public int delete(Uri uri, String where, String[] args) { deleted = uri; return 1; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+	}
+
 	PFWBMgmtWBQActivity wbq;
+
+	/** A folder in the way of the section's photo file, so that it cannot be written. */
+	void blockPhoto() {
+		assertTrue(new File(wbq.survey.getPhotoDir(), "Weeding.jpg/in the way").mkdirs());
+	}
 
 	/**
 	 * From the app's start: water body quality, weeding Yes, its photo tapped. The host opens the
@@ -118,5 +146,31 @@ public class CameraScreenTest {
 		assertEquals(View.VISIBLE, camera.cameraPreviewLayout.getVisibility());
 		assertTrue(Lens.last.isPreviewing());
 		assertFalse(camera.isFinishing());
+	}
+
+	@Test
+	public void aPhotoThatCannotBeWrittenIsNotStoredAndTheShotIsKept() throws Exception {
+		MSpaceCameraActivity camera = openCamera();
+		blockPhoto();
+		camera.findViewById(R.id.iv_photoclick).performClick();
+		camera.findViewById(R.id.btn_camera_save).performClick();
+		Driver.returnTo(wbq, camera);
+		Driver.toast(wbq, R.string.photoerror1);
+		assertTrue(camera.outputFile.exists());
+		assertEquals("", wbq.survey.getQualityRecord().getPhoto(MaintenanceType.WEEDING));
+	}
+
+	/** A camera app that answers with a thumbnail and keeps its full shot in the gallery. */
+	@Test
+	public void aGalleryShotThatCannotBeStoredStaysInTheGallery() throws Exception {
+		Intent capture = openCamera().getIntent();
+		blockPhoto();
+		Gallery.newest = File.createTempFile("gallery", ".jpg");
+		Driver.writeJpeg(Gallery.newest, 640, 480);
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		Intent thumbnail = new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		shadowOf(wbq).receiveResult(capture, Activity.RESULT_OK, thumbnail);
+		Driver.idle();
+		assertEquals(null, Gallery.deleted);
 	}
 }
