@@ -38,6 +38,10 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 	Date currentDate;
 	private boolean dateSelected;
 	private FeedRecord feedRecord;
+	// The answer, date and photo name that the record held when the screen opened.
+	private boolean openedFeedMgmt;
+	private Date openedDate;
+	private String openedPhoto;
 
 	private Button cancelButton;
 	private Button continueButton;
@@ -98,8 +102,9 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		String logInfo = survey.getDateString() + ", " + "User: " + survey.getUserName();
 
 		try {
-			if (data == null) {
-				// With no Intent data, the camera result is saved through savePhotoWithConfig.
+			if (data == null || data.getExtras() == null) {
+				// With no Intent data or no extras, the camera result is saved through
+				// savePhotoWithConfig.
 				// Otherwise the gallery path is tried first, with the extras bitmap as the
 				// fallback.
 				if (photoCapture.savePhotoWithConfig(workBuf, 1024, 1024,
@@ -187,11 +192,15 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 
 		} else {
 
-			// dispatchPhoto runs only when cancelling a new record; a record being edited is left
-			// alone.
-			if (!survey.isFeedManagement()) {
+			// dispatchPhoto runs only when cancelling a new record, or a record being edited that
+			// had no photo. The answer, date and photo name that the screen opened with are put
+			// back.
+			if (!survey.isFeedManagement() || openedPhoto.isEmpty()) {
 				feedRecord.dispatchPhoto();
 			}
+			feedRecord.setFeedMgmt(openedFeedMgmt);
+			feedRecord.setFeedMgmtDate(openedDate);
+			feedRecord.setFeedMgmtPhoto(openedPhoto);
 
 			setResult(Activity.RESULT_CANCELED);
 		}
@@ -209,6 +218,9 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 	private void initFromRecord() {
 
 		feedRecord = survey.getFeedManagement();
+		openedFeedMgmt = feedRecord.isFeedMgmt();
+		openedDate = feedRecord.getFeedMgmtDate();
+		openedPhoto = feedRecord.getFeedMgmtPhoto();
 		currentDate = Calendar.getInstance().getTime();
 		photoBaseName = "Photo1";
 		lastPhotoName = "";
@@ -311,7 +323,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 
 		// Copy the entered feed data
 		if (feedRadioGroup.getCheckedRadioButtonId() == R.id.rad_feedmgmtyes) {
-			// validateInput has already ensured this field is non-empty.
+			// validateInput has already ensured this field reads as a number.
 			feedRecord.setFeedQuantityApplied(Double.parseDouble(feedingQty
 					.getText().toString()));
 			feedRecord.setWithinVillage(withinCheck.isChecked());
@@ -352,18 +364,18 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 				lastPhotoName += getResources().getString(R.string.entryerror2);
 				valid = false;
 			}
-			if (feedingQty.getText().length() == 0) {
+			if (!isNumber(feedingQty.getText())) {
 				lastPhotoName += getResources().getString(R.string.entryerror4);
 				valid = false;
 			}
 			if (!selfCheck.isChecked()) {
-				if (withinCheck.isChecked() && withinQty.getText().length() == 0) {
+				if (withinCheck.isChecked() && !isNumber(withinQty.getText())) {
 					lastPhotoName += getResources()
 							.getString(R.string.entryerror4);
 					valid = false;
 				}
 				if (outsideCheck.isChecked()
-						&& outsideQty.getText().length() == 0) {
+						&& !isNumber(outsideQty.getText())) {
 					lastPhotoName += getResources()
 							.getString(R.string.entryerror4);
 					valid = false;

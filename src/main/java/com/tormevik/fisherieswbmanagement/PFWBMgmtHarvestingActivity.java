@@ -158,7 +158,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 
 		try
 		{
-			if(data==null)
+			if(data==null || data.getExtras()==null)
 			{
 				// Read photo directly from the file
 				// And apply the photo transforms
@@ -424,6 +424,9 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		{
 			harvestingRecord.getPhoto(0);
 			updatePhotoCount();
+			// As after a capture, the camera view stops accepting clicks at five photos.
+			if(harvestingRecord.getPhotoCount() >= 5)
+				photoView2.setEnabled(false);
 		}
 	}
 	
@@ -448,8 +451,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			varietyRow = (VarietyRow)varietyRows.get(varietyNum - 1);
 			
 			variety.setName(varietyRow.getFirstField().getText().toString());
-			// Quantity and rate must parse as doubles here; parseDouble throws
-			// NumberFormatException otherwise.
+			// Quantity and rate parse as doubles here; validateInput has checked both.
 			variety.setQuantity(Double.parseDouble(varietyRow.getSecondField().getText().toString()));
 			variety.setRate(Double.parseDouble(varietyRow.getThirdField().getText().toString()));
 			
@@ -497,12 +499,12 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
-			if(variety.getSecondField().getText().length()==0)
+			if(!isNumber(variety.getSecondField().getText()))
 			{
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
-			if(variety.getThirdField().getText().length()==0)
+			if(!isNumber(variety.getThirdField().getText()))
 			{
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;

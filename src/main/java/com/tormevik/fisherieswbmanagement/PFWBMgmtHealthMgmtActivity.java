@@ -58,6 +58,10 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	private boolean trialNettingDateSet, diseasePhotoTaken;	
 	private String audioFileName;
 	private HealthRecord healthRecord;
+	// The answers, trial netting date and photo name that the record held when the screen opened.
+	private boolean openedTrialNetting, openedDisease, openedMedication;
+	private Date openedDate;
+	private String openedPhoto;
 	Date date;
 
 	// 1 = trial netting photo, 2 = disease photo
@@ -163,9 +167,8 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	
 	
 	/**
-	 * A null intent means the camera wrote the file directly. Otherwise the gallery route is tried
-	 * first, and the returned bitmap is saved when that route declines. An intent with no extras
-	 * throws on getExtras().get and ends in the catch, so nothing is recorded.
+	 * A null intent, or one with no extras, means the camera wrote the file directly. Otherwise the
+	 * gallery route is tried first, and the returned bitmap is saved when that route declines.
 	 */
 	private void processPhotoResult(Intent data)
     {
@@ -176,7 +179,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 
     	try
     	{
-    		if (data == null)
+    		if (data == null || data.getExtras() == null)
     		{
     			boolean stored = photoCapture.savePhotoWithConfig(photoFile, 1024, 1024, overallString, name);
     			if (stored)
@@ -237,7 +240,8 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	
 	/**
 	 * When validation fails the screen stays open and shows the joined messages collected in
-	 * lastPhotoName. On cancel, only a record the survey does not yet hold is flushed.
+	 * lastPhotoName. On cancel, only a record the survey does not yet hold is flushed, and the
+	 * answers, trial netting date and photo name that the screen opened with are put back.
 	 */
 	void saveAndFinish(boolean saveChanges)
     {
@@ -259,6 +263,13 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
     	{
     		if (!survey.isHealthManagement())
     			healthRecord.flush();
+    		else if (openedPhoto.isEmpty() && !healthRecord.getTrialNettingPhoto().isEmpty())
+    			survey.deletePhoto(healthRecord.getTrialNettingPhoto());
+    		healthRecord.setTrialNetting(openedTrialNetting);
+    		healthRecord.setAnyDisease(openedDisease);
+    		healthRecord.setAnyMedication(openedMedication);
+    		healthRecord.setTrialNettingDate(openedDate);
+    		healthRecord.setTrialNettingPhoto(openedPhoto);
     		setResult(RESULT_CANCELED);
     	}
     	finish();
@@ -272,6 +283,11 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	private void loadState()
 	{
 		healthRecord = survey.getHealthManagement();
+		openedTrialNetting = healthRecord.isTrialNetting();
+		openedDisease = healthRecord.isAnyDisease();
+		openedMedication = healthRecord.isAnyMedication();
+		openedDate = healthRecord.getTrialNettingDate();
+		openedPhoto = healthRecord.getTrialNettingPhoto();
 
 
 		date = Calendar.getInstance().getTime();
@@ -415,8 +431,8 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
     }
 	
 	/**
-	 * Called only after validateEntries passes, so the numeric fields of every visible section are
-	 * non-empty. Date, photos and yes/no flags are already in the record, and fields of sections
+	 * Called only after validateEntries passes, so the numeric fields of every visible section read
+	 * as numbers. Date, photos and yes/no flags are already in the record, and fields of sections
 	 * answered "no" are not written.
 	 */
 	private void saveEntries()
@@ -476,12 +492,12 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 					lastPhotoName += getResources().getString(R.string.entryerror2);
 					valid = false;
 				}
-				if (trialNettingWeight.getText().length() == 0)
+				if (!isNumber(trialNettingWeight.getText()))
 				{
 					lastPhotoName += getResources().getString(R.string.entryerror5);
 					valid = false;
 				}
-				if (trialNettingSize.getText().length() == 0)
+				if (!isNumber(trialNettingSize.getText()))
 				{
 					lastPhotoName += getResources().getString(R.string.entryerror5);
 					valid = false;
@@ -497,7 +513,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 		    	}
 				if (medicationGroup.getCheckedRadioButtonId() == R.id.rad_medicationyes)
 		    	{
-					if (medicationExp.getText().length() == 0)
+					if (!isNumber(medicationExp.getText()))
 					{
 						lastPhotoName += getResources().getString(R.string.entryerror6);
 						valid = false;
@@ -527,7 +543,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	
 	/**
 	 * The argument is unused, and the group is read instead. The choice goes straight into the
-	 * record, so it stays in a stored record even if the screen is later cancelled.
+	 * record, and a cancel puts back the one the screen opened with.
 	 */
 	protected void onTrialNettingChanged(int ignored)
     {

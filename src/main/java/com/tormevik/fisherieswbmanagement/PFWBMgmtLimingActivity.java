@@ -43,6 +43,10 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 	private EditText limingQty;	
 	private boolean limingDateSet;
 	private LimingRecord limingRecord;
+	// The answer, date and photo name that the record held when the screen opened.
+	private boolean openedLiming;
+	private Date openedDate;
+	private String openedPhoto;
 	Date date;
 	
 
@@ -110,9 +114,9 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 	
 	
 	/**
-	 * A null intent means the camera wrote the file directly. Otherwise the gallery route is tried
-	 * first, with the returned bitmap as fallback. Any exception shows an error and records no
-	 * photo.
+	 * A null intent, or one with no extras, means the camera wrote the file directly. Otherwise the
+	 * gallery route is tried first, with the returned bitmap as fallback. Any exception shows an
+	 * error and records no photo.
 	 */
 	private void processPhotoResult(Intent data)
     {
@@ -123,7 +127,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 
     	try
     	{
-    		if (data == null)
+    		if (data == null || data.getExtras() == null)
     		{
     			boolean stored = photoCapture.savePhotoWithConfig(photoFile, 1024, 1024, overallString, name);
     			if (stored)
@@ -173,7 +177,8 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 	
 	/**
 	 * When validation fails the screen stays open and shows the joined messages. On cancel, only a
-	 * record the survey does not yet hold is flushed.
+	 * record the survey does not yet hold, or one that had no photo, is flushed, and the answer,
+	 * date and photo name that the screen opened with are put back.
 	 */
 	void saveAndFinish(boolean saveChanges)
     {
@@ -193,8 +198,11 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
     	}
     	else if (saveChanges == false)
     	{
-    		if (!survey.isLiming())
+    		if (!survey.isLiming() || openedPhoto.isEmpty())
     			limingRecord.flush();
+    		limingRecord.setLiming(openedLiming);
+    		limingRecord.setLimingDate(openedDate);
+    		limingRecord.setLimingPhoto(openedPhoto);
     		setResult(RESULT_CANCELED);
     	}
     	finish();
@@ -208,6 +216,9 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 	private void loadState()
 	{
 		limingRecord = survey.getLimingRecord();
+		openedLiming = limingRecord.isLiming();
+		openedDate = limingRecord.getLimingDate();
+		openedPhoto = limingRecord.getLimingPhoto();
 
 
 		date = Calendar.getInstance().getTime();
@@ -266,7 +277,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
     }
 	
 	/**
-	 * Runs only after validation, so the quantity is non-empty when "yes" is chosen. Date and
+	 * Runs only after validation, so the quantity is a number when "yes" is chosen. Date and
 	 * photo are already in the record.
 	 */
 	private void saveEntries()
@@ -305,7 +316,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 						
 					
 				 }
-				if (limingQty.getText().length() == 0)
+				if (!isNumber(limingQty.getText()))
 				{
 					lastPhotoName += getResources().getString(R.string.entryerror8);
 					valid = false;
@@ -327,7 +338,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 	
 	/**
 	 * The argument is unused, and the group is read instead. The choice is written into the record
-	 * immediately.
+	 * immediately; a cancel puts back the one the screen opened with.
 	 */
 	protected void onLimingChanged(int ignored)
     {

@@ -43,6 +43,10 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 	private ImageView photoView3;
 	private boolean dateSet;
 	private ManuringRecord manuringRecord;
+	// The answer, date and photo name that the record held when the screen opened.
+	private boolean openedManuring;
+	private Date openedDate;
+	private String openedPhoto;
 	private android.app.DatePickerDialog.OnDateSetListener dateSetListener;
 	Date date;
 
@@ -69,9 +73,9 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 	}
 
 	/**
-	 * A null intent is handled as a capture written directly to photoFile, and it is saved only if
-	 * processing succeeds. Otherwise the "data" bitmap is the fallback when gallery processing
-	 * fails, and the photo is saved either way. Both paths target 1024x1024.
+	 * A null intent, or one with no extras, is handled as a capture written directly to photoFile,
+	 * and it is saved only if processing succeeds. Otherwise the "data" bitmap is the fallback when
+	 * gallery processing fails, and the photo is saved either way. Both paths target 1024x1024.
 	 */
 	private void handlePhotoResult(Intent data) {
 		File photoFile = createPhotoFile();
@@ -82,7 +86,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 				.append(", ").append("User: ").append(survey.getUserName())
 				.toString();
 		try {
-			if (data == null) {
+			if (data == null || data.getExtras() == null) {
 				if (photoCapture.savePhotoWithConfig(photoFile, 1024, 1024,
 						headerLine, footerLine))
 					savePhoto(photoFile, headerLine, footerLine);
@@ -146,9 +150,14 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 			setResult(-1);
 			getApp().playAlertTone();
 		} else {
-			// In edit mode, cancelling keeps the stored record. Only a new entry's photo is deleted.
-			if (!survey.isManuring())
+			// In edit mode, cancelling keeps the stored record. Only a new entry's photo, or one
+			// taken for a stored record that had none, is deleted. The answer, date and photo name
+			// were written as they changed, so the opened ones are put back.
+			if (!survey.isManuring() || openedPhoto.isEmpty())
 				manuringRecord.deletePhoto();
+			manuringRecord.setManuring(openedManuring);
+			manuringRecord.setDate(openedDate);
+			manuringRecord.setPhoto(openedPhoto);
 			setResult(0);
 		}
 		finish();
@@ -156,6 +165,9 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 
 	private void initState() {
 		manuringRecord = survey.getManuring();
+		openedManuring = manuringRecord.isManuring();
+		openedDate = manuringRecord.getDate();
+		openedPhoto = manuringRecord.getPhoto();
 		Calendar calendarDate = Calendar.getInstance();
 		date = calendarDate.getTime();
 		photoBaseName = "Photo1";
@@ -210,8 +222,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 
 	private void saveValues() {
 		// Quantities are written only for "yes". For "no", values already in the record are left
-		// as they are. validateForm checks only for non-empty text, so any other text that does
-		// not parse as a double throws here.
+		// as they are. validateForm has checked that each quantity parses as a double.
 		if (manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringyes) {
 			manuringRecord.setCattleDung(Double.parseDouble(cattleDungField
 					.getText().toString()));
@@ -256,42 +267,42 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 						(getResources()).getString(R.string.entryerror2))
 						.toString();
 			}
-			if (cattleDungField.getText().length() == 0) {
+			if (!isNumber(cattleDungField.getText())) {
 				valid = false;
 				lastPhotoName = (new StringBuilder(
 						String.valueOf(lastPhotoName))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
-			if (poultryManureField.getText().length() == 0) {
+			if (!isNumber(poultryManureField.getText())) {
 				valid = false;
 				lastPhotoName = (new StringBuilder(
 						String.valueOf(lastPhotoName))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
-			if (othersOrganicField.getText().length() == 0) {
+			if (!isNumber(othersOrganicField.getText())) {
 				valid = false;
 				lastPhotoName = (new StringBuilder(
 						String.valueOf(lastPhotoName))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
-			if (sspField.getText().length() == 0) {
+			if (!isNumber(sspField.getText())) {
 				valid = false;
 				lastPhotoName = (new StringBuilder(
 						String.valueOf(lastPhotoName))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
-			if (ureaField.getText().length() == 0) {
+			if (!isNumber(ureaField.getText())) {
 				valid = false;
 				lastPhotoName = (new StringBuilder(
 						String.valueOf(lastPhotoName))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
-			if (othersInorganicField.getText().length() == 0) {
+			if (!isNumber(othersInorganicField.getText())) {
 				valid = false;
 				lastPhotoName = (new StringBuilder(
 						String.valueOf(lastPhotoName))).append(

@@ -90,6 +90,10 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
     private ImageView photoView4;
     private boolean dateChosen;
     private SeedStockingRecord stockingData;
+    // The stocked flag, date and photo name that the record held when the screen opened.
+    private boolean openedStocked;
+    private Date openedDate;
+    private String openedPhoto;
     private ArrayList<String> rateUnitNames;
     Date date;
 
@@ -171,10 +175,10 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
         String line2 = survey.getDateString() + ", User: " + survey.getUserName();
 
         try {
-            // With no result Intent, the camera is expected to have written the image into the
-            // target file itself. Otherwise the returned Intent carries a bitmap under the "data"
-            // extra.
-            if (data == null) {
+            // With no result Intent or no extras, the camera is expected to have written the image
+            // into the target file itself. Otherwise the returned Intent carries a bitmap under the
+            // "data" extra.
+            if (data == null || data.getExtras() == null) {
                 if (photoCapture.savePhotoWithConfig(file, 1024, 1024, line1, line2))
                     attachPhoto(file, line1, line2);
                 else {
@@ -250,10 +254,14 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
             getApp().playAlertTone();
         }
         else {
-            // on canceling the form
-            if (! survey.isSeedStocking()) {
+            // on canceling the form. A photo taken for a stored record that had none goes too,
+            // and the stocked flag, date and photo name that the screen opened with are put back.
+            if (! survey.isSeedStocking() || openedPhoto.isEmpty()) {
                 stockingData.deletePhoto();
             }
+            stockingData.setStocked(openedStocked);
+            stockingData.setDate(openedDate);
+            stockingData.setPhoto(openedPhoto);
 
             // All done. Close the activity
             setResult(RESULT_CANCELED);
@@ -265,6 +273,9 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
 
     private void initData() {
         stockingData = survey.getSeedStocking();
+        openedStocked = stockingData.isStocked();
+        openedDate = stockingData.getDate();
+        openedPhoto = stockingData.getPhoto();
         date = Calendar.getInstance().getTime();
         photoBaseName = "Photo1";
         // This matches setupViews, which leaves only the first variety layout visible.
@@ -438,9 +449,9 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
                 Variety2 var = new Variety2();
                 VarietyViews vr = varietyRows.get(vi-1);
                 var.setName(vr.getFirstEditText().getText().toString());
-                // parseDouble throws on empty text. completeEntry only reaches this after
-                // validateForm has rejected empty seed count and rate fields, so that order must
-                // stay.
+                // parseDouble throws on text that is not a number. completeEntry only reaches this
+                // after validateForm has rejected such seed count and rate fields, so that order
+                // must stay.
                 var.setQuantity(Double.parseDouble(vr.getSecondEditText().getText().toString()));
                 var.setRate(Double.parseDouble(vr.getThirdEditText().getText().toString()));
                 // Spinner position 0 is the prompt row added by PromptSpinnerAdapter, so the
@@ -500,11 +511,11 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
-                if (vr.getSecondEditText().getText().length() == 0) {
+                if (! isNumber(vr.getSecondEditText().getText())) {
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
-                if (vr.getThirdEditText().getText().length() == 0) {
+                if (! isNumber(vr.getThirdEditText().getText())) {
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
@@ -533,7 +544,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
 
     protected void onStockingChoiceChanged(int checkedId) {
         // The stocked flag is written to the record as soon as the choice changes, before the form
-        // is validated or saved.
+        // is validated or saved. A cancel puts back the flag the screen opened with.
         if (stockingGroup.getCheckedRadioButtonId() == R.id.rad_seedstockingno) {
             stockingData.setStocked(false);
             stockingInfoLayout.setVisibility(View.GONE);

@@ -87,6 +87,10 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	 * button is checked.
 	 */
 	private ActivityRecord dataStore;
+	// Each work's done flag, date and photo name as the record held them when the screen opened.
+	private boolean[] openedDone = new boolean[MaintenanceType.values().length];
+	private Date[] openedDates = new Date[MaintenanceType.values().length];
+	private String[] openedPhotos = new String[MaintenanceType.values().length];
 
 	MaintenanceType currentWork;
 	private boolean dirty;
@@ -108,9 +112,9 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 		String PageTitle = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString() + ": " + currentWork.toString();
 		String PageAuthor = survey.getDateString() + ", User: " + survey.getUserName();
 		try {
-			// With no intent, the photo is read back from the photo file. If that save fails,
-			// photoerror1 is shown and the record keeps its old photo name.
-			if (data == null) {
+			// With no intent or no extras, the photo is read back from the photo file. If that save
+			// fails, photoerror1 is shown and the record keeps its old photo name.
+			if (data == null || data.getExtras() == null) {
 				if (photoCapture.savePhotoWithConfig(imagefile, 1024, 1024, PageTitle, PageAuthor)) {
 					onPhotoSaved(imagefile, PageTitle, PageAuthor);
 				} else {
@@ -278,6 +282,15 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 			if (!survey.isWbQuality()) {
 				dataStore.savePhotos();
 			}
+			// The flags, dates and photos were written as they changed, so the opened ones are put
+			// back, and a photo taken for a work that had none is deleted.
+			for (MaintenanceType kind : MaintenanceType.values()) {
+				if (openedPhotos[kind.ordinal()].isEmpty() && !dataStore.getPhoto(kind).isEmpty())
+					survey.deletePhoto(dataStore.getPhoto(kind));
+				dataStore.setDone(kind, openedDone[kind.ordinal()]);
+				dataStore.setDate(kind, openedDates[kind.ordinal()]);
+				dataStore.setPhoto(kind, openedPhotos[kind.ordinal()]);
+			}
 			setResult(RESULT_CANCELED);
 		}
 		// Close the activity
@@ -343,6 +356,11 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	 */
 	private void initState() {
 		dataStore = survey.getQualityRecord();
+		for (MaintenanceType kind : MaintenanceType.values()) {
+			openedDone[kind.ordinal()] = dataStore.isDone(kind);
+			openedDates[kind.ordinal()] = dataStore.getDate(kind);
+			openedPhotos[kind.ordinal()] = dataStore.getPhoto(kind);
+		}
 
 		currentWork = MaintenanceType.WEEDING;
 		dirty = false;
@@ -435,12 +453,13 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	}
 
 	/**
-	 * Error texts are appended to lastPhotoName, which finishEditing shows as the message. Only
-	 * initState resets it, so text from an earlier failed attempt stays in front of new text.
+	 * Error texts are appended to lastPhotoName, which finishEditing shows as the message. It is
+	 * reset first, so text from an earlier failed attempt is not shown again.
 	 */
 	private boolean validateEntries() {
 		// Check for illegal conditions, to show error messages
 		boolean okToGo = true;
+		lastPhotoName = "";
 
 		// -----------------------------------------------------------
 		// NON-BLANK CHECKS
@@ -885,8 +904,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		// The Activity keeps dialogs by id, so this runs only on the first showDialog(0). Later
-		// opens reuse the same picker, so the date read here comes from whichever row's date
-		// button opened it first.
+		// opens reuse the same picker, and onPrepareDialog sets it to the tapped row's date.
 		DatePickerDialog dialog = null;
 
 		switch (id) {
@@ -900,5 +918,16 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 				break;
 		}
 		return dialog;
+	}
+
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		if (id == 0) {
+			Calendar cal = Calendar.getInstance();
+			readDateInto(cal);
+			((DatePickerDialog) dialog).updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+					cal.get(Calendar.DAY_OF_MONTH));
+		}
 	}
 }

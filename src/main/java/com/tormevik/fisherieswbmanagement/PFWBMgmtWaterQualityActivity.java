@@ -161,8 +161,8 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 
 	private void saveFields() {
 		// An empty field is skipped, so the record keeps its previous value for that reading.
-		// Non-empty text goes through Double.parseDouble, which throws NumberFormatException on
-		// text such as "7,5".
+		// Non-empty text goes through Double.parseDouble; validateFields has refused text such as
+		// "7,5" that it cannot read.
 		if (oxygenField.getText().length() > 0) {
 			qualityData.setOxygenLevel(Double.parseDouble(oxygenField.getText().toString()));
 		}
@@ -200,6 +200,13 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 				(planktonField.getText().length() == 0)) {
 			lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror3);
 			return false;
+		}
+		// A filled reading must also read as a number, as saveFields parses it.
+		for (EditText field : new EditText[] { oxygenField, phField, turbidityField, planktonField }) {
+			if (field.getText().length() > 0 && !isNumber(field.getText())) {
+				lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror3);
+				return false;
+			}
 		}
 
 		return validFlag;

@@ -146,6 +146,17 @@ public class WaterBodyBaseActivity extends Activity{
 		
 		return photograph;
 	}
+
+	/** True when the text reads as a number with Double.parseDouble, as the screens save it. */
+	protected boolean isNumber(CharSequence text) {
+		try {
+			Double.parseDouble(text.toString());
+			return true;
+		}
+		catch(NumberFormatException e) {
+			return false;
+		}
+	}
 	
 
 	@Override

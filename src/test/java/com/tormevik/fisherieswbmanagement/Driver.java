@@ -124,13 +124,18 @@ final class Driver {
 	 * JPEG to the file named by its EXTRA_OUTPUT and returns RESULT_OK with no data.
 	 */
 	static File playCamera(Activity screen) throws Exception {
+		return playCamera(screen, null);
+	}
+
+	/** As {@link #playCamera(Activity)}, with {@code data} as the result intent. */
+	static File playCamera(Activity screen, Intent data) throws Exception {
 		idle();
 		IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
 		assertNotNull("no camera was started", capture);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		File output = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		writeJpeg(output, 640, 480);
-		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, data);
 		idle();
 		return output;
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -116,6 +117,9 @@ public class SectionsOneTest {
 		click(l, R.id.rad_limingyes);
 		pickDate(l, R.id.btn_limingdate, 2024, 2, 5);
 		assertTrue(snap(l, R.id.iv_limingphoto, "Liming.jpg").exists());
+		type(l, R.id.et_limingqty, ".");
+		click(l, R.id.btn_limingcont);
+		toast(l, R.string.entryerror8);
 		type(l, R.id.et_limingqty, "25");
 		click(l, R.id.btn_limingcont);
 		finished(l, Activity.RESULT_OK);
@@ -133,6 +137,14 @@ public class SectionsOneTest {
 		save(entry, hub);
 		assertEquals(ID + ",LIMING,true,03/05/2024,Liming.jpg,25.0", row("Liming"));
 		assertNotNull(savedFile("/Liming.jpg"));
+	}
+
+	@Test
+	public void limingTakesThePhotoOfACameraThatReturnsAnIntentWithoutExtras() throws Exception {
+		PFWBMgmtLimingActivity l = Driver.openSection(hub, R.id.btn_liming, PFWBMgmtLimingActivity.class);
+		click(l, R.id.rad_limingyes, R.id.iv_limingphoto);
+		Driver.playCamera(l, new Intent());
+		assertEquals(640, thumb(l, R.id.iv_limingphoto));
 	}
 
 	@Test
@@ -174,6 +186,11 @@ public class SectionsOneTest {
 		finished(m, Activity.RESULT_OK);
 		Driver.returnTo(hub, m);
 
+		m = Driver.openSection(hub, R.id.btn_manuring, PFWBMgmtManuringActivity.class);
+		pickDate(m, R.id.btn_manuringdate, 2024, 5, 6);
+		click(m, R.id.rad_manuringno, R.id.btn_manuringcancel);
+		answer(YES);
+		Driver.returnTo(hub, m);
 		save(entry, hub);
 		assertEquals(ID + ",MANURING,true,04/04/2024,Manuring.jpg,1.0,2.0,3.0,4.0,5.0,6.0", row("Manuring"));
 		assertNotNull(savedFile("/Manuring.jpg"));
@@ -192,6 +209,9 @@ public class SectionsOneTest {
 		String e = ShadowToast.getTextOfLatestToast();
 		assertTrue(e, e.endsWith(err(R.string.entryerror2) + err(R.string.entryerror10)));
 		pickDate(m, R.id.btn_manuringdate, 2024, 3, 4);
+		click(m, R.id.btn_manuringcont);
+		toast(m, R.string.entryerror10);
+		type(m, R.id.et_manioothers, "-");
 		click(m, R.id.btn_manuringcont);
 		toast(m, R.string.entryerror10);
 		assertFalse(m.isFinishing());
@@ -221,6 +241,9 @@ public class SectionsOneTest {
 	@Test
 	public void waterQualityNeedsOneReading() throws Exception {
 		PFWBMgmtWaterQualityActivity q = Driver.openSection(hub, R.id.btn_waterquality, PFWBMgmtWaterQualityActivity.class);
+		click(q, R.id.btn_wqcont);
+		toast(q, R.string.entryerror3);
+		type(q, R.id.et_wqphlevels, ".");
 		click(q, R.id.btn_wqcont);
 		toast(q, R.string.entryerror3);
 		assertFalse(q.isFinishing());

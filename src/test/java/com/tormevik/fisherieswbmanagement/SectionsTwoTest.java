@@ -84,6 +84,9 @@ public class SectionsTwoTest {
 		assertEquals(3, ((Spinner) ss.findViewById(R.id.sp_ssvar2rateunits)).getSelectedItemPosition());
 		assertEquals("Hatch A", text(ss, R.id.et_sswithin));
 		proceed(ss, R.id.btn_seedstockingcont);
+		ss = open(R.id.btn_seedstocking, PFWBMgmtSeedStockingActivity.class);
+		click(ss, R.id.rad_seedstockingno);
+		cancel(ss, R.id.btn_seedstockingcancel);
 
 		save(entry, hub);
 		assertEquals("0102030405123,SEED_STOCKING,true,03/05/2024,SeedStocking.jpg,2,Rohu,500.0,2.0,Rate/Kg,"
@@ -245,6 +248,8 @@ public class SectionsTwoTest {
 		assertRefused(feed, R.id.btn_feedmgmtcont, R.string.entryerror2, R.string.entryerror4, R.string.entryerror4);
 		pickDate(feed, R.id.btn_feedmgmtdate, 2024, 0, 20);
 		type(feed, R.id.et_feedingqty, "40");
+		type(feed, R.id.et_fswithin, ".");
+		assertRefused(feed, R.id.btn_feedmgmtcont, R.string.entryerror4);
 		click(feed, R.id.cb_fsself);
 		proceed(feed, R.id.btn_feedmgmtcont);
 		save(entry, hub);
@@ -289,6 +294,9 @@ public class SectionsTwoTest {
 		type(h, R.id.et_hvariety1rate, "90");
 		click(h, R.id.cb_harvestmarketswithin);
 		assertRefused(h, R.id.btn_harvestingcont, R.string.entryerror8);
+		type(h, R.id.et_harvestmarketswithin, "Town");
+		type(h, R.id.et_hvariety1rate, ".");
+		assertRefused(h, R.id.btn_harvestingcont, R.string.entryerror7);
 		for (int i = 0; i < 9; i++)
 			click(h, R.id.btn_haddvariety);
 		assertFalse(h.findViewById(R.id.btn_haddvariety).isEnabled());
