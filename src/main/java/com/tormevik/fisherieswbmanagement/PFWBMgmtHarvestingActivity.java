@@ -85,6 +85,8 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	private ArrayList varietyRows;
 	private TextView titleText;
 	private HarvestRecord harvestingRecord;
+	// The date that the record held when the screen opened; a cancel puts it back.
+	private Date openedDate;
 	
 	private int varietyCount;
 	
@@ -258,6 +260,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			// yet.
 			if(!survey.isHarvesting())
 			    harvestingRecord.flushPhotos();
+			harvestingRecord.setHarvestingDate(openedDate);
 			setResult(RESULT_CANCELED);
 		}
 		
@@ -267,6 +270,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	private void initState()
 	{
 		harvestingRecord = survey.getHarvesting();
+		openedDate = harvestingRecord.getHarvestingDate();
 		
 		// The default is today's date, shown on the button only. Passing false keeps it out of the
 		// record and leaves dateSet false, so validation fails until the user picks a date or a
