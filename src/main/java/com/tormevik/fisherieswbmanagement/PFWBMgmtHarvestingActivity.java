@@ -85,6 +85,8 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	private ArrayList varietyRows;
 	private TextView titleText;
 	private HarvestRecord harvestingRecord;
+	// The date that the record held when the screen opened; a cancel puts it back.
+	private Date openedDate;
 	
 	private int varietyCount;
 	
@@ -158,7 +160,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 
 		try
 		{
-			if(data==null)
+			if(data==null || data.getExtras()==null)
 			{
 				// Read photo directly from the file
 				// And apply the photo transforms
@@ -258,6 +260,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			// yet.
 			if(!survey.isHarvesting())
 			    harvestingRecord.flushPhotos();
+			harvestingRecord.setHarvestingDate(openedDate);
 			setResult(RESULT_CANCELED);
 		}
 		
@@ -267,6 +270,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	private void initState()
 	{
 		harvestingRecord = survey.getHarvesting();
+		openedDate = harvestingRecord.getHarvestingDate();
 		
 		// The default is today's date, shown on the button only. Passing false keeps it out of the
 		// record and leaves dateSet false, so validation fails until the user picks a date or a
@@ -424,6 +428,9 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		{
 			harvestingRecord.getPhoto(0);
 			updatePhotoCount();
+			// As after a capture, the camera view stops accepting clicks at five photos.
+			if(harvestingRecord.getPhotoCount() >= 5)
+				photoView2.setEnabled(false);
 		}
 	}
 	
@@ -448,8 +455,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			varietyRow = (VarietyRow)varietyRows.get(varietyNum - 1);
 			
 			variety.setName(varietyRow.getFirstField().getText().toString());
-			// Quantity and rate must parse as doubles here; parseDouble throws
-			// NumberFormatException otherwise.
+			// Quantity and rate parse as doubles here; validateInput has checked both.
 			variety.setQuantity(Double.parseDouble(varietyRow.getSecondField().getText().toString()));
 			variety.setRate(Double.parseDouble(varietyRow.getThirdField().getText().toString()));
 			
@@ -497,12 +503,12 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
-			if(variety.getSecondField().getText().length()==0)
+			if(!isNumber(variety.getSecondField().getText()))
 			{
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
-			if(variety.getThirdField().getText().length()==0)
+			if(!isNumber(variety.getThirdField().getText()))
 			{
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;
