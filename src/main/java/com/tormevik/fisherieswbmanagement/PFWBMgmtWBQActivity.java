@@ -283,9 +283,11 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 				dataStore.savePhotos();
 			}
 			// The flags, dates and photos were written as they changed, so the opened ones are put
-			// back, and a photo taken for a work that had none is deleted.
+			// back, and in a saved record a photo taken for a work that had none is deleted (savePhotos
+			// above has already deleted those of a new record).
 			for (MaintenanceType kind : MaintenanceType.values()) {
-				if (openedPhotos[kind.ordinal()].isEmpty() && !dataStore.getPhoto(kind).isEmpty())
+				if (survey.isWbQuality() && openedPhotos[kind.ordinal()].isEmpty()
+						&& !dataStore.getPhoto(kind).isEmpty())
 					survey.deletePhoto(dataStore.getPhoto(kind));
 				dataStore.setDone(kind, openedDone[kind.ordinal()]);
 				dataStore.setDate(kind, openedDates[kind.ordinal()]);
