@@ -119,7 +119,7 @@ public class ArchiveUploadHandler extends Handler {
 
 				logger.logEntry("WebServiceHandler", "HTTP Response is : Code - " + Integer.toString(responseCode)+", Message - "+responseMessage);
 				uploadResult = response;
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					if (uploadResult.contains("SUCCESS") || uploadResult.contains("Success")) {
 						logger.logEntry("WebServiceHandler", "The transaction with archive "+sourceFile.getName()+" is uploaded successfully");
 						if(delete)

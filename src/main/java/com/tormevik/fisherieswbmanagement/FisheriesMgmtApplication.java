@@ -205,7 +205,7 @@ public class FisheriesMgmtApplication extends Application {
 		setUser(reg);
 		// The tone generator exists only after onLogin. The play*Tone methods and shutdown require
 		// a login first.
-		toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+		toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 		initDates();
 	}
 

@@ -1,5 +1,6 @@
 package com.tormevik.fisherieswbmanagement;
 
+import android.media.ToneGenerator;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -11,12 +12,12 @@ class LoginItemSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     /**
-     * Plays tone 24 through the activity's tone generator on every selection; the position and id
+     * Plays the beep tone through the activity's tone generator on every selection; the position and id
      * are not used.
      */
     @Override
     public void onItemSelected(AdapterView parent, View view, int pos, long id) {
-        activity.toneGenerator.startTone(24);
+        activity.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
     }
 
     @Override

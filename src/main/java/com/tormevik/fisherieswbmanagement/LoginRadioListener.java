@@ -1,5 +1,6 @@
 package com.tormevik.fisherieswbmanagement;
 
+import android.media.ToneGenerator;
 import android.widget.RadioGroup;
 
 class LoginRadioListener implements RadioGroup.OnCheckedChangeListener {
@@ -14,7 +15,7 @@ class LoginRadioListener implements RadioGroup.OnCheckedChangeListener {
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        activity.toneGenerator.startTone(24);
+        activity.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
         activity.applyLanguage(checkedId);
     }
 

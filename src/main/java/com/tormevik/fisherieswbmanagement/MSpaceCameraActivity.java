@@ -1,6 +1,7 @@
 package com.tormevik.fisherieswbmanagement;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -50,18 +51,18 @@ public class MSpaceCameraActivity extends WaterBodyBaseActivity implements View.
 	Camera.PictureCallback jpegCallback = new PictureLogCallback(this);
 
 	/**
-	 * Only camera id 1 is rotated. Exceptions are logged, not rethrown, so callers must handle a
+	 * Only a portrait shot is rotated. Exceptions are logged, not rethrown, so callers must handle a
 	 * null or unrotated result.
 	 */
-	private Bitmap decodeBitmap(byte[] jpegBytes, int cameraId) {
+	private Bitmap decodeBitmap(byte[] jpegBytes, int orientation) {
 		Bitmap decodedBitmap = null;
 		try {
 			int width, height;
 			if (jpegBytes != null) {
 				decodedBitmap = BitmapFactory.decodeByteArray(jpegBytes, 0,
 						jpegBytes.length);
-				// Camera id 1 gets its picture rotated by 90 degrees
-				if (cameraId == 1) {
+				// A portrait shot gets its picture rotated by 90 degrees
+				if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 					width = decodedBitmap.getWidth();
 					height = decodedBitmap.getHeight();
 					Matrix rotationMatrix = new Matrix();
@@ -386,12 +387,12 @@ public class MSpaceCameraActivity extends WaterBodyBaseActivity implements View.
 	 * Returns true only when decoding and saving both succeed. A bitmap that fails to save is
 	 * recycled. This does not switch layouts; showPhotoPreview does that.
 	 */
-	protected boolean showCapturedPhoto(byte[] jpegBytes, int cameraId,
+	protected boolean showCapturedPhoto(byte[] jpegBytes, int orientation,
 			File outputFile) {
 		boolean shown = false;
 		Bitmap photoBitmap;
 		try {
-			photoBitmap = decodeBitmap(jpegBytes, cameraId);
+			photoBitmap = decodeBitmap(jpegBytes, orientation);
 			if (photoBitmap != null) {
 				if (saveBitmap(photoBitmap, outputFile)) {
 

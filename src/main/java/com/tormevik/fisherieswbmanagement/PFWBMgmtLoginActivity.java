@@ -3,12 +3,14 @@ package com.tormevik.fisherieswbmanagement;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -157,18 +159,18 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 7 is Window.FEATURE_CUSTOM_TITLE. It must be requested before setContentView,
-		// and the title layout set just after.
-		requestWindowFeature(7);
+		// The custom title must be requested before setContentView, and the title layout set just
+		// after.
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_pfwbmgmt_login);
 		getWindow()
-				.setFeatureInt(7, R.layout.mspace_titlebar);
+				.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
 		titleText.setText((getResources()).getString(R.string.app_name));
-		// Only a state of "mounted" counts as usable storage. The dialog does not block, so the
+		// Only the mounted state counts as usable storage. The dialog does not block, so the
 		// rest of onCreate still runs.
 		String state = Environment.getExternalStorageState();
-		if (!"mounted".equals(state))
+		if (!Environment.MEDIA_MOUNTED.equals(state))
 			showMemoryCardError();
 		usernameSpinner = (Spinner) findViewById(R.id.sp_username);
 		userDatabase = getApp().getStore();
@@ -185,15 +187,15 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 			else
 				Toast.makeText(getBaseContext(),
 						"No registered users found. Admin user insertion failed",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			if (insertDefaultUser() > 0)
 				userList = userDatabase.listUserIds();
 			else
 				Toast.makeText(getBaseContext(),
-						"Default user insertion failed", 0).show();
+						"Default user insertion failed", Toast.LENGTH_SHORT).show();
 		} else if (!updateAdminUser())
 			Toast.makeText(getBaseContext(),
-					"The Admin user information could not be update", 0).show();
+					"The Admin user information could not be update", Toast.LENGTH_SHORT).show();
 		userDatabase.close();
 		userAdapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item, userList);
@@ -229,8 +231,7 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 		}
 		versionText.setText((new StringBuilder()).append(
 				getString(R.string.version)).append(version).toString());
-		// Stream 5 is the notification stream; 100 is the maximum volume.
-		toneGenerator = new ToneGenerator(5, 100);
+		toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 		// This runs after the group listener is registered, so checking a button here fires that
 		// listener with the stored language.
 		if (getApp().getLanguage() == Language.HINDI)
@@ -253,7 +254,7 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 		boolean userFound = userDatabase.fetchUser(user);
 		userDatabase.close();
 		if (userFound) {
-			toneGenerator.startTone(25);
+			toneGenerator.startTone(ToneGenerator.TONE_PROP_ACK);
 			getApp().onLogin(user);
 			if (user.role.compareTo(UserRole.MOBILE_ADMIN) == 0)
 				openAdminScreen();
@@ -263,7 +264,7 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 			// generator is released in onDestroy.
 			finish();
 		} else {
-			toneGenerator.startTone(28);
+			toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
 			showLoginError();
 		}
 	}

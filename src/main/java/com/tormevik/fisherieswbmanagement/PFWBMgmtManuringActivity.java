@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,9 +59,8 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		if (getApp().getLanguage() == Language.HINDI) {
 			Typeface font = Typeface.createFromAsset(getAssets(),
 					"fonts/mangal.ttf");
-			// Style 1 is Typeface.BOLD.
-			continueButton.setTypeface(font, 1);
-			cancelButton.setTypeface(font, 1);
+			continueButton.setTypeface(font, Typeface.BOLD);
+			cancelButton.setTypeface(font, Typeface.BOLD);
 		}
 		cancelButton.setOnClickListener(this);
 		continueButton.setOnClickListener(this);
@@ -68,8 +68,8 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		photoView3.setOnClickListener(this);
 		manuringGroup
 				.setOnCheckedChangeListener(new ManuringRadioListener(this));
-		// 8 is View.GONE. The quantity fields stay hidden until "yes" is chosen.
-		infoLayout.setVisibility(8);
+		// The quantity fields stay hidden until "yes" is chosen.
+		infoLayout.setVisibility(View.GONE);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 				else
 					Toast.makeText(this,
 							(getResources()).getString(R.string.photoerror1),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 			} else {
 				Bundle extras = data.getExtras();
 				Bitmap thumbnailBitmap = (Bitmap) extras.get("data");
@@ -104,7 +104,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 			}
 		} catch (Exception e) {
 			Toast.makeText(this,
-					(getResources()).getString(R.string.photoerror2), 0).show();
+					(getResources()).getString(R.string.photoerror2), Toast.LENGTH_SHORT).show();
 			logger.logEntry("Manuring Activity",
 					(new StringBuilder())
 							.append("Exception on processing Photo Activity result")
@@ -140,14 +140,13 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 			// lastPhotoName holds the accumulated validation messages here, not a photo name.
 			if (!validateForm()) {
 				getApp().playErrorTone();
-				Toast.makeText(this, lastPhotoName, 0).show();
+				Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			logger.logEntry("Manuring Activity",
 					"The data is valid for Manuring Update. Saving and Continuing");
 			saveValues();
-			// -1 is RESULT_OK; 0 below is RESULT_CANCELED.
-			setResult(-1);
+			setResult(RESULT_OK);
 			getApp().playAlertTone();
 		} else {
 			// In edit mode, cancelling keeps the stored record. Only a new entry's photo, or one
@@ -158,7 +157,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 			manuringRecord.setManuring(openedManuring);
 			manuringRecord.setDate(openedDate);
 			manuringRecord.setPhoto(openedPhoto);
-			setResult(0);
+			setResult(RESULT_CANCELED);
 		}
 		finish();
 	}
@@ -321,10 +320,10 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 	protected void onManuringChanged(int checkedId) {
 		if (manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringno) {
 			manuringRecord.setManuring(false);
-			infoLayout.setVisibility(8);
+			infoLayout.setVisibility(View.GONE);
 		} else if (manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringyes) {
 			manuringRecord.setManuring(true);
-			infoLayout.setVisibility(0);
+			infoLayout.setVisibility(View.VISIBLE);
 		}
 		// Any selection enables Continue, and validation then decides whether saving goes ahead.
 		continueButton.setEnabled(true);
@@ -358,9 +357,9 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		default:
 			break;
 
-		// Request code 1 matches startCameraIntent(this, 1). Only RESULT_OK (-1) is processed.
+		// Request code 1 matches startCameraIntent(this, 1). Only RESULT_OK is processed.
 		case 1:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// photoView and photoBaseName are set before handlePhotoResult runs.
 				photoView = photoView3;
 				photoBaseName = "Manuring";
@@ -400,10 +399,10 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(R.layout.activity_pfwbmgmt_manuring);
 		getWindow()
-				.setFeatureInt(7, R.layout.mspace_titlebar);
+				.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
 		titleText.setText((new StringBuilder()).append(getApp().getWaterbodyId())
 				.append(" : ").append(getApp().getCallback().toString())
@@ -442,11 +441,10 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 			DatePickerDialog datePickerDialog = null;
 			Calendar c = Calendar.getInstance();
 			parseDateInto(c);
-			// Fields 1, 2, 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as
-			// DatePickerDialog expects.
-			int year = c.get(1);
-			int month = c.get(2);
-			int day = c.get(5);
+			// MONTH is zero-based, as DatePickerDialog expects.
+			int year = c.get(Calendar.YEAR);
+			int month = c.get(Calendar.MONTH);
+			int day = c.get(Calendar.DAY_OF_MONTH);
 			datePickerDialog = new DatePickerDialog(this, dateSetListener,
 					year, month, day);
 			dialog = datePickerDialog;

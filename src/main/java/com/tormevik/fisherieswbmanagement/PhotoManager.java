@@ -208,7 +208,7 @@ public class PhotoManager {
 						logger.logEntry("Photo Utility", "Unable to delete the temporary image file");
 					}
 				}
-				if(Build.VERSION.SDK_INT  <= 10)
+				if(Build.VERSION.SDK_INT  <= Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
 					if(!deleteLastGalleryPhoto())
 					{
