@@ -21,7 +21,7 @@ public class AppLogger {
 		
 		//Check the size of the file and purge it if it is greater than 1000 KB
 		if(logFile.exists()) {
-			double size = (double)logFile.length();
+			double size = logFile.length();
 			size /= 1024.0;
 			if(size > 1000.0) {
 				//Delete the old file to create a new one

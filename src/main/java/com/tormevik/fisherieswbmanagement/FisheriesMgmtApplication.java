@@ -502,7 +502,7 @@ public class FisheriesMgmtApplication extends Application {
 					if (nodes.getLength() > 0) {
 						Element slotElement = (Element) nodes.item(0);
 						nodes = slotElement.getChildNodes();
-						appTitle = ((Node) nodes.item(0)).getNodeValue();
+						appTitle = nodes.item(0).getNodeValue();
 					}
 
 					nodes = appElement.getElementsByTagName(
@@ -510,12 +510,12 @@ public class FisheriesMgmtApplication extends Application {
 					if (nodes.getLength() > 0) {
 						Element slotElement = (Element) nodes.item(0);
 						nodes = slotElement.getChildNodes();
-						String concat = ((Node) nodes.item(0))
+						String value = nodes.item(0)
 								.getNodeValue();
 						// The text must be exactly an enum constant name, or valueOf throws and
 						// the outer catch skips the remaining preferences. Only the field is set
 						// here; the locale is changed only through setLanguage.
-						language = Language.valueOf(concat);
+						language = Language.valueOf(value);
 					}
 
 					nodes = appElement.getElementsByTagName(
@@ -523,11 +523,11 @@ public class FisheriesMgmtApplication extends Application {
 					if (nodes.getLength() > 0) {
 						Element slotElement = (Element) nodes.item(0);
 						nodes = slotElement.getChildNodes();
-						String concat = ((Node) nodes.item(0))
+						String value = nodes.item(0)
 								.getNodeValue();
 						// Any text other than "true" in any case turns saving off for later calls
 						// to savePreferences.
-						savePrefs = concat.compareToIgnoreCase("true") == 0;
+						savePrefs = value.compareToIgnoreCase("true") == 0;
 					}
 
 					nodes = appElement.getElementsByTagName(
@@ -535,9 +535,8 @@ public class FisheriesMgmtApplication extends Application {
 					if (nodes.getLength() > 0) {
 						Element slotElement = (Element) nodes.item(0);
 						nodes = slotElement.getChildNodes();
-						String concat = ((Node) nodes.item(0))
+						waterbodyId = nodes.item(0)
 								.getNodeValue();
-						waterbodyId = concat;
 					}
 					is.close();
 				} else {

@@ -71,7 +71,7 @@ public class PFWBMgmtUpdateActivity extends WaterBodyBaseActivity implements Vie
 	}
 
 	private void confirmCancel() {
-		showConfirmDialog(getString(R.string.alert_cancelwb),(String) getString(R.string.yes),(String) getString(R.string.no));
+		showConfirmDialog(getString(R.string.alert_cancelwb),getString(R.string.yes),getString(R.string.no));
 	}
 
 	/**

@@ -50,8 +50,8 @@ public class PFWBMgmtUserRegActivity extends WaterBodyBaseActivity implements Vi
 
 	private void confirmCancel() {
 		showConfirmDialog(getString(R.string.alert_cancelreg),
-				(String) getString(R.string.yes),
-				(String) getString(R.string.no));
+				getString(R.string.yes),
+				getString(R.string.no));
 	}
 
 	public void submitRegistration() {

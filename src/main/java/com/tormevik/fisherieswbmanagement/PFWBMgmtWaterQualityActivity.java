@@ -83,7 +83,7 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 	}
 
 	private void confirmCancel() {
-		showConfirmDialog((String) getString(R.string.alert_cancel),(String) getString(R.string.yes),(String) getString(R.string.no));
+		showConfirmDialog(getString(R.string.alert_cancel),getString(R.string.yes),getString(R.string.no));
 	}
 
 	public void showConfirmDialog(String message, String yesOption,

@@ -102,7 +102,7 @@ class UploadStatusHandler extends Handler {
                 application.messageBuilder.append("Successfully Uploaded ").append(application.failedCount).append(" ( ")
                         .append(percent3).append(" % ) ").append(" of ").append(application.zipCount)
                         .append(" features to Server.\n");
-                application.messageBuilder.append(((String) message.obj) + ". ").append(
+                application.messageBuilder.append(status + ". ").append(
                         "Exception while trying to Upload archives to Server.");
                 FisheriesMgmtApplication.logger.logEntry("FisheriesMgmtApplication", application.messageBuilder.toString());
                 application.countZipFilesQuietly();
