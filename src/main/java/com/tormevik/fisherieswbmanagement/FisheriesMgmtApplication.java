@@ -955,9 +955,9 @@ public class FisheriesMgmtApplication extends Application {
 
 	public void countZipFilesQuietly() {
 		try {
-			// Same count as countZipFiles with a different filter, but nothing is returned; the
-			// result is only stored in zipCount.
-			zipCount = outboxDir.listFiles(new ZipFilenameFilter(this)).length;
+			// Same count as countZipFiles, but nothing is returned; the result is only stored in
+			// zipCount.
+			zipCount = outboxDir.listFiles(new ZipFileFilter(this)).length;
 
 		} catch (Exception ex) {
 			logger.logEntry(

@@ -379,7 +379,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
                 // Populate the saved varieties
                 varietyCount = stockingData.getVarietyCount();
                 for (int vi = 1; vi <= varietyCount; vi++) {
-                    Variety2 var = stockingData.getVariety(vi);
+                    StockedVariety var = stockingData.getVariety(vi);
                     VarietyViews vr = varietyRows.get(vi-1);
                     vr.getFirstEditText().setText(var.getName());
                     vr.getSecondEditText().setText(Double.toString(var.getQuantity()));
@@ -446,7 +446,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
             // the delete button are not kept in the record.
             stockingData.getVarieties().clear();
             for (int vi = 1; vi <= varietyCount; vi++) {
-                Variety2 var = new Variety2();
+                StockedVariety var = new StockedVariety();
                 VarietyViews vr = varietyRows.get(vi-1);
                 var.setName(vr.getFirstEditText().getText().toString());
                 // parseDouble throws on text that is not a number. completeEntry only reaches this

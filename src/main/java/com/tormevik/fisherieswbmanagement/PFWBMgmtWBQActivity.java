@@ -317,37 +317,37 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 		// Weeding
 		weedingDate.setOnClickListener(this);
 		weedingPhoto.setOnClickListener(this);
-		weedingGroup.setOnCheckedChangeListener(new WbqRadioListenerA(this));
+		weedingGroup.setOnCheckedChangeListener(new WeedingGroupListener(this));
 		weedingRow.setVisibility(View.GONE);
 
 		// Desilting
 		desiltingDate.setOnClickListener(this);
 		desiltingPhoto.setOnClickListener(this);
-		desiltingGroup.setOnCheckedChangeListener(new WbqRadioListenerB(this));
+		desiltingGroup.setOnCheckedChangeListener(new DesiltingGroupListener(this));
 		desiltingRow.setVisibility(View.GONE);
 
 		// Deepening
 		deepeningDate.setOnClickListener(this);
 		deepeningPhoto.setOnClickListener(this);
-		deepeningGroup.setOnCheckedChangeListener(new WbqRadioListenerC(this));
+		deepeningGroup.setOnCheckedChangeListener(new DeepeningGroupListener(this));
 		deepeningRow.setVisibility(View.GONE);
 
 		// Levelling
 		levellingDate.setOnClickListener(this);
 		levellingPhoto.setOnClickListener(this);
-		levellingGroup.setOnCheckedChangeListener(new WbqRadioListenerD(this));
+		levellingGroup.setOnCheckedChangeListener(new LevellingGroupListener(this));
 		levellingRow.setVisibility(View.GONE);
 
 		// Bund Repairs
 		bundRepairsDate.setOnClickListener(this);
 		bundRepairsPhoto.setOnClickListener(this);
-		bundRepairsGroup.setOnCheckedChangeListener(new WbqRadioListenerE(this));
+		bundRepairsGroup.setOnCheckedChangeListener(new BundRepairsGroupListener(this));
 		bundRepairsRow.setVisibility(View.GONE);
 
 		// Inlet Outlet Repairs
 		ioRepairsDate.setOnClickListener(this);
 		ioRepairsPhoto.setOnClickListener(this);
-		ioRepairsGroup.setOnCheckedChangeListener(new WbqRadioListenerF(this));
+		ioRepairsGroup.setOnCheckedChangeListener(new IoRepairsGroupListener(this));
 		ioRepairsRow.setVisibility(View.GONE);
 	}
 

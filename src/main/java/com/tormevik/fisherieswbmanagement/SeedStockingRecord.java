@@ -20,7 +20,7 @@ public class SeedStockingRecord {
     private Date date;
     private String photo;
     /**
-     * Raw list that addVariety fills only with Variety2. Positions are 1-based to callers.
+     * Raw list that addVariety fills only with StockedVariety. Positions are 1-based to callers.
      */
     private ArrayList varieties;
     private boolean withinVillagePurchase;
@@ -55,9 +55,9 @@ public class SeedStockingRecord {
      * Variety numbers start at 1. A value of 0, a negative value or one past the size returns null
      * rather than throwing.
      */
-    public Variety2 getVariety(int varietyNumber) {
+    public StockedVariety getVariety(int varietyNumber) {
         if (varietyNumber > 0 && varietyNumber <= this.varieties.size()) {
-            return (Variety2) varieties.get(varietyNumber -1);
+            return (StockedVariety) varieties.get(varietyNumber -1);
         } else {
             return null;
         }
@@ -70,7 +70,7 @@ public class SeedStockingRecord {
     }
     
     // Setters
-    public void addVariety(int varietyNumber, Variety2 variety) {
+    public void addVariety(int varietyNumber, StockedVariety variety) {
         // Inserts at the 1-based position and shifts later varieties up. The number must be
         // between 1 and size+1, otherwise ArrayList throws IndexOutOfBoundsException. With two
         // varieties, 3 appends and 1 prepends.
@@ -188,7 +188,7 @@ public class SeedStockingRecord {
         
         // Writes four values per variety in the same order as the loop above writes headers, so
         // both loops must change together.
-        for (Variety2 var: (ArrayList<Variety2>) this.varieties) {
+        for (StockedVariety var: (ArrayList<StockedVariety>) this.varieties) {
            csv += BaseSurvey.csvText(var.getName()) + ",";
               csv += Double.toString(var.getQuantity()) + ",";
               csv += Double.toString(var.getRate()) + ",";

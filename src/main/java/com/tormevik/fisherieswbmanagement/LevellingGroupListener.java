@@ -2,21 +2,21 @@ package com.tormevik.fisherieswbmanagement;
 
 import android.widget.RadioGroup;
 
-class WbqRadioListenerF implements RadioGroup.OnCheckedChangeListener {
+class LevellingGroupListener implements RadioGroup.OnCheckedChangeListener {
 	final PFWBMgmtWBQActivity activity;
 	
-	WbqRadioListenerF(PFWBMgmtWBQActivity a)
+	LevellingGroupListener(PFWBMgmtWBQActivity a)
 	{
 		activity = a;
 	}
 
     /**
-     * Plays the success tone first, then passes the checked button id to the IO repairs
+     * Plays the success tone first, then passes the checked button id to the levelling
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
     	activity.getApp().playSuccessTone();
-    	activity.onIoRepairsChanged(id);
+    	activity.onLevellingChanged(id);
     }
 }

@@ -2,21 +2,21 @@ package com.tormevik.fisherieswbmanagement;
 
 import android.widget.RadioGroup;
 
-class WbqRadioListenerD implements RadioGroup.OnCheckedChangeListener {
+class IoRepairsGroupListener implements RadioGroup.OnCheckedChangeListener {
 	final PFWBMgmtWBQActivity activity;
 	
-	WbqRadioListenerD(PFWBMgmtWBQActivity a)
+	IoRepairsGroupListener(PFWBMgmtWBQActivity a)
 	{
 		activity = a;
 	}
 
     /**
-     * Plays the success tone first, then passes the checked button id to the levelling
+     * Plays the success tone first, then passes the checked button id to the IO repairs
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
     	activity.getApp().playSuccessTone();
-    	activity.onLevellingChanged(id);
+    	activity.onIoRepairsChanged(id);
     }
 }

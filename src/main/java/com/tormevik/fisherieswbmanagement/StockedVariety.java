@@ -4,7 +4,7 @@ package com.tormevik.fisherieswbmanagement;
  * A plain holder for one stocked variety. Until set, the name is empty, the numbers are zero and
  * the unit is "Rate/Kg".
  */
-public class Variety2 {
+public class StockedVariety {
 
     private String name = "";
     private double quantity = 0;
@@ -15,7 +15,7 @@ public class Variety2 {
     private String rateUnit = "Rate/Kg";
 
     // Constructor
-    public Variety2() {
+    public StockedVariety() {
     }
 
     public String getName() {

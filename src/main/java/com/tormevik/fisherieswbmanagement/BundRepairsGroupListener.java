@@ -2,21 +2,21 @@ package com.tormevik.fisherieswbmanagement;
 
 import android.widget.RadioGroup;
 
-class WbqRadioListenerA implements RadioGroup.OnCheckedChangeListener {
+class BundRepairsGroupListener implements RadioGroup.OnCheckedChangeListener {
 	final PFWBMgmtWBQActivity activity;
 	
-	WbqRadioListenerA(PFWBMgmtWBQActivity a)
+	BundRepairsGroupListener(PFWBMgmtWBQActivity a)
 	{
 		activity = a;
 	}
 
     /**
-     * Plays the success tone first, then passes the checked button id to the weeding
+     * Plays the success tone first, then passes the checked button id to the bund repairs
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
     	activity.getApp().playSuccessTone();
-    	activity.onWeedingChanged(id);
+    	activity.onBundRepairsChanged(id);
     }
 }

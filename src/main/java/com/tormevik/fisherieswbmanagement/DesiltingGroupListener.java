@@ -2,21 +2,21 @@ package com.tormevik.fisherieswbmanagement;
 
 import android.widget.RadioGroup;
 
-class WbqRadioListenerE implements RadioGroup.OnCheckedChangeListener {
+class DesiltingGroupListener implements RadioGroup.OnCheckedChangeListener {
 	final PFWBMgmtWBQActivity activity;
 	
-	WbqRadioListenerE(PFWBMgmtWBQActivity a)
+	DesiltingGroupListener(PFWBMgmtWBQActivity a)
 	{
 		activity = a;
 	}
 
     /**
-     * Plays the success tone first, then passes the checked button id to the bund repairs
+     * Plays the success tone first, then passes the checked button id to the desilting
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
     	activity.getApp().playSuccessTone();
-    	activity.onBundRepairsChanged(id);
+    	activity.onDesiltingChanged(id);
     }
 }

@@ -2,21 +2,21 @@ package com.tormevik.fisherieswbmanagement;
 
 import android.widget.RadioGroup;
 
-class WbqRadioListenerB implements RadioGroup.OnCheckedChangeListener {
+class DeepeningGroupListener implements RadioGroup.OnCheckedChangeListener {
 	final PFWBMgmtWBQActivity activity;
 	
-	WbqRadioListenerB(PFWBMgmtWBQActivity a)
+	DeepeningGroupListener(PFWBMgmtWBQActivity a)
 	{
 		activity = a;
 	}
 
     /**
-     * Plays the success tone first, then passes the checked button id to the desilting
+     * Plays the success tone first, then passes the checked button id to the deepening
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
     	activity.getApp().playSuccessTone();
-    	activity.onDesiltingChanged(id);
+    	activity.onDeepeningChanged(id);
     }
 }

@@ -2,21 +2,21 @@ package com.tormevik.fisherieswbmanagement;
 
 import android.widget.RadioGroup;
 
-class WbqRadioListenerC implements RadioGroup.OnCheckedChangeListener {
+class WeedingGroupListener implements RadioGroup.OnCheckedChangeListener {
 	final PFWBMgmtWBQActivity activity;
 	
-	WbqRadioListenerC(PFWBMgmtWBQActivity a)
+	WeedingGroupListener(PFWBMgmtWBQActivity a)
 	{
 		activity = a;
 	}
 
     /**
-     * Plays the success tone first, then passes the checked button id to the deepening
+     * Plays the success tone first, then passes the checked button id to the weeding
      * handler.
      */
     @Override 
     public void onCheckedChanged(RadioGroup group, int id) {
     	activity.getApp().playSuccessTone();
-    	activity.onDeepeningChanged(id);
+    	activity.onWeedingChanged(id);
     }
 }
