@@ -217,7 +217,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 	 */
 	private void initFromRecord() {
 
-		feedRecord = survey.getFeedManagement();
+		feedRecord = survey.getFeedRecord();
 		openedFeedMgmt = feedRecord.isFeedMgmt();
 		openedDate = feedRecord.getFeedMgmtDate();
 		openedPhoto = feedRecord.getFeedMgmtPhoto();

@@ -269,7 +269,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	
 	private void initState()
 	{
-		harvestingRecord = survey.getHarvesting();
+		harvestingRecord = survey.getHarvestingRecord();
 		openedDate = harvestingRecord.getHarvestingDate();
 		
 		// The default is today's date, shown on the button only. Passing false keeps it out of the
@@ -299,9 +299,9 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		
 		holder = (VarietyRow)varietyRows.get(num - 1);
 		
-		holder.getFirstField().setText("");
-		holder.getSecondField().setText("");
-		holder.getThirdField().setText("");
+		holder.getNameField().setText("");
+		holder.getQuantityField().setText("");
+		holder.getRateField().setText("");
 		
 		varietyInfo = (LinearLayout)varietyLayouts.get(num - 1);
 		
@@ -377,10 +377,10 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 				variety = harvestingRecord.getVariety(i);
 				
 				varietyRow = (VarietyRow)varietyRows.get(i - 1);
-				varietyRow.getFirstField().setText(variety.getName());
+				varietyRow.getNameField().setText(variety.getName());
 				// Stored numbers are shown in Double.toString form, e.g. 12 appears as "12.0".
-				varietyRow.getSecondField().setText(Double.toString(variety.getQuantity()));
-				varietyRow.getThirdField().setText(Double.toString(variety.getRate()));
+				varietyRow.getQuantityField().setText(Double.toString(variety.getQuantity()));
+				varietyRow.getRateField().setText(Double.toString(variety.getRate()));
 				
 				varietyLayout = (LinearLayout)varietyLayouts.get(i - 1);
 				varietyLayout.setVisibility(View.VISIBLE);
@@ -454,10 +454,10 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			
 			varietyRow = (VarietyRow)varietyRows.get(varietyNum - 1);
 			
-			variety.setName(varietyRow.getFirstField().getText().toString());
+			variety.setName(varietyRow.getNameField().getText().toString());
 			// Quantity and rate parse as doubles here; validateInput has checked both.
-			variety.setQuantity(Double.parseDouble(varietyRow.getSecondField().getText().toString()));
-			variety.setRate(Double.parseDouble(varietyRow.getThirdField().getText().toString()));
+			variety.setQuantity(Double.parseDouble(varietyRow.getQuantityField().getText().toString()));
+			variety.setRate(Double.parseDouble(varietyRow.getRateField().getText().toString()));
 			
 			harvestingRecord.insertVariety(varietyNum, variety);
 		}
@@ -498,17 +498,17 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		{
 			variety = (VarietyRow)varietyRows.get(i - 1);
 			
-			if(variety.getFirstField().getText().length()==0)
+			if(variety.getNameField().getText().length()==0)
 			{
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
-			if(!isNumber(variety.getSecondField().getText()))
+			if(!isNumber(variety.getQuantityField().getText()))
 			{
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
-			if(!isNumber(variety.getThirdField().getText()))
+			if(!isNumber(variety.getRateField().getText()))
 			{
 				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
 				ret = false;

@@ -282,7 +282,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	 */
 	private void loadState()
 	{
-		healthRecord = survey.getHealthManagement();
+		healthRecord = survey.getHealthRecord();
 		openedTrialNetting = healthRecord.isTrialNetting();
 		openedDisease = healthRecord.isAnyDisease();
 		openedMedication = healthRecord.isAnyMedication();

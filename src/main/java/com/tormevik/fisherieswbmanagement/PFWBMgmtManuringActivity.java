@@ -163,7 +163,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 	}
 
 	private void initState() {
-		manuringRecord = survey.getManuring();
+		manuringRecord = survey.getManuringRecord();
 		openedManuring = manuringRecord.isManuring();
 		openedDate = manuringRecord.getDate();
 		openedPhoto = manuringRecord.getPhoto();

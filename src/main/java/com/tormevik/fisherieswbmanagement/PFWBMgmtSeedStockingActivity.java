@@ -272,7 +272,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
     }
 
     private void initData() {
-        stockingData = survey.getSeedStocking();
+        stockingData = survey.getSeedStockingRecord();
         openedStocked = stockingData.isStocked();
         openedDate = stockingData.getDate();
         openedPhoto = stockingData.getPhoto();
@@ -310,10 +310,10 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
     private void clearVarietyRow(int varietyIndex) {
         // Variety indexes are 1-based, while varietyRows and varietyInfoLayouts are 0-based.
         VarietyViews vr = varietyRows.get(varietyIndex-1);
-        vr.getFirstEditText().setText("");
-        vr.getSecondEditText().setText("");
-        vr.getThirdEditText().setText("");
-        vr.getUnitSpinner().setSelection(1);
+        vr.getNameField().setText("");
+        vr.getSeedCountField().setText("");
+        vr.getRateField().setText("");
+        vr.getRateUnitsSpinner().setSelection(1);
         varietyInfoLayouts.get(varietyIndex-1).setVisibility(View.GONE);
     }
 
@@ -381,12 +381,12 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
                 for (int vi = 1; vi <= varietyCount; vi++) {
                     StockedVariety var = stockingData.getVariety(vi);
                     VarietyViews vr = varietyRows.get(vi-1);
-                    vr.getFirstEditText().setText(var.getName());
-                    vr.getSecondEditText().setText(Double.toString(var.getQuantity()));
-                    vr.getThirdEditText().setText(Double.toString(var.getRate()));
+                    vr.getNameField().setText(var.getName());
+                    vr.getSeedCountField().setText(Double.toString(var.getQuantity()));
+                    vr.getRateField().setText(Double.toString(var.getRate()));
                     int rateIndex = rateUnitNames.indexOf(var.getRateUnit());
-                    if (rateIndex < 0) vr.getUnitSpinner().setSelection(1);
-                    else vr.getUnitSpinner().setSelection(rateIndex+1);  // offset to ignore hint
+                    if (rateIndex < 0) vr.getRateUnitsSpinner().setSelection(1);
+                    else vr.getRateUnitsSpinner().setSelection(rateIndex+1);  // offset to ignore hint
                     varietyInfoLayouts.get(vi-1).setVisibility(View.VISIBLE);
                 }
                 // Button states follow the same 1 to 7 limits as addVariety and removeVariety.
@@ -448,16 +448,16 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
             for (int vi = 1; vi <= varietyCount; vi++) {
                 StockedVariety var = new StockedVariety();
                 VarietyViews vr = varietyRows.get(vi-1);
-                var.setName(vr.getFirstEditText().getText().toString());
+                var.setName(vr.getNameField().getText().toString());
                 // parseDouble throws on text that is not a number. completeEntry only reaches this
                 // after validateForm has rejected such seed count and rate fields, so that order
                 // must stay.
-                var.setQuantity(Double.parseDouble(vr.getSecondEditText().getText().toString()));
-                var.setRate(Double.parseDouble(vr.getThirdEditText().getText().toString()));
+                var.setQuantity(Double.parseDouble(vr.getSeedCountField().getText().toString()));
+                var.setRate(Double.parseDouble(vr.getRateField().getText().toString()));
                 // Spinner position 0 is the prompt row added by PromptSpinnerAdapter, so the
                 // chosen position is shifted down by one to index rateUnitNames. Position 1 maps
                 // to rateUnitNames[0], position 3 to rateUnitNames[2].
-                var.setRateUnit(rateUnitNames.get(vr.getUnitSpinner().getSelectedItemPosition()-1).toString());
+                var.setRateUnit(rateUnitNames.get(vr.getRateUnitsSpinner().getSelectedItemPosition()-1).toString());
                 stockingData.addVariety(vi, var);
             }
 
@@ -505,17 +505,17 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
 
             for (int vi = 1; vi <= varietyCount; vi++) {
                 VarietyViews vr = varietyRows.get(vi-1);
-                if (vr.getFirstEditText().getText().length() == 0) {
+                if (vr.getNameField().getText().length() == 0) {
                     // The same message is appended once for each empty field, so several empty
                     // fields give repeated text.
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
-                if (! isNumber(vr.getSecondEditText().getText())) {
+                if (! isNumber(vr.getSeedCountField().getText())) {
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
-                if (! isNumber(vr.getThirdEditText().getText())) {
+                if (! isNumber(vr.getRateField().getText())) {
                     lastPhotoName += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }

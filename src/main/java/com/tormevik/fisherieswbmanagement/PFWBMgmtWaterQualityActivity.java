@@ -69,7 +69,7 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 
 	private void loadWaterQualityData() {
 
-		qualityData = survey.getWaterQuality();
+		qualityData = survey.getWaterQualityRecord();
 		// Starts this screen with an empty message and no saved photo.
 		lastPhotoName="";
 		this.photoSaved = false;

@@ -10,14 +10,14 @@ public class Survey extends BaseSurvey {
 	
 	private String surveyId;
 	private ActivityType activityType;
-	private ActivityRecord waterBodyQuality;
-	private LimingRecord liming2;
-	private ManuringRecord manuring2;
-	private SeedStockingRecord seedStocking2;
-	private FeedRecord feedManagement2;
-	private HealthRecord healthManagement2;
-	private WaterQualityRecord waterQuality2;
-	private HarvestRecord harvesting2;
+	private ActivityRecord qualityRecord;
+	private LimingRecord limingRecord;
+	private ManuringRecord manuringRecord;
+	private SeedStockingRecord seedStockingRecord;
+	private FeedRecord feedRecord;
+	private HealthRecord healthRecord;
+	private WaterQualityRecord waterQualityRecord;
+	private HarvestRecord harvestingRecord;
 	private boolean wbQuality;
 	private boolean liming;
 	private boolean manuring;
@@ -47,14 +47,14 @@ public class Survey extends BaseSurvey {
 	 */
 	private void resetFields() {
 
-        this.waterBodyQuality = null;
-        this.liming2 = null;
-		this.manuring2 = null;
-		this.seedStocking2 = null;
-		this.feedManagement2 = null;
-		this.healthManagement2 = null;
-		this.waterQuality2 = null;
-		this.harvesting2 = null;
+        this.qualityRecord = null;
+        this.limingRecord = null;
+		this.manuringRecord = null;
+		this.seedStockingRecord = null;
+		this.feedRecord = null;
+		this.healthRecord = null;
+		this.waterQualityRecord = null;
+		this.harvestingRecord = null;
 		this.wbQuality = false;
 		this.liming = false;
 		this.manuring = false;
@@ -83,42 +83,42 @@ public class Survey extends BaseSurvey {
   
     	if (saveStatus) {
     		// A record that was never requested is skipped, and the status stays as it was.
-    		if (this.waterBodyQuality != null)
+    		if (this.qualityRecord != null)
     			saveStatus = saveWaterBodyQuality();
     	}
     	
 		if (saveStatus) {
-			if (this.liming2 != null)
+			if (this.limingRecord != null)
 				saveStatus = saveLiming();
 		}
 		
 		if (saveStatus) {
-			if (this.manuring2 != null)
+			if (this.manuringRecord != null)
 				saveStatus = saveManuring();
 		}
 		
 		if (saveStatus) {
-			if (this.seedStocking2 != null)
+			if (this.seedStockingRecord != null)
 				saveStatus = saveSeedStocking();
 		}
 		
 		if (saveStatus) {
-			if (this.feedManagement2 != null)
+			if (this.feedRecord != null)
 				saveStatus = saveFeedManagement();
 		}
 		
 		if (saveStatus) {
-			if (this.healthManagement2 != null)
+			if (this.healthRecord != null)
 				saveStatus = saveHealthManagement();
 		}
 		
 		if (saveStatus) {
-			if (this.waterQuality2 != null)
+			if (this.waterQualityRecord != null)
 				saveStatus = saveWaterQuality();
 		}
 		
 		if (saveStatus) {
-			if (this.harvesting2 != null)
+			if (this.harvestingRecord != null)
 				saveStatus = saveHarvesting();
 		}
 		
@@ -133,50 +133,50 @@ public class Survey extends BaseSurvey {
 
 	private boolean saveWaterBodyQuality() {
 
-        String csvRecord = this.waterBodyQuality.toCsv();
+        String csvRecord = this.qualityRecord.toCsv();
         // Each activity goes to its own file, named from waterBodyId plus a fixed suffix.
         return this.writeCsv(this.waterBodyId + "_WBQuality", csvRecord);
     }
 	
 	private boolean saveLiming() {
 
-        String csvRecord = this.liming2.toCsvLine();
+        String csvRecord = this.limingRecord.toCsvLine();
         return this.writeCsv(this.waterBodyId + "_Liming", csvRecord);
     }
 	
 	private boolean saveManuring() {
 
-        String csvRecord = this.manuring2.toCsvLine();
+        String csvRecord = this.manuringRecord.toCsvLine();
         return this.writeCsv(this.waterBodyId + "_Manuring", csvRecord);
     }
 	
 	private boolean saveSeedStocking() {
 
-        String csvRecord = this.seedStocking2.toCsvLine();
+        String csvRecord = this.seedStockingRecord.toCsvLine();
         return this.writeCsv(this.waterBodyId + "_SeedStocking", csvRecord);
     }
 	
 	private boolean saveFeedManagement() {
 
-        String csvRecord = this.feedManagement2.toCsv();
+        String csvRecord = this.feedRecord.toCsv();
         return this.writeCsv(this.waterBodyId + "_FeedManagement", csvRecord);
     }
 	
 	private boolean saveHealthManagement() {
 
-		String csvRecord = this.healthManagement2.toCsvLine();
+		String csvRecord = this.healthRecord.toCsvLine();
 		return this.writeCsv(this.waterBodyId + "_HealthManagement", csvRecord);
 	}
 
 	private boolean saveWaterQuality() {
-		String csvRecord = this.waterQuality2.toCsv();
+		String csvRecord = this.waterQualityRecord.toCsv();
 		return this.writeCsv(this.waterBodyId + "_WaterQuality", csvRecord);
 	}
 
 
 	private boolean saveHarvesting() {
 
-		String csvRecord = this.harvesting2.toCsvLine();
+		String csvRecord = this.harvestingRecord.toCsvLine();
 		return this.writeCsv(this.waterBodyId + "_Harvesting", csvRecord);
 	}
 
@@ -257,9 +257,9 @@ public class Survey extends BaseSurvey {
      * Creates the ActivityRecord on first call and returns the same one afterwards.
      */
     public ActivityRecord getQualityRecord() {
-        if (this.waterBodyQuality == null)
-        	this.waterBodyQuality = new ActivityRecord(this.waterBodyId, this);
-        return this.waterBodyQuality;
+        if (this.qualityRecord == null)
+        	this.qualityRecord = new ActivityRecord(this.waterBodyId, this);
+        return this.qualityRecord;
     }
 
 	public void setHarvesting(boolean harvesting) {
@@ -272,53 +272,53 @@ public class Survey extends BaseSurvey {
 	 * Creates the LimingRecord on first call and returns the same one afterwards.
 	 */
 	public LimingRecord getLimingRecord() {
-		if (this.liming2 == null)
-			this.liming2 = new LimingRecord(waterBodyId, this);
-		return this.liming2;
+		if (this.limingRecord == null)
+			this.limingRecord = new LimingRecord(waterBodyId, this);
+		return this.limingRecord;
 	}
 
     /**
      * Every record getter below creates its record lazily. Calling one is enough to have that
      * record written by saveAll, whatever the matching boolean flag says.
      */
-    public ManuringRecord getManuring() {
-        if (this.manuring2 == null)
-        	this.manuring2 = new ManuringRecord(this.waterBodyId, this);
-        return this.manuring2;
+    public ManuringRecord getManuringRecord() {
+        if (this.manuringRecord == null)
+        	this.manuringRecord = new ManuringRecord(this.waterBodyId, this);
+        return this.manuringRecord;
     }
 
-    public SeedStockingRecord getSeedStocking() {
-        if (this.seedStocking2 == null)
-        	this.seedStocking2 = new SeedStockingRecord(this.waterBodyId, this);
-        return this.seedStocking2;
+    public SeedStockingRecord getSeedStockingRecord() {
+        if (this.seedStockingRecord == null)
+        	this.seedStockingRecord = new SeedStockingRecord(this.waterBodyId, this);
+        return this.seedStockingRecord;
     }
 
-    public FeedRecord getFeedManagement() {
-        if (this.feedManagement2 == null)
-        	this.feedManagement2 = new FeedRecord(this.waterBodyId, this);
-        return this.feedManagement2;
+    public FeedRecord getFeedRecord() {
+        if (this.feedRecord == null)
+        	this.feedRecord = new FeedRecord(this.waterBodyId, this);
+        return this.feedRecord;
     }
 
-    public HealthRecord getHealthManagement() {
+    public HealthRecord getHealthRecord() {
 
-		if (this.healthManagement2 == null)
-			this.healthManagement2 = new HealthRecord(this.waterBodyId, this);
-		return this.healthManagement2;
+		if (this.healthRecord == null)
+			this.healthRecord = new HealthRecord(this.waterBodyId, this);
+		return this.healthRecord;
 	}
 
-	public WaterQualityRecord getWaterQuality() {
+	public WaterQualityRecord getWaterQualityRecord() {
 
-		if (this.waterQuality2 == null)
-			this.waterQuality2 = new WaterQualityRecord(this.waterBodyId, this);
-		return this.waterQuality2;
+		if (this.waterQualityRecord == null)
+			this.waterQualityRecord = new WaterQualityRecord(this.waterBodyId, this);
+		return this.waterQualityRecord;
 
 	}
 
-    public HarvestRecord getHarvesting() {
+    public HarvestRecord getHarvestingRecord() {
 
-		if (this.harvesting2 == null)
-			this.harvesting2 = new HarvestRecord(this.waterBodyId, this);
-		return this.harvesting2;
+		if (this.harvestingRecord == null)
+			this.harvestingRecord = new HarvestRecord(this.waterBodyId, this);
+		return this.harvestingRecord;
 	}
 
 	/**

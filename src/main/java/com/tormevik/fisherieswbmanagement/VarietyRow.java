@@ -8,27 +8,27 @@ import android.widget.EditText;
  */
 class VarietyRow {
 
-    private EditText firstField;
-    private EditText secondField;
-    private EditText thirdField;
+    private EditText nameField;
+    private EditText quantityField;
+    private EditText rateField;
     final PFWBMgmtHarvestingActivity activity;
 
-    public VarietyRow(PFWBMgmtHarvestingActivity activity, EditText first, EditText second, EditText third) {
+    public VarietyRow(PFWBMgmtHarvestingActivity activity, EditText nameField, EditText quantityField, EditText rateField) {
         this.activity = activity;
-        this.firstField = first;
-        this.secondField = second;
-        this.thirdField = third;
+        this.nameField = nameField;
+        this.quantityField = quantityField;
+        this.rateField = rateField;
     }
 
-    public EditText getFirstField() {
-        return firstField;
+    public EditText getNameField() {
+        return nameField;
     }
 
-    public EditText getSecondField() {
-        return secondField;
+    public EditText getQuantityField() {
+        return quantityField;
     }
 
-    public EditText getThirdField() {
-        return thirdField;
+    public EditText getRateField() {
+        return rateField;
     }
 }

@@ -9,34 +9,34 @@ import android.widget.Spinner;
  */
 class VarietyViews {
 	final PFWBMgmtSeedStockingActivity activity;
-	private EditText firstEditText;
-	private EditText secondEditText;
-    private EditText thirdEditText;
-    private Spinner unitSpinner;
+	private EditText nameField;
+	private EditText seedCountField;
+    private EditText rateField;
+    private Spinner rateUnitsSpinner;
 
 
-    public VarietyViews(PFWBMgmtSeedStockingActivity activity, EditText firstEditText,
-						EditText secondEditText, EditText thirdEditText, Spinner unitSpinner) {
+    public VarietyViews(PFWBMgmtSeedStockingActivity activity, EditText nameField,
+						EditText seedCountField, EditText rateField, Spinner rateUnitsSpinner) {
 		this.activity = activity;
-        this.firstEditText = firstEditText;
-        this.secondEditText = secondEditText;
-        this.thirdEditText = thirdEditText;
-        this.unitSpinner = unitSpinner;
+        this.nameField = nameField;
+        this.seedCountField = seedCountField;
+        this.rateField = rateField;
+        this.rateUnitsSpinner = rateUnitsSpinner;
 	}
 
-    public EditText getFirstEditText() {
-        return firstEditText;
+    public EditText getNameField() {
+        return nameField;
     }
 
-    public EditText getSecondEditText() {
-        return secondEditText;
+    public EditText getSeedCountField() {
+        return seedCountField;
     }
 
-    public EditText getThirdEditText() {
-        return thirdEditText;
+    public EditText getRateField() {
+        return rateField;
     }
-    public Spinner getUnitSpinner() {
-        return unitSpinner;
+    public Spinner getRateUnitsSpinner() {
+        return rateUnitsSpinner;
     }
 
 }

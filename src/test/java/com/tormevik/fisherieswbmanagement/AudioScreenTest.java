@@ -141,7 +141,7 @@ public class AudioScreenTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(audio).getResultCode());
 		assertFalse(recording.exists());
 		Driver.returnTo(health, audio);
-		assertTrue(health.survey.getHealthManagement().toCsvLine().endsWith(",\n"));
+		assertTrue(health.survey.getHealthRecord().toCsvLine().endsWith(",\n"));
 	}
 
 	/** Save without a recording hands back no name, so the next audio tap opens with none. */
