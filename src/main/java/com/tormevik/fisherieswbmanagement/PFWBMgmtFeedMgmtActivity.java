@@ -172,11 +172,11 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 	void finishWithResult(boolean success) {
 
 		if (success) {
-			// validateInput leaves its accumulated messages in lastPhotoName, and they are shown
+			// validateInput leaves its accumulated messages in validationMessage, and they are shown
 			// here as the toast.
 			if (!validateInput()) {
 				getApp().playErrorTone();
-				Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, validationMessage, Toast.LENGTH_SHORT).show();
 
 				return;
 			}
@@ -223,7 +223,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		openedPhoto = feedRecord.getFeedMgmtPhoto();
 		currentDate = Calendar.getInstance().getTime();
 		photoBaseName = "Photo1";
-		lastPhotoName = "";
+		validationMessage = "";
 		photoSaved = false;
 		photoCapture = new PhotoManager(this, logger);
 		imageFormat = 1;
@@ -348,11 +348,11 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 	private boolean validateInput() {
 		boolean valid = true;
 
-		lastPhotoName = "";
+		validationMessage = "";
 
 		// -1 means no radio button is checked, which is the state of a new record.
 		if (feedRadioGroup.getCheckedRadioButtonId() == -1) {
-			lastPhotoName += getResources().getString(R.string.entryerror1);
+			validationMessage += getResources().getString(R.string.entryerror1);
 			valid = false;
 		}
 
@@ -361,22 +361,22 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		if (valid
 				&& (feedRadioGroup.getCheckedRadioButtonId() == R.id.rad_feedmgmtyes)) {
 			if (!dateSelected) {
-				lastPhotoName += getResources().getString(R.string.entryerror2);
+				validationMessage += getResources().getString(R.string.entryerror2);
 				valid = false;
 			}
 			if (!isNumber(feedingQty.getText())) {
-				lastPhotoName += getResources().getString(R.string.entryerror4);
+				validationMessage += getResources().getString(R.string.entryerror4);
 				valid = false;
 			}
 			if (!selfCheck.isChecked()) {
 				if (withinCheck.isChecked() && !isNumber(withinQty.getText())) {
-					lastPhotoName += getResources()
+					validationMessage += getResources()
 							.getString(R.string.entryerror4);
 					valid = false;
 				}
 				if (outsideCheck.isChecked()
 						&& !isNumber(outsideQty.getText())) {
-					lastPhotoName += getResources()
+					validationMessage += getResources()
 							.getString(R.string.entryerror4);
 					valid = false;
 				}

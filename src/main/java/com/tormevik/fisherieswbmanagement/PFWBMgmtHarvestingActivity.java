@@ -243,7 +243,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			if(!validateInput())
 			{
 				getApp().playErrorTone();
-				Toast.makeText(this,lastPhotoName,Toast.LENGTH_SHORT).show();
+				Toast.makeText(this,validationMessage,Toast.LENGTH_SHORT).show();
 				return;
 			}
 			logger.logEntry("Harvesting Activity", "The data is valid for Harvesting Update. Saving and Continuing");
@@ -279,7 +279,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		photoBaseName = "Photo1";
 		// This starts at one to match initViews, where only variety 1 is left visible.
 		varietyCount = 1;
-		lastPhotoName = "";
+		validationMessage = "";
 		photoSaved = false;
 		photoCapture = new PhotoManager(this, logger);
 		
@@ -477,18 +477,18 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	}
 	
 	// Validate the entered input. All checks are run, so every error message is collected.
-	// Update the lastPhotoName field with the error message to be displayed.
+	// Update the validationMessage field with the error message to be displayed.
 	private boolean validateInput()
 	{
 		boolean ret;
 		VarietyRow variety;
 		
-		lastPhotoName = "";
+		validationMessage = "";
 		
 		ret = true;
 		if(!dateSet)
 		{
-			lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror2);
+			validationMessage = validationMessage + this.getResources().getString(R.string.entryerror2);
 			ret = false;
 		}
 		
@@ -500,17 +500,17 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			
 			if(variety.getNameField().getText().length()==0)
 			{
-				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
+				validationMessage = validationMessage + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
 			if(!isNumber(variety.getQuantityField().getText()))
 			{
-				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
+				validationMessage = validationMessage + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
 			if(!isNumber(variety.getRateField().getText()))
 			{
-				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror7);
+				validationMessage = validationMessage + this.getResources().getString(R.string.entryerror7);
 				ret = false;
 			}
 		}
@@ -519,7 +519,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		{
 			if(marketsWithinField.getText().length()==0)
 			{
-				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror8);
+				validationMessage = validationMessage + this.getResources().getString(R.string.entryerror8);
 				ret = false;
 			}
 		}
@@ -528,7 +528,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		{
 			if(marketsOutsideField.getText().length()==0)
 			{	
-				lastPhotoName = lastPhotoName + this.getResources().getString(R.string.entryerror8);
+				validationMessage = validationMessage + this.getResources().getString(R.string.entryerror8);
 				ret = false;
 			}
 		}

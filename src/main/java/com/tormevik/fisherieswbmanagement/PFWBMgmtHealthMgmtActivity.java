@@ -240,7 +240,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	
 	/**
 	 * When validation fails the screen stays open and shows the joined messages collected in
-	 * lastPhotoName. On cancel, only a record the survey does not yet hold is flushed, and the
+	 * validationMessage. On cancel, only a record the survey does not yet hold is flushed, and the
 	 * answers, trial netting date and photo name that the screen opened with are put back.
 	 */
 	void saveAndFinish(boolean saveChanges)
@@ -251,7 +251,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
     		if (valid == false)
     		{
     			getApp().playErrorTone();
-        		Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(this, validationMessage, Toast.LENGTH_SHORT).show();
         		return;
     		}
     		logger.logEntry("Health Management Activity", "The data is valid for TrialNetting Update. Saving and Continuing");
@@ -292,7 +292,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 
 		date = Calendar.getInstance().getTime();
     	photoBaseName = "Photo1";
-    	lastPhotoName = "";
+    	validationMessage = "";
     	photoSaved = false;
     	photoCapture = new PhotoManager(this, logger);
     	imageFormat = 1;
@@ -456,24 +456,24 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	}
 	
 	/**
-	 * lastPhotoName serves as the message buffer here, and each failing check appends its string.
+	 * validationMessage serves as the message buffer here, and each failing check appends its string.
 	 * Both top-level questions must be answered before the detail checks run.
 	 */
 	private boolean validateEntries()
     {
 		boolean valid = true;
-    	lastPhotoName = "";
+    	validationMessage = "";
     	
     	if (trialNettingGroup.getCheckedRadioButtonId() == -1)
     	{
-    		lastPhotoName += getResources().getString(R.string.entryerror1);
+    		validationMessage += getResources().getString(R.string.entryerror1);
     		valid = false;
     	}
     	
     	
     	if (diseaseGroup.getCheckedRadioButtonId() == -1)
     	{
-    		lastPhotoName += getResources().getString(R.string.entryerror1);
+    		validationMessage += getResources().getString(R.string.entryerror1);
     		valid = false;
     	}
     	
@@ -489,17 +489,17 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	    	{
 				if (trialNettingDateSet == false)
 				{
-					lastPhotoName += getResources().getString(R.string.entryerror2);
+					validationMessage += getResources().getString(R.string.entryerror2);
 					valid = false;
 				}
 				if (!isNumber(trialNettingWeight.getText()))
 				{
-					lastPhotoName += getResources().getString(R.string.entryerror5);
+					validationMessage += getResources().getString(R.string.entryerror5);
 					valid = false;
 				}
 				if (!isNumber(trialNettingSize.getText()))
 				{
-					lastPhotoName += getResources().getString(R.string.entryerror5);
+					validationMessage += getResources().getString(R.string.entryerror5);
 					valid = false;
 				}
 			}
@@ -508,14 +508,14 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	    	{
 				if (medicationGroup.getCheckedRadioButtonId() == -1)
 		    	{
-		    		lastPhotoName += getResources().getString(R.string.entryerror1);
+		    		validationMessage += getResources().getString(R.string.entryerror1);
 		    		valid = false;
 		    	}
 				if (medicationGroup.getCheckedRadioButtonId() == R.id.rad_medicationyes)
 		    	{
 					if (!isNumber(medicationExp.getText()))
 					{
-						lastPhotoName += getResources().getString(R.string.entryerror6);
+						validationMessage += getResources().getString(R.string.entryerror6);
 						valid = false;
 					}
 		    	}
@@ -523,7 +523,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 				// A "yes" to disease needs at least one disease photo. Audio is never required.
 				if (diseasePhotoTaken == false)
 				{
-					lastPhotoName += getResources().getString(R.string.entryerror2);
+					validationMessage += getResources().getString(R.string.entryerror2);
 					valid = false;
 				}
 			

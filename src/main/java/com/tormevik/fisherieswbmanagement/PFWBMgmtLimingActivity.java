@@ -188,7 +188,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
     		if (valid == false)
     		{
     			getApp().playErrorTone();
-        		Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
+        		Toast.makeText(this, validationMessage, Toast.LENGTH_SHORT).show();
         		return;
     		}
     		logger.logEntry("Liming Activity", "The data is valid for Liming Update. Saving and Continuing");
@@ -223,7 +223,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 
 		date = Calendar.getInstance().getTime();
     	photoBaseName = "Photo1";
-    	lastPhotoName = "";
+    	validationMessage = "";
     	photoSaved = false;
     	photoCapture = new PhotoManager(this, logger);
     	imageFormat = 1;
@@ -290,17 +290,17 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 	}
 	
 	/**
-	 * lastPhotoName collects the messages. The detail checks run only after the question is
+	 * validationMessage collects the messages. The detail checks run only after the question is
 	 * answered, and a "yes" needs a picked date and a quantity.
 	 */
 	private boolean validateEntries()
     {
 		boolean valid = true;
-    	lastPhotoName = "";
+    	validationMessage = "";
     	
     	if (limingGroup.getCheckedRadioButtonId() == -1)
     	{
-    		lastPhotoName += getResources().getString(R.string.entryerror1);
+    		validationMessage += getResources().getString(R.string.entryerror1);
     		valid = false;
     	}
     	
@@ -311,14 +311,14 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 			{
 				if(limingDateSet == false)
 				{
-						lastPhotoName += getResources().getString(R.string.entryerror2);
+						validationMessage += getResources().getString(R.string.entryerror2);
 						valid = false;
 						
 					
 				 }
 				if (!isNumber(limingQty.getText()))
 				{
-					lastPhotoName += getResources().getString(R.string.entryerror8);
+					validationMessage += getResources().getString(R.string.entryerror8);
 					valid = false;
 				}
 				

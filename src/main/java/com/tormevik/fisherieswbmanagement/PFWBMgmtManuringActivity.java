@@ -137,10 +137,9 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 
 	void saveManuring(boolean proceed) {
 		if (proceed) {
-			// lastPhotoName holds the accumulated validation messages here, not a photo name.
 			if (!validateForm()) {
 				getApp().playErrorTone();
-				Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, validationMessage, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			logger.logEntry("Manuring Activity",
@@ -170,7 +169,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		Calendar calendarDate = Calendar.getInstance();
 		date = calendarDate.getTime();
 		photoBaseName = "Photo1";
-		lastPhotoName = "";
+		validationMessage = "";
 		photoSaved = false;
 		photoCapture = new PhotoManager(this, logger);
 		imageFormat = 1;
@@ -242,13 +241,13 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		boolean valid = true;
 		// Messages are appended, not replaced. For example, "yes" with no date and two empty
 		// fields gives the date message, entryerror2, then entryerror10 twice.
-		lastPhotoName = "";
+		validationMessage = "";
 		if (manuringGroup.getCheckedRadioButtonId() == -1) {
 			valid = false;
-			lastPhotoName = (new StringBuilder(String.valueOf(lastPhotoName)))
+			validationMessage = (new StringBuilder(String.valueOf(validationMessage)))
 					.append("Select the option for the Manuring Activity.\n")
 					.toString();
-			lastPhotoName = (new StringBuilder(String.valueOf(lastPhotoName)))
+			validationMessage = (new StringBuilder(String.valueOf(validationMessage)))
 					.append((getResources()).getString(R.string.entryerror1))
 					.toString();
 		}
@@ -257,54 +256,54 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 				&& manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringyes) {
 			if (!dateSet) {
 				valid = false;
-				lastPhotoName = (new StringBuilder(
-						String.valueOf(lastPhotoName)))
+				validationMessage = (new StringBuilder(
+						String.valueOf(validationMessage)))
 						.append("Date is not set for Manuring Activity.\n")
 						.toString();
-				lastPhotoName = (new StringBuilder(
-						String.valueOf(lastPhotoName))).append(
+				validationMessage = (new StringBuilder(
+						String.valueOf(validationMessage))).append(
 						(getResources()).getString(R.string.entryerror2))
 						.toString();
 			}
 			if (!isNumber(cattleDungField.getText())) {
 				valid = false;
-				lastPhotoName = (new StringBuilder(
-						String.valueOf(lastPhotoName))).append(
+				validationMessage = (new StringBuilder(
+						String.valueOf(validationMessage))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
 			if (!isNumber(poultryManureField.getText())) {
 				valid = false;
-				lastPhotoName = (new StringBuilder(
-						String.valueOf(lastPhotoName))).append(
+				validationMessage = (new StringBuilder(
+						String.valueOf(validationMessage))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
 			if (!isNumber(othersOrganicField.getText())) {
 				valid = false;
-				lastPhotoName = (new StringBuilder(
-						String.valueOf(lastPhotoName))).append(
+				validationMessage = (new StringBuilder(
+						String.valueOf(validationMessage))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
 			if (!isNumber(sspField.getText())) {
 				valid = false;
-				lastPhotoName = (new StringBuilder(
-						String.valueOf(lastPhotoName))).append(
+				validationMessage = (new StringBuilder(
+						String.valueOf(validationMessage))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
 			if (!isNumber(ureaField.getText())) {
 				valid = false;
-				lastPhotoName = (new StringBuilder(
-						String.valueOf(lastPhotoName))).append(
+				validationMessage = (new StringBuilder(
+						String.valueOf(validationMessage))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}
 			if (!isNumber(othersInorganicField.getText())) {
 				valid = false;
-				lastPhotoName = (new StringBuilder(
-						String.valueOf(lastPhotoName))).append(
+				validationMessage = (new StringBuilder(
+						String.valueOf(validationMessage))).append(
 						(getResources()).getString(R.string.entryerror10))
 						.toString();
 			}

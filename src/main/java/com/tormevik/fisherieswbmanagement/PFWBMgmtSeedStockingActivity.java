@@ -241,7 +241,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
             // return
             if (!validateForm()) {
                 getApp().playErrorTone();
-                Toast.makeText(PFWBMgmtSeedStockingActivity.this, lastPhotoName, Toast.LENGTH_SHORT).show();
+                Toast.makeText(PFWBMgmtSeedStockingActivity.this, validationMessage, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -280,7 +280,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
         photoBaseName = "Photo1";
         // This matches setupViews, which leaves only the first variety layout visible.
         varietyCount = 1;
-        lastPhotoName = "";
+        validationMessage = "";
         photoSaved = false;
         photoCapture = new PhotoManager(this, logger);
         imageFormat = 1;
@@ -483,14 +483,14 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
 
     private boolean validateForm() {
         boolean returnValue = true;
-        // validateForm builds the user-facing error text in lastPhotoName, and completeEntry shows
+        // validateForm builds the user-facing error text in validationMessage, and completeEntry shows
         // it in a Toast when validation fails. It is reset first so messages from an earlier
         // attempt do not pile up.
-        lastPhotoName = "";
+        validationMessage = "";
 
         // check if the stocking choice is made
         if (stockingGroup.getCheckedRadioButtonId() == -1) {
-            lastPhotoName += getResources().getString(R.string.entryerror1);
+            validationMessage += getResources().getString(R.string.entryerror1);
             returnValue = false;
         }
 
@@ -499,7 +499,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
         if (returnValue && stockingGroup.getCheckedRadioButtonId() == R.id.rad_seedstockingyes) {
             // if the stocking was yes, all the fields are mandatory
             if (! dateChosen) {
-                lastPhotoName += getResources().getString(R.string.entryerror2);
+                validationMessage += getResources().getString(R.string.entryerror2);
                 returnValue = false;
             }
 
@@ -508,26 +508,26 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
                 if (vr.getNameField().getText().length() == 0) {
                     // The same message is appended once for each empty field, so several empty
                     // fields give repeated text.
-                    lastPhotoName += getResources().getString(R.string.entryerror11);
+                    validationMessage += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
                 if (! isNumber(vr.getSeedCountField().getText())) {
-                    lastPhotoName += getResources().getString(R.string.entryerror11);
+                    validationMessage += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
                 if (! isNumber(vr.getRateField().getText())) {
-                    lastPhotoName += getResources().getString(R.string.entryerror11);
+                    validationMessage += getResources().getString(R.string.entryerror11);
                     returnValue = false;
                 }
             }
 
             if (! noPurchaseCheck.isChecked()) {
                 if (withinVillageCheck.isChecked() && withinVillageName.getText().length() == 0) {
-                    lastPhotoName += "Enter the value for Hatchery Name within the Village. ";
+                    validationMessage += "Enter the value for Hatchery Name within the Village. ";
                     returnValue = false;
                 }
                 if (outsideVillageCheck.isChecked() && outsideVillageName.getText().length() == 0) {
-                    lastPhotoName += "Enter the value for Hatchery Name outside the Village. ";
+                    validationMessage += "Enter the value for Hatchery Name outside the Village. ";
                     returnValue = false;
                 }
             }

@@ -266,7 +266,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 				// Entries are invalid: play the error tone
 				getApp().playErrorTone();
 				// Show what is wrong
-				Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, validationMessage, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -368,7 +368,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 		dirty = false;
 		today = Calendar.getInstance().getTime();
 		photoBaseName = "Photo1";
-		lastPhotoName = "";
+		validationMessage = "";
 		photoSaved = false;
 		photoCapture = new PhotoManager(this, logger);
 		imageFormat = 1;
@@ -455,39 +455,39 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	}
 
 	/**
-	 * Error texts are appended to lastPhotoName, which finishEditing shows as the message. It is
+	 * Error texts are appended to validationMessage, which finishEditing shows as the message. It is
 	 * reset first, so text from an earlier failed attempt is not shown again.
 	 */
 	private boolean validateEntries() {
 		// Check for illegal conditions, to show error messages
 		boolean okToGo = true;
-		lastPhotoName = "";
+		validationMessage = "";
 
 		// -----------------------------------------------------------
 		// NON-BLANK CHECKS
 		// -----------------------------------------------------------
 		if (weedingGroup.getCheckedRadioButtonId() == -1) {
-			lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror1);
+			validationMessage = validationMessage + getResources().getString(R.string.entryerror1);
 			okToGo = false;
 		}
 		if (desiltingGroup.getCheckedRadioButtonId() == -1) {
-			lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror1);
+			validationMessage = validationMessage + getResources().getString(R.string.entryerror1);
 			okToGo = false;
 		}
 		if (deepeningGroup.getCheckedRadioButtonId() == -1) {
-			lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror1);
+			validationMessage = validationMessage + getResources().getString(R.string.entryerror1);
 			okToGo = false;
 		}
 		if (levellingGroup.getCheckedRadioButtonId() == -1) {
-			lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror1);
+			validationMessage = validationMessage + getResources().getString(R.string.entryerror1);
 			okToGo = false;
 		}
 		if (bundRepairsGroup.getCheckedRadioButtonId() == -1) {
-			lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror1);
+			validationMessage = validationMessage + getResources().getString(R.string.entryerror1);
 			okToGo = false;
 		}
 		if (ioRepairsGroup.getCheckedRadioButtonId() == -1) {
-			lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror1);
+			validationMessage = validationMessage + getResources().getString(R.string.entryerror1);
 			okToGo = false;
 		}
 
@@ -498,42 +498,42 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 			if (weedingGroup.getCheckedRadioButtonId() == R.id.rad_wbqweedingyes) {
 				if (!weedingDone) {
 					// Activity was not done. So, reject
-					lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror2);
+					validationMessage = validationMessage + getResources().getString(R.string.entryerror2);
 					okToGo = false;
 				}
 			}
 			if (desiltingGroup.getCheckedRadioButtonId() == R.id.rad_wbqdesiltingyes) {
 				if (!desiltingDone) {
 					// Activity was not done. So, reject
-					lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror2);
+					validationMessage = validationMessage + getResources().getString(R.string.entryerror2);
 					okToGo = false;
 				}
 			}
 			if (deepeningGroup.getCheckedRadioButtonId() == R.id.rad_wbqdeepeningyes) {
 				if (!deepeningDone) {
 					// Activity was not done. So, reject
-					lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror2);
+					validationMessage = validationMessage + getResources().getString(R.string.entryerror2);
 					okToGo = false;
 				}
 			}
 			if (levellingGroup.getCheckedRadioButtonId() == R.id.rad_wbqlevellingyes) {
 				if (!levellingDone) {
 					// Activity was not done. So, reject
-					lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror2);
+					validationMessage = validationMessage + getResources().getString(R.string.entryerror2);
 					okToGo = false;
 				}
 			}
 			if (bundRepairsGroup.getCheckedRadioButtonId() == R.id.rad_wbqbundrepairsyes) {
 				if (!bundRepairsDone) {
 					// Activity was not done. So, reject
-					lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror2);
+					validationMessage = validationMessage + getResources().getString(R.string.entryerror2);
 					okToGo = false;
 				}
 			}
 			if (ioRepairsGroup.getCheckedRadioButtonId() == R.id.rad_wbqiorepairsyes) {
 				if (!ioRepairsDone) {
 					// Activity was not done. So, reject
-					lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror2);
+					validationMessage = validationMessage + getResources().getString(R.string.entryerror2);
 					okToGo = false;
 				}
 			}

@@ -51,8 +51,8 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 				getApp().playAlertTone();
 			} else {
 				getApp().playErrorTone();
-				// lastPhotoName carries the message text built in validateFields.
-				Toast.makeText(this, lastPhotoName, Toast.LENGTH_SHORT).show();
+				// validationMessage carries the message text built in validateFields.
+				Toast.makeText(this, validationMessage, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		} else {
@@ -71,7 +71,7 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 
 		qualityData = survey.getWaterQualityRecord();
 		// Starts this screen with an empty message and no saved photo.
-		lastPhotoName="";
+		validationMessage="";
 		this.photoSaved = false;
 	
 
@@ -191,20 +191,20 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 		boolean validFlag = true;
 		
 
-		lastPhotoName="";
+		validationMessage="";
 		
 		// Input is valid once any one reading is filled. For example, pH "7.2" alone passes.
 		if ((oxygenField.getText().length() == 0) &&
 				(phField.getText().length() == 0) && 
 				(turbidityField.getText().length() == 0) &&
 				(planktonField.getText().length() == 0)) {
-			lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror3);
+			validationMessage = validationMessage + getResources().getString(R.string.entryerror3);
 			return false;
 		}
 		// A filled reading must also read as a number, as saveFields parses it.
 		for (EditText field : new EditText[] { oxygenField, phField, turbidityField, planktonField }) {
 			if (field.getText().length() > 0 && !isNumber(field.getText())) {
-				lastPhotoName = lastPhotoName + getResources().getString(R.string.entryerror3);
+				validationMessage = validationMessage + getResources().getString(R.string.entryerror3);
 				return false;
 			}
 		}

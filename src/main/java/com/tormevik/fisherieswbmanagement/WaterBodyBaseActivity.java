@@ -20,7 +20,7 @@ public class WaterBodyBaseActivity extends Activity{
 	protected AppLogger logger;
 	protected ImageView photoView;
 	protected Survey survey;
-	protected String lastPhotoName;
+	protected String validationMessage;
 	protected boolean photoSaved;
 	protected String photoBaseName;
 	
@@ -165,7 +165,7 @@ public class WaterBodyBaseActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		logger = FisheriesMgmtApplication.getLogger();
 		survey = null;
-		lastPhotoName = "";
+		validationMessage = "";
 		photoSaved = false;
 		photoBaseName = "Photo1";
 		setLanguage(getApp().getLanguage());
