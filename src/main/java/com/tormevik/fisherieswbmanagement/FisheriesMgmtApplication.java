@@ -75,7 +75,7 @@ public class FisheriesMgmtApplication extends Application {
 
 	private Handler messengerHandler = new UploadStatusHandler(this);
 	private Handler handler = new UploadHandler(this);
-	int mode = 1;
+	int dialogId = 1;
 
 	private String deviceId = "ABC123";
 	private String appTitle = "Fisheries Management";
@@ -96,10 +96,10 @@ public class FisheriesMgmtApplication extends Application {
 	private String sourceCode;
 	private ArrayList smsNumbers;
 	int zipCount;
-	int uploadedCount;
-	int failedCount;
+	int processedCount;
+	int successCount;
 	StringBuilder messageBuilder;
-	private ActivityType callback;
+	private ActivityType activityType;
 	private Survey survey;
 	boolean flagUnused;
 	private int savedCount;
@@ -193,10 +193,10 @@ public class FisheriesMgmtApplication extends Application {
 				getApplicationContext().getResources().getDisplayMetrics());
 	}
 
-	public void setCallback(ActivityType cb) {
-		callback = cb;
+	public void setActivityType(ActivityType type) {
+		activityType = type;
 		// Requires an existing survey; call getSurvey first.
-		survey.setActivityType(cb);
+		survey.setActivityType(type);
 	}
 
 	public void onLogin(UserRegistration reg) {
@@ -232,8 +232,8 @@ public class FisheriesMgmtApplication extends Application {
 			// The progress maximum is the number of zips found. The upload counters are reset
 			// before the service starts so that status messages start from zero.
 			progressDialog.setMax(zipCount);
-			uploadedCount = 0;
-			failedCount = 0;
+			processedCount = 0;
+			successCount = 0;
 			Intent i = new Intent(getApplicationContext(),
 					WebServiceUpdateService.class);
 			i.putExtra("MESSENGER", new Messenger(messengerHandler));
@@ -995,8 +995,8 @@ public class FisheriesMgmtApplication extends Application {
 		return waterbodyId;
 	}
 
-	public ActivityType getCallback() {
-		return callback;
+	public ActivityType getActivityType() {
+		return activityType;
 	}
 
 	public Language getLanguage() {

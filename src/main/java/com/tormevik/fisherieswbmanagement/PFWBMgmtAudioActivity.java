@@ -269,7 +269,7 @@ public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
 		titleText.setText(getApp().getWaterbodyId() + " : "
-				+ getApp().getCallback().toString());
+				+ getApp().getActivityType().toString());
 
 		recordButton = (Button) findViewById(R.id.btn_pfwbarecord);
 		playButton = (Button) findViewById(R.id.btn_pfwbaplay);

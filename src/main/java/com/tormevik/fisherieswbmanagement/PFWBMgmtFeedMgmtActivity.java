@@ -98,7 +98,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		File workBuf = createPhotoFile();
 
 		String shortInfo = "WB ID: " + survey.getWaterBodyId() + ", "
-				+ getApp().getCallback().toString();
+				+ getApp().getActivityType().toString();
 		String logInfo = survey.getDateString() + ", " + "User: " + survey.getUserName();
 
 		try {
@@ -516,7 +516,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 				R.layout.mspace_titlebar);
 		titleView = (TextView) findViewById(R.id.tv_titlebar);
 		titleView.setText(getApp().getWaterbodyId() + " : "
-				+ getApp().getCallback().toString());
+				+ getApp().getActivityType().toString());
 
 		cancelButton = (Button) findViewById(R.id.btn_feedmgmtcancel);
 		continueButton = (Button) findViewById(R.id.btn_feedmgmtcont);

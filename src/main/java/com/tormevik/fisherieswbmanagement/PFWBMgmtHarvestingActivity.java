@@ -155,7 +155,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		
 		photoFile = createPhotoFile();
 		
-		userString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString();
+		userString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
 		dateString = survey.getDateString() + ", User: " + survey.getUserName();
 
 		try
@@ -635,7 +635,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.mspace_titlebar);
 	
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
-		titleText.setText(getApp().getWaterbodyId()+ " : " + getApp().getCallback().toString());
+		titleText.setText(getApp().getWaterbodyId()+ " : " + getApp().getActivityType().toString());
 	
 		cancelButton = (Button) findViewById(R.id.btn_harvestingcancel);
 		continueButton = (Button) findViewById(R.id.btn_harvestingcont);

@@ -174,7 +174,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
     {
 		File photoFile = createPhotoFile();
     	
-    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString();
+    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
     	String name = survey.getDateString() + ", User: " + survey.getUserName();
 
     	try
@@ -679,7 +679,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 		setContentView(R.layout.activity_pfwbmgmt_health_mgmt);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		titleView = (TextView)findViewById(R.id.tv_titlebar);
-		titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getCallback().toString());
+		titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getActivityType().toString());
 		
 		cancelButton = (Button)findViewById(R.id.btn_healthmgmtcancel);
 		continueButton = (Button)findViewById(R.id.btn_healthmgmtcont);

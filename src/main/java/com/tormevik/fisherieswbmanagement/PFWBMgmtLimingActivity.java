@@ -122,7 +122,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
     {
 		File photoFile = createPhotoFile();
     	
-    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString();
+    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
     	String name = survey.getDateString() + ", User: " + survey.getUserName();
 
     	try
@@ -422,7 +422,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 		setContentView(R.layout.activity_pfwbmgmt_liming);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		titleView = (TextView)findViewById(R.id.tv_titlebar);
-		titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getCallback().toString());
+		titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getActivityType().toString());
 		
 		cancelButton = (Button)findViewById(R.id.btn_limingcancel);
 		continueButton = (Button)findViewById(R.id.btn_limingcont);

@@ -81,7 +81,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		File photoFile = createPhotoFile();
 		String headerLine = (new StringBuilder()).append("WB ID: ").append(
 				survey.getWaterBodyId()).append(", ").append(
-				getApp().getCallback().toString()).toString();
+				getApp().getActivityType().toString()).toString();
 		String footerLine = (new StringBuilder()).append(survey.getDateString())
 				.append(", ").append("User: ").append(survey.getUserName())
 				.toString();
@@ -404,7 +404,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 				.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
 		titleText.setText((new StringBuilder()).append(getApp().getWaterbodyId())
-				.append(" : ").append(getApp().getCallback().toString())
+				.append(" : ").append(getApp().getActivityType().toString())
 				.toString());
 		cancelButton = (Button) findViewById(R.id.btn_manuringcancel);
 		continueButton = (Button) findViewById(R.id.btn_manuringcont);

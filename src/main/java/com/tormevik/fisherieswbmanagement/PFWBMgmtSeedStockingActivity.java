@@ -171,7 +171,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
     private void handlePhotoResult(Intent data) {
         File file = createPhotoFile();
         // Both caption lines are passed into the photo processing and to attachPhoto.
-        String line1 = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString();
+        String line1 = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
         String line2 = survey.getDateString() + ", User: " + survey.getUserName();
 
         try {
@@ -662,7 +662,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
 
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.mspace_titlebar);
         titleView = (TextView) findViewById(R.id.tv_titlebar);
-        titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getCallback().toString());
+        titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getActivityType().toString());
 
         cancelButton = (Button)findViewById(R.id.btn_seedstockingcancel);
         continueButton = (Button)findViewById(R.id.btn_seedstockingcont);

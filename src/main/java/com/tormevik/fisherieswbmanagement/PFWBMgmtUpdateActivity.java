@@ -112,8 +112,8 @@ public class PFWBMgmtUpdateActivity extends WaterBodyBaseActivity implements Vie
 		}
 
 		// Set before the section starts because the section screen reads it back through
-		// getCallback (the water quality title shows it).
-		getApp().setCallback(type);
+		// getActivityType (the water quality title shows it).
+		getApp().setActivityType(type);
 		// The enum ordinal is the request code, so reordering ActivityType changes the codes.
 		// onActivityResult here does not look at them.
 		startActivityForResult(intent, type.ordinal());

@@ -109,7 +109,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 		// Initialize local vars.
 		File imagefile = createPhotoFile();
 		// Page Title.
-		String PageTitle = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getCallback().toString() + ": " + currentWork.toString();
+		String PageTitle = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString() + ": " + currentWork.toString();
 		String PageAuthor = survey.getDateString() + ", User: " + survey.getUserName();
 		try {
 			// With no intent or no extras, the photo is read back from the photo file. If that save

@@ -125,7 +125,7 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 		
 		//Getting the various UI elements from the views
 		titleView = (TextView) findViewById(R.id.tv_titlebar);
-		titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getCallback().toString());
+		titleView.setText(getApp().getWaterbodyId() + " : " + getApp().getActivityType().toString());
 		cancelButton = (Button) findViewById(R.id.btn_wqcancel);
 		continueButton = (Button) findViewById(R.id.btn_wqcont);
 		oxygenField = (EditText) findViewById(R.id.et_wqoxygenlevels);

@@ -26,7 +26,7 @@ class UploadHandler extends Handler {
 			if (status.startsWith("All")) {
 				
 				if (app.progressDialog.isShowing())
-					app.activity.removeDialog(app.mode);
+					app.activity.removeDialog(app.dialogId);
 				
 				// Reset Message Builder
 				if (app.messageBuilder.length() > 0)
@@ -34,20 +34,20 @@ class UploadHandler extends Handler {
 				
 				// Append the message
 				app.messageBuilder.append("Upload Result\n");				
-				// For example, failedCount 3 of zipCount 4 gives 75.0. Double division is used so
+				// For example, successCount 3 of zipCount 4 gives 75.0. Double division is used so
 				// the result is not truncated to 0.
-				double uploadPercent = (((double) app.failedCount)/app.zipCount)*100;
-				app.messageBuilder.append("Successfully Uploaded " ).append( app.failedCount).append(" ( ").append(uploadPercent).append(" % ) ").append(" of ").append(app.zipCount).append(" features to Server.\n");
+				double uploadPercent = (((double) app.successCount)/app.zipCount)*100;
+				app.messageBuilder.append("Successfully Uploaded " ).append( app.successCount).append(" ( ").append(uploadPercent).append(" % ) ").append(" of ").append(app.zipCount).append(" features to Server.\n");
 				
-				// This line is added only when failedCount is below uploadedCount, and the number
+				// This line is added only when successCount is below processedCount, and the number
 				// reported is their difference.
-				if (app.failedCount < app.uploadedCount)
-					app.messageBuilder.append("Failed to Upload " ).append( (app.uploadedCount - app.failedCount)).append(" of ").append(app.zipCount).append(" features to Server.\n");
+				if (app.successCount < app.processedCount)
+					app.messageBuilder.append("Failed to Upload " ).append( (app.processedCount - app.successCount)).append(" of ").append(app.zipCount).append(" features to Server.\n");
 				
 				// If fewer per-file messages arrived than zipCount, the remainder is reported as
 				// archive errors.
-				if (app.uploadedCount < app.zipCount)
-					app.messageBuilder.append("Errors in Archives files for Upload " ).append( (app.zipCount - app.uploadedCount)).append(" of ").append(app.zipCount).append(" archives.\n");
+				if (app.processedCount < app.zipCount)
+					app.messageBuilder.append("Errors in Archives files for Upload " ).append( (app.zipCount - app.processedCount)).append(" of ").append(app.zipCount).append(" archives.\n");
 
 				// On the final message, arg1 of -1 only logs the summary. Any other value also
 				// shows the upload error toast.
@@ -71,20 +71,20 @@ class UploadHandler extends Handler {
 			} else {
 				
 				// Every non-"All" status counts toward progress, whatever its arg1.
-				app.uploadedCount = app.uploadedCount + 1;
-				app.progressDialog.setProgress(app.uploadedCount);
+				app.processedCount = app.processedCount + 1;
+				app.progressDialog.setProgress(app.processedCount);
 				// To provide information on files that are being uploaded
 				app.progressDialog.setMessage("Upload Status: " + status);
 
 				// The progress dialog is removed once the count reaches zipCount, even before the
 				// "All" message arrives.
-				if (app.uploadedCount >= app.zipCount) {
-					app.activity.removeDialog(app.mode);
+				if (app.processedCount >= app.zipCount) {
+					app.activity.removeDialog(app.dialogId);
 				}
-				// On per-file messages, arg1 of -1 adds to failedCount, which the summary above
+				// On per-file messages, arg1 of -1 adds to successCount, which the summary above
 				// reports as uploaded.
 				if (msg.arg1 == -1)
-					app.failedCount++;
+					app.successCount++;
 
 			}
 		}

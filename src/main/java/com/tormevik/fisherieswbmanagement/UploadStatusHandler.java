@@ -23,27 +23,27 @@ class UploadStatusHandler extends Handler {
         String status = (String) message.obj;
         switch (message.arg1) {
             case 1:
-                application.uploadedCount = application.failedCount = 0;
+                application.processedCount = application.successCount = 0;
                 break;
             case 2:
                 // Each stage-2 message counts one processed archive, marked or not, and the
                 // progress bar follows that count.
-                application.uploadedCount++;
-                application.progressDialog.setProgress(application.uploadedCount);
+                application.processedCount++;
+                application.progressDialog.setProgress(application.processedCount);
                 application.progressDialog.setMessage("Upload Status: " + status);
                 if (message.arg2 == 6) {
-                    application.failedCount++;
+                    application.successCount++;
                 }
                 // The progress dialog closes once the number of stage-2 messages reaches the
                 // number of archives.
-                if (application.uploadedCount >= application.zipCount) {
-                    application.activity.removeDialog(application.mode);
+                if (application.processedCount >= application.zipCount) {
+                    application.activity.removeDialog(application.dialogId);
                 }
                 break;
             case 3:
-                double percent2;
+                double successPercent;
                 if (application.progressDialog.isShowing()) {
-                    application.activity.removeDialog(application.mode);
+                    application.activity.removeDialog(application.dialogId);
                 }
                 if (application.messageBuilder.length() > 0) {
                     // The shared builder is emptied first, so the report never carries text from
@@ -54,9 +54,9 @@ class UploadStatusHandler extends Handler {
                 application.messageBuilder.append("Upload Result\n");
                 // Double division: 3 of 4 gives 75.0, and a zipCount of 0 gives NaN instead of
                 // throwing.
-                percent2 = (application.failedCount / (double) application.zipCount) * 100;
-                application.messageBuilder.append("Successfully Uploaded ").append(application.failedCount).append(" ( ")
-                        .append(percent2).append(" % ) ").append(" of ").append(application.zipCount)
+                successPercent = (application.successCount / (double) application.zipCount) * 100;
+                application.messageBuilder.append("Successfully Uploaded ").append(application.successCount).append(" ( ")
+                        .append(successPercent).append(" % ) ").append(" of ").append(application.zipCount)
                         .append(" features to Server.\n");
                 if (message.arg2 == 6) {
                     application.flagUnused = true;
@@ -65,16 +65,16 @@ class UploadStatusHandler extends Handler {
                 } else {
                     // Counts processed archives without the arg2 marker; e.g. 4 processed with 3
                     // marked reports 1.
-                    if (application.failedCount < application.uploadedCount) {
+                    if (application.successCount < application.processedCount) {
                         application.messageBuilder.append("Failed to Upload ")
-                                .append(application.uploadedCount - application.failedCount).append(" of ")
+                                .append(application.processedCount - application.successCount).append(" of ")
                                 .append(application.zipCount).append(" features to Server.\n");
                     }
                     // Counts archives that never produced a stage-2 message; e.g. 5 expected and 4
                     // processed reports 1.
-                    if (application.uploadedCount < application.zipCount) {
+                    if (application.processedCount < application.zipCount) {
                         application.messageBuilder.append("Errors in Archives files for Upload ")
-                                .append(application.zipCount - application.uploadedCount).append(" of ")
+                                .append(application.zipCount - application.processedCount).append(" of ")
                                 .append(application.zipCount).append(" archives.\n");
                     }
                     application.flagUnused = false;
@@ -89,18 +89,18 @@ class UploadStatusHandler extends Handler {
             // Stage 4 reports an exception. It builds the same header and percentage as stage 3,
             // then adds the status and a fixed exception line.
             case 4:
-                double percent3;
+                double uploadPercent;
                 if (application.progressDialog.isShowing()) {
-                    application.activity.removeDialog(application.mode);
+                    application.activity.removeDialog(application.dialogId);
                 }
                 if (application.messageBuilder.length() > 0) {
                     application.messageBuilder.delete(0, application.messageBuilder.length());
                 }
                 application.messageBuilder.append(status).append("\n");
                 application.messageBuilder.append("Upload Result\n");
-                percent3 = (application.failedCount / (double) application.zipCount) * 100;
-                application.messageBuilder.append("Successfully Uploaded ").append(application.failedCount).append(" ( ")
-                        .append(percent3).append(" % ) ").append(" of ").append(application.zipCount)
+                uploadPercent = (application.successCount / (double) application.zipCount) * 100;
+                application.messageBuilder.append("Successfully Uploaded ").append(application.successCount).append(" ( ")
+                        .append(uploadPercent).append(" % ) ").append(" of ").append(application.zipCount)
                         .append(" features to Server.\n");
                 application.messageBuilder.append(status + ". ").append(
                         "Exception while trying to Upload archives to Server.");

@@ -84,7 +84,7 @@ public class EntrySurveyTest {
 			hub.findViewById(buttons[i]).performClick();
 			Intent started = shadowOf(hub).getNextStartedActivityForResult().intent;
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
-			assertEquals(ActivityType.values()[i], app().getCallback());
+			assertEquals(ActivityType.values()[i], app().getActivityType());
 		}
 		assertFalse(hub.findViewById(R.id.btn_updatesave).isEnabled());
 		PFWBMgmtWaterQualityActivity wq = openSection(hub, R.id.btn_waterquality, PFWBMgmtWaterQualityActivity.class);

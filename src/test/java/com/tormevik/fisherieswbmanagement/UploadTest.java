@@ -137,7 +137,7 @@ public class UploadTest {
 		assertTrue(summary, summary.contains("Successfully Uploaded " + count + " ( 100.0 % )  of " + count));
 		FisheriesMgmtApplication app = (FisheriesMgmtApplication) screen.getApplication();
 		assertEquals(count, app.progressDialog.getProgress());
-		assertNull("progress dialog not removed", shadowOf(screen).getDialogById(app.mode)); // the shadow's removeDialog keeps it showing
+		assertNull("progress dialog not removed", shadowOf(screen).getDialogById(app.dialogId)); // the shadow's removeDialog keeps it showing
 		assertEquals(0, Driver.outbox().list().length);
 		assertEquals(0, app.countZipFiles());
 	}
