@@ -266,7 +266,7 @@ public class ActivityRecord {
 	 * An empty path means no photo was recorded for that task, so only non-empty paths reach the
 	 * store.
 	 */
-	void savePhotos() {
+	void deletePhotos() {
 		if(!weedingPhoto.isEmpty())
 			store.deletePhoto(weedingPhoto);
 		if(!desiltingPhoto.isEmpty())
@@ -297,7 +297,7 @@ public class ActivityRecord {
 		levellingDate = now.getTime();
 		bundRepairsDate = now.getTime();
 		ioRepairsDate = now.getTime();
-		// Empty strings mark a missing photo. savePhotos and toCsv rely on these paths never being
+		// Empty strings mark a missing photo. deletePhotos and toCsv rely on these paths never being
 		// null.
 		weedingPhoto = "";
 		desiltingPhoto = "";

@@ -10,7 +10,7 @@ class AdminYesListener implements DialogInterface.OnClickListener {
 	
 	final PFWBMgmtAdminActivity activity;	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		
 		String yes = activity.getString(R.string.yes);
 		if(this.label.equalsIgnoreCase(yes)) {

@@ -11,16 +11,16 @@ class EntryFocusListener implements View.OnFocusChangeListener {
 	final PFWBMgmtEntry entry;
 	
 	@Override
-	public void onFocusChange(View arg0, boolean hasFocus) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		if(!hasFocus) {
-			String s = ((EditText)arg0).getText().toString();
+			String s = ((EditText)view).getText().toString();
 
 			if(s.length() < 2) {
 				String error = entry.getString(R.string.mandatory);			
-				((EditText)arg0).setError(((EditText)arg0).getHint() + " " + error);	
+				((EditText)view).setError(((EditText)view).getHint() + " " + error);	
 			}
 			else {
-				((EditText)arg0).setError(null);
+				((EditText)view).setError(null);
 			}
 		}		
 	}

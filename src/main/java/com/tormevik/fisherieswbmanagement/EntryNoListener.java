@@ -14,7 +14,7 @@ class EntryNoListener implements DialogInterface.OnClickListener {
 	private final String label;
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		
 		String no = entry.getString(R.string.no);
 		if(this.label.equalsIgnoreCase(no)) {

@@ -10,7 +10,7 @@ class EntryYesListener implements DialogInterface.OnClickListener {
 	
 	final PFWBMgmtEntry entry;	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		
 		String yes = entry.getString(R.string.yes);
 		if(this.label.equalsIgnoreCase(yes)) {

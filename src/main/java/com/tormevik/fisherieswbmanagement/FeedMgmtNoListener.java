@@ -11,7 +11,7 @@ class FeedMgmtNoListener implements DialogInterface.OnClickListener {
 	final PFWBMgmtFeedMgmtActivity activity;
 	private final String label;
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		
 		String no = activity.getString(R.string.no);
 		if(this.label.equalsIgnoreCase(no)) {

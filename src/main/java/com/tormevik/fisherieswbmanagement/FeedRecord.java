@@ -7,12 +7,12 @@ import java.util.Locale;
 
 /**
  * One feed-management record for a single water body; the activity type is always FEED_MANAGEMENT,
- * and the callback is used only to delete the attached photo.
+ * and the survey is used only to delete the attached photo.
  */
 public class FeedRecord
 {
     private ActivityType activityType;
-    private Survey   callback;
+    private Survey   survey;
     private boolean  feedMgmt;
     private Date     feedMgmtDate;
     private String   feedMgmtPhoto;
@@ -28,7 +28,7 @@ public class FeedRecord
     {
         activityType = ActivityType.FEED_MANAGEMENT;
         waterBodyId = id;
-        callback = obj;
+        survey = obj;
         resetFields();
     }
 
@@ -49,13 +49,13 @@ public class FeedRecord
         feedSelfPrepared = false;
     }
 
-    void dispatchPhoto()
+    void deletePhoto()
     {
         // An empty photo path means no photo was taken, so nothing is deleted. The path must not
         // be null.
         if( !feedMgmtPhoto.isEmpty() )
         {
-            callback.deletePhoto(feedMgmtPhoto);
+            survey.deletePhoto(feedMgmtPhoto);
         }
     }
 

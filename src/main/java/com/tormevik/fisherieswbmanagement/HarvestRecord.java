@@ -21,11 +21,11 @@ public class HarvestRecord {
     private String outsideMarketName;
     private ActivityType activityType = ActivityType.HARVESTING;
     private String waterBodyId;
-    private Survey writer;
+    private Survey survey;
 
-    public HarvestRecord(String id, Survey writer) {
+    public HarvestRecord(String id, Survey survey) {
         this.waterBodyId = id;
-        this.writer = writer;
+        this.survey = survey;
         initFields();
     }
 
@@ -52,13 +52,13 @@ public class HarvestRecord {
     }
 
     /**
-     * Deletes each photo file through the writer, then clears the list, so a second call deletes
+     * Deletes each photo file through the survey, then clears the list, so a second call deletes
      * nothing.
      */
     void flushPhotos() {
         if (!this.photos.isEmpty()) {
             for (Object photo : photos) {
-                this.writer.deletePhoto((String) photo);
+                this.survey.deletePhoto((String) photo);
             }
             this.photos.clear();
         }

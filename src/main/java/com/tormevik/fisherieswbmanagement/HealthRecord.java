@@ -26,11 +26,11 @@ public class HealthRecord {
     private String audioFile;
     private ActivityType activityType = ActivityType.HEALTH_MANAGEMENT;
     private String waterBodyId;
-    private Survey writer;
+    private Survey survey;
 
-    public HealthRecord(String id, Survey writer) {
+    public HealthRecord(String id, Survey survey) {
         this.waterBodyId = id;
-        this.writer = writer;
+        this.survey = survey;
         initFields();
     }
 
@@ -64,22 +64,22 @@ public class HealthRecord {
 
     /**
      * Removes every file the record points to and resets those fields, so a second call deletes
-     * nothing more. Photos go through deletePhoto and the audio file through deleteBackupPhoto.
+     * nothing more. Photos go through deletePhoto and the audio file through deleteAudioFile.
      */
     void flush() {
         if (!this.trialNettingPhoto.isEmpty()) {
-            this.writer.deletePhoto(this.trialNettingPhoto);
+            this.survey.deletePhoto(this.trialNettingPhoto);
             this.trialNettingPhoto = "";
         }
         if (!this.diseasePhotos.isEmpty()) {
             for (Object diseasePhoto : diseasePhotos) {
-                this.writer.deletePhoto((String) diseasePhoto);
+                this.survey.deletePhoto((String) diseasePhoto);
             }
 
             this.diseasePhotos.clear();
         }
         if (!this.audioFile.isEmpty()) {
-            this.writer.deleteBackupPhoto(audioFile);
+            this.survey.deleteAudioFile(audioFile);
             this.audioFile = "";
         }
 

@@ -17,11 +17,11 @@ public class LimingRecord {
     private double limingQuantity;
     private ActivityType activityType = ActivityType.LIMING;
     private String waterBodyId;
-    private Survey writer;
+    private Survey survey;
 
-    public LimingRecord(String id, Survey writer) {
+    public LimingRecord(String id, Survey survey) {
         this.waterBodyId = id;
-        this.writer = writer;
+        this.survey = survey;
         initFields();
     }
 
@@ -40,7 +40,7 @@ public class LimingRecord {
      */
     void flush() {
         if (!this.limingPhoto.isEmpty()) {
-            this.writer.deletePhoto(this.limingPhoto);
+            this.survey.deletePhoto(this.limingPhoto);
         }
     }
 

@@ -59,7 +59,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 	private CheckBox selfCheck;
 
 	private Button dateButton;
-	private ImageView photoView5;
+	private ImageView feedMgmtPhoto;
 
 	private TextView titleView;
 
@@ -80,7 +80,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		selfCheck.setOnClickListener(this);
 
 		dateButton.setOnClickListener(this);
-		photoView5.setOnClickListener(this);
+		feedMgmtPhoto.setOnClickListener(this);
 		feedRadioGroup
 				.setOnCheckedChangeListener(new FeedMgmtCheckedListener(this));
 
@@ -192,11 +192,11 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 
 		} else {
 
-			// dispatchPhoto runs only when cancelling a new record, or a record being edited that
+			// deletePhoto runs only when cancelling a new record, or a record being edited that
 			// had no photo. The answer, date and photo name that the screen opened with are put
 			// back.
 			if (!survey.isFeedManagement() || openedPhoto.isEmpty()) {
-				feedRecord.dispatchPhoto();
+				feedRecord.deletePhoto();
 			}
 			feedRecord.setFeedMgmt(openedFeedMgmt);
 			feedRecord.setFeedMgmtDate(openedDate);
@@ -310,7 +310,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 			File photoRecord = getFileInPhotoDir(photoID);
 
 			if (photoRecord != null && photoRecord.exists()) {
-				displayImage(photoRecord, photoView5);
+				displayImage(photoRecord, feedMgmtPhoto);
 			}
 		}
 	}
@@ -454,7 +454,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		case 1:
 
 			if (resultCode == Activity.RESULT_OK) {
-				photoView = photoView5;
+				photoView = feedMgmtPhoto;
 				photoBaseName = "FeedMgmt";
 				handlePhotoResult(data);
 			}
@@ -534,7 +534,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		selfCheck = (CheckBox) findViewById(R.id.cb_fsself);
 
 		dateButton = (Button) findViewById(R.id.btn_feedmgmtdate);
-		photoView5 = (ImageView) findViewById(R.id.iv_feedmgmtphoto);
+		feedMgmtPhoto = (ImageView) findViewById(R.id.iv_feedmgmtphoto);
 
 		survey = getApp().getSurvey(); // Require for WaterBodyBaseActivity
 

@@ -74,7 +74,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	private LinearLayout variety8Info;
 	private LinearLayout variety9Info;
 	private LinearLayout variety10Info;
-	private ImageView photoView2;
+	private ImageView harvestingPhoto;
 	private CheckBox marketsWithinCheck;
 	private CheckBox marketsOutsideCheck;
 	private TableRow marketsWithinRow;
@@ -114,7 +114,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		marketsWithinCheck.setOnClickListener(this);
 		marketsOutsideCheck.setOnClickListener(this);
 		dateButton.setOnClickListener(this);
-		photoView2.setOnClickListener(this);
+		harvestingPhoto.setOnClickListener(this);
 
 		variety2Info.setVisibility(View.GONE);
 		variety3Info.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		// This check runs whether or not the photo was saved. At five photos the camera view stops
 		// accepting clicks.
 		if(harvestingRecord.getPhotoCount() >= 5)
-			photoView2.setEnabled(false);
+			harvestingPhoto.setEnabled(false);
 	}
 	
 	// This is called when a photo has been successfully saved.
@@ -430,7 +430,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			updatePhotoCount();
 			// As after a capture, the camera view stops accepting clicks at five photos.
 			if(harvestingRecord.getPhotoCount() >= 5)
-				photoView2.setEnabled(false);
+				harvestingPhoto.setEnabled(false);
 		}
 	}
 	
@@ -611,7 +611,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 				{
 					// The base class works with photoView, so it is pointed at this screen's photo
 					// view before the result is handled.
-					photoView = photoView2;
+					photoView = harvestingPhoto;
 					// The name is set before handlePhotoResult and is one past the current count.
 					// For example, 2 photos give "Harvesting3".
 					photoBaseName = "Harvesting" + Integer.toString(harvestingRecord.getPhotoCount() + 1);
@@ -740,7 +740,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	
 		dateButton = (Button) findViewById(R.id.btn_harvestingdate);
 	
-		photoView2 = (ImageView) findViewById(R.id.iv_harvestingphoto);
+		harvestingPhoto = (ImageView) findViewById(R.id.iv_harvestingphoto);
 	
 		photoCountButton = (Button) findViewById(R.id.btn_harvestingphotocount);
 	

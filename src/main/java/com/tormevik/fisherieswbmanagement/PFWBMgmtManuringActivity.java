@@ -41,7 +41,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 	private Button dateButton;
 	private Button cancelButton;
 	private Button continueButton;
-	private ImageView photoView3;
+	private ImageView manuringPhoto;
 	private boolean dateSet;
 	private ManuringRecord manuringRecord;
 	// The answer, date and photo name that the record held when the screen opened.
@@ -65,7 +65,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		cancelButton.setOnClickListener(this);
 		continueButton.setOnClickListener(this);
 		dateButton.setOnClickListener(this);
-		photoView3.setOnClickListener(this);
+		manuringPhoto.setOnClickListener(this);
 		manuringGroup
 				.setOnCheckedChangeListener(new ManuringRadioListener(this));
 		// The quantity fields stay hidden until "yes" is chosen.
@@ -214,7 +214,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		if (photoName != null && !photoName.isEmpty()) {
 			File photoFile = getFileInPhotoDir(photoName);
 			if (photoFile != null && photoFile.exists())
-				displayImage(photoFile, photoView3);
+				displayImage(photoFile, manuringPhoto);
 		}
 	}
 
@@ -360,7 +360,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		case 1:
 			if (resultCode == RESULT_OK) {
 				// photoView and photoBaseName are set before handlePhotoResult runs.
-				photoView = photoView3;
+				photoView = manuringPhoto;
 				photoBaseName = "Manuring";
 				handlePhotoResult(data);
 			}
@@ -419,7 +419,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		ureaField = (EditText) findViewById(R.id.et_maniourea);
 		othersInorganicField = (EditText) findViewById(R.id.et_manioothers);
 		dateButton = (Button) findViewById(R.id.btn_manuringdate);
-		photoView3 = (ImageView) findViewById(R.id.iv_manuringphoto);
+		manuringPhoto = (ImageView) findViewById(R.id.iv_manuringphoto);
 		// survey must be assigned before initState, which reads the manuring record from it.
 		survey = getApp().getSurvey();
 		// Order matters: listeners first, then defaults, then restoreForm, whose radio changes

@@ -87,7 +87,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
     private EditText outsideVillageName;
     private CheckBox noPurchaseCheck;
     private Button dateButton;
-    private ImageView photoView4;
+    private ImageView seedStockingPhoto;
     private boolean dateChosen;
     private SeedStockingRecord stockingData;
     // The stocked flag, date and photo name that the record held when the screen opened.
@@ -118,7 +118,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
         outsideVillageCheck.setOnClickListener(this);
         noPurchaseCheck.setOnClickListener(this);
         dateButton.setOnClickListener(this);
-        photoView4.setOnClickListener(this);
+        seedStockingPhoto.setOnClickListener(this);
 
         // Listener for stocking choice
         stockingGroup.setOnCheckedChangeListener(new SeedStockingCheckedListener(this));
@@ -436,7 +436,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
         if (fileName != null && !fileName.isEmpty()) {
             File photoFile = getFileInPhotoDir(fileName);
             if (photoFile != null && photoFile.exists())
-                displayImage(photoFile, photoView4);
+                displayImage(photoFile, seedStockingPhoto);
         }
     }
 
@@ -592,7 +592,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
                 if (resultCode == RESULT_OK) {
                     // These base-class fields are set before handlePhotoResult runs, because that
                     // method works through createPhotoFile() and displayImage(file).
-                    photoView = photoView4;
+                    photoView = seedStockingPhoto;
                     photoBaseName = "SeedStocking";
                     handlePhotoResult(data);
                 }
@@ -740,7 +740,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
         outsideVillageName = (EditText)findViewById(R.id.et_ssoutside);
         noPurchaseCheck = (CheckBox)findViewById(R.id.cb_ssnopurchase);
         dateButton = (Button)findViewById(R.id.btn_seedstockingdate);
-        photoView4 = (ImageView)findViewById(R.id.iv_seedstockingphoto);
+        seedStockingPhoto = (ImageView)findViewById(R.id.iv_seedstockingphoto);
 
         survey = getApp().getSurvey();
 

@@ -255,7 +255,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 
 	/**
 	 * On continue, invalid entries keep the activity open and play the error tone. On
-	 * cancel, savePhotos runs only while the survey has never been saved, and the result is
+	 * cancel, deletePhotos runs only while the survey has never been saved, and the result is
 	 * RESULT_CANCELED.
 	 */
 	void finishEditing(boolean shouldProceed) {
@@ -280,10 +280,10 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 			getApp().playAlertTone();
 		} else {
 			if (!survey.isWbQuality()) {
-				dataStore.savePhotos();
+				dataStore.deletePhotos();
 			}
 			// The flags, dates and photos were written as they changed, so the opened ones are put
-			// back, and in a saved record a photo taken for a work that had none is deleted (savePhotos
+			// back, and in a saved record a photo taken for a work that had none is deleted (deletePhotos
 			// above has already deleted those of a new record).
 			for (MaintenanceType kind : MaintenanceType.values()) {
 				if (survey.isWbQuality() && openedPhotos[kind.ordinal()].isEmpty()
@@ -551,7 +551,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	 * dataStore, Yes shows it and sets done. dirty reflects only the last group changed, and
 	 * continue is enabled either way.
 	 */
-	protected void onWeedingChanged(int bouncy) {
+	protected void onWeedingChanged(int ignored) {
 		if (weedingGroup.getCheckedRadioButtonId() == R.id.rad_wbqweedingno) {
 			weedingRow.setVisibility(View.GONE);
 			dataStore.setDone(MaintenanceType.WEEDING, false);
@@ -622,7 +622,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	/**
 	 * Same rule as onWeedingChanged, for desilting.
 	 */
-	protected void onDesiltingChanged(int bouncy) {
+	protected void onDesiltingChanged(int ignored) {
 		if (desiltingGroup.getCheckedRadioButtonId() == R.id.rad_wbqdesiltingno) {
 			desiltingRow.setVisibility(View.GONE);
 			dataStore.setDone(MaintenanceType.DESILTING, false);
@@ -639,7 +639,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	/**
 	 * Same rule as onWeedingChanged, for deepening.
 	 */
-	protected void onDeepeningChanged(int bouncy) {
+	protected void onDeepeningChanged(int ignored) {
 		if (deepeningGroup.getCheckedRadioButtonId() == R.id.rad_wbqdeepeningno) {
 			deepeningRow.setVisibility(View.GONE);
 			dataStore.setDone(MaintenanceType.DEEPENING, false);
@@ -656,7 +656,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	/**
 	 * Same rule as onWeedingChanged, for levelling.
 	 */
-	protected void onLevellingChanged(int bouncy) {
+	protected void onLevellingChanged(int ignored) {
 		if (levellingGroup.getCheckedRadioButtonId() == R.id.rad_wbqlevellingno) {
 			levellingRow.setVisibility(View.GONE);
 			dataStore.setDone(MaintenanceType.LEVELLING, false);
@@ -673,7 +673,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	/**
 	 * Same rule as onWeedingChanged, for bund repairs.
 	 */
-	protected void onBundRepairsChanged(int bouncy) {
+	protected void onBundRepairsChanged(int ignored) {
 		if (bundRepairsGroup.getCheckedRadioButtonId() == R.id.rad_wbqbundrepairsno) {
 			bundRepairsRow.setVisibility(View.GONE);
 			dataStore.setDone(MaintenanceType.BUND_REPAIRS, false);
@@ -690,7 +690,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	/**
 	 * Same rule as onWeedingChanged, for inlet and outlet repairs.
 	 */
-	protected void onIoRepairsChanged(int bouncy) {
+	protected void onIoRepairsChanged(int ignored) {
 		if (ioRepairsGroup.getCheckedRadioButtonId() == R.id.rad_wbqiorepairsno) {
 			ioRepairsRow.setVisibility(View.GONE);
 			dataStore.setDone(MaintenanceType.IO_REPAIRS, false);

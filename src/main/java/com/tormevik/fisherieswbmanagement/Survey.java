@@ -220,16 +220,16 @@ public class Survey extends BaseSurvey {
 	/**
 	 * Works like deletePhoto but looks the name up under audioDir.
 	 */
-	public void deleteBackupPhoto(String uniquePhotoName) {
+	public void deleteAudioFile(String fileName) {
 
-		File file = new File(this.audioDir, uniquePhotoName);
+		File file = new File(this.audioDir, fileName);
 		try {
 			if (file.exists())
 				file.delete();
 			;
 		} catch (Exception e) {
 			this.logger.logEntry("PFWBMgmtSurvey", "Exception deleteing Photo. Photo File: "
-					+ uniquePhotoName + ". Exception is: " + e.toString());
+					+ fileName + ". Exception is: " + e.toString());
 		}
 	}
 
