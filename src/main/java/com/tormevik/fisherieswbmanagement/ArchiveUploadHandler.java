@@ -41,10 +41,10 @@ public class ArchiveUploadHandler extends Handler {
 			FileInputStream fileInputStream = new FileInputStream(location);
 			BufferedInputStream bis = new BufferedInputStream(fileInputStream);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			int ch1 = 0;
-			while((ch1 = bis.read(buffer, 0, 1024)) != -1)
+			int bytesRead = 0;
+			while((bytesRead = bis.read(buffer, 0, 1024)) != -1)
 			{
-				bos.write(buffer, 0, ch1);
+				bos.write(buffer, 0, bytesRead);
 			}
 			bis.close();
 			bos.flush();

@@ -45,9 +45,9 @@ public class PFWBMgmtAdminActivity extends WaterBodyBaseActivity implements View
 	/**
 	 * Shuts the app down (shutdown ignores the flag) before finishing with RESULT_OK.
 	 */
-	void closeAdmin(boolean mustRestart) {
+	void closeAdmin(boolean saveSurvey) {
 		getApp().playSuccessTone();
-		getApp().shutdown(mustRestart);
+		getApp().shutdown(saveSurvey);
 		setResult(RESULT_OK);
 		finish();
 	}

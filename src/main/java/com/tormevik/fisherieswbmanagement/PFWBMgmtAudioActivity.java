@@ -51,11 +51,11 @@ public class PFWBMgmtAudioActivity extends WaterBodyBaseActivity implements
 	 * recordingStarted is set only after a successful prepare, so no file is kept or deleted
 	 * unless recording began.
 	 */
-	private void closeActivity(boolean beNice) {
+	private void closeActivity(boolean keepRecording) {
 		releaseMedia();
 		if (recordingStarted) {
 			File audioFile = new File(audioFilePath);
-			if (beNice) {
+			if (keepRecording) {
 				String audioFileName = audioFile.getName();
 				session.addAudioFile(audioFileName);
 			} else {

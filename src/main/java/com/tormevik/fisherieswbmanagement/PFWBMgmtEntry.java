@@ -58,11 +58,11 @@ public class PFWBMgmtEntry extends WaterBodyBaseActivity implements TextWatcher,
 		populateFields();
 	}
 
-	void finishEntry(boolean checkpoint) {
+	void finishEntry(boolean saveSurvey) {
 
 		getApp().playSuccessTone();
 
-		getApp().shutdown(checkpoint);
+		getApp().shutdown(saveSurvey);
 		finish();
 	}
 
@@ -83,22 +83,22 @@ public class PFWBMgmtEntry extends WaterBodyBaseActivity implements TextWatcher,
 		panchayatCode.getEditableText().clear();
 		wbVid.getEditableText().clear();
 
-		String partCode = getApp().getWaterbodyId();
+		String waterbodyId = getApp().getWaterbodyId();
 
-		if (!partCode.isEmpty()) {
+		if (!waterbodyId.isEmpty()) {
 			// The stored code is split into five two-character fields, so a non-empty code must be
 			// at least 10 characters long or substring throws. For example, "0102030405123"
 			// restores state "01", district "02", block "03", panchayat "04" and village "05".
 			// Anything after index 10, the water body ID, is not restored.
-			String state = partCode.substring(0, 2);
+			String state = waterbodyId.substring(0, 2);
 			stateCode.setText(state);
-			String district = partCode.substring(2, 4);
+			String district = waterbodyId.substring(2, 4);
 			districtCode.setText(district);
-			String block = partCode.substring(4, 6);
+			String block = waterbodyId.substring(4, 6);
 			blockCode.setText(block);
-			String panchayat = partCode.substring(6, 8);
+			String panchayat = waterbodyId.substring(6, 8);
 			panchayatCode.setText(panchayat);
-			String village = partCode.substring(8, 10);
+			String village = waterbodyId.substring(8, 10);
 			villageCode.setText(village);
 		}
 
@@ -147,9 +147,9 @@ public class PFWBMgmtEntry extends WaterBodyBaseActivity implements TextWatcher,
 
 			// A plain concatenation, so its first 10 characters are the prefix that populateFields
 			// splits back out. For example, "01"+"02"+"03"+"04"+"05"+"123" gives "0102030405123".
-			String partCode = scode + distcode + bcode + pcode + vcode + wbVId;
+			String waterbodyId = scode + distcode + bcode + pcode + vcode + wbVId;
 
-			getApp().setWaterbodyId(partCode);
+			getApp().setWaterbodyId(waterbodyId);
 
 			logger.logEntry("PFWBMgmgt Entry", "Starting Water Body Update Survey");
 

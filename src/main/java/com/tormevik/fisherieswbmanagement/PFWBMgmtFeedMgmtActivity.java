@@ -52,10 +52,10 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 	private EditText feedingQty;
 	private CheckBox withinCheck;
 	private TableRow withinRow;
-	private EditText withinQty;
+	private EditText withinRate;
 	private CheckBox outsideCheck;
 	private TableRow outsideRow;
-	private EditText outsideQty;
+	private EditText outsideRate;
 	private CheckBox selfCheck;
 
 	private Button dateButton;
@@ -95,11 +95,11 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 
 	private void handlePhotoResult(Intent data) {
 
-		File workBuf = createPhotoFile();
+		File photoFile = createPhotoFile();
 
-		String shortInfo = "WB ID: " + survey.getWaterBodyId() + ", "
+		String headerLine = "WB ID: " + survey.getWaterBodyId() + ", "
 				+ getApp().getActivityType().toString();
-		String logInfo = survey.getDateString() + ", " + "User: " + survey.getUserName();
+		String footerLine = survey.getDateString() + ", " + "User: " + survey.getUserName();
 
 		try {
 			if (data == null || data.getExtras() == null) {
@@ -107,9 +107,9 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 				// savePhotoWithConfig.
 				// Otherwise the gallery path is tried first, with the extras bitmap as the
 				// fallback.
-				if (photoCapture.savePhotoWithConfig(workBuf, 1024, 1024,
-						shortInfo, logInfo)) {
-					savePhoto(workBuf, shortInfo, logInfo);
+				if (photoCapture.savePhotoWithConfig(photoFile, 1024, 1024,
+						headerLine, footerLine)) {
+					onPhotoSaved(photoFile, headerLine, footerLine);
 				} else {
 					Toast.makeText(this,
 							getResources().getString(R.string.photoerror1),
@@ -121,14 +121,14 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 																		// in
 																		// some
 																		// devices
-				if (!photoCapture.processGalleryPhotoWithConfig(workBuf, 1024,
-						1024, shortInfo, logInfo)) {
-					photoCapture.saveBitmap(photo, workBuf);
+				if (!photoCapture.processGalleryPhotoWithConfig(photoFile, 1024,
+						1024, headerLine, footerLine)) {
+					photoCapture.saveBitmap(photo, photoFile);
 				}
-				savePhoto(workBuf, shortInfo, logInfo);
+				onPhotoSaved(photoFile, headerLine, footerLine);
 			}
 		} catch (Exception e) {
-			// Any exception, including missing extras, ends in a toast and a log entry. savePhoto
+			// Any exception, including missing extras, ends in a toast and a log entry. onPhotoSaved
 			// is then not reached, so the record's photo name is left unchanged.
 			Toast.makeText(this,
 					getResources().getString(R.string.photoerror2),
@@ -145,9 +145,9 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 	 * Only the file name goes into the record, and loadExistingPhoto resolves it again with
 	 * getFileInPhotoDir.
 	 */
-	private void savePhoto(File workBuf, String shortInfo, String logInfo) {
-		feedRecord.setFeedMgmtPhoto(workBuf.getName());
-		displayImage(workBuf);
+	private void onPhotoSaved(File photoFile, String headerLine, String footerLine) {
+		feedRecord.setFeedMgmtPhoto(photoFile.getName());
+		displayImage(photoFile);
 		continueButton.setEnabled(true);
 	}
 
@@ -276,7 +276,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 				// Set the visibility
 				if (feedRecord.isWithinVillage()) {
 					withinRow.setVisibility(View.VISIBLE);
-					withinQty
+					withinRate
 							.setText(Double.toString(feedRecord
 									.getWithinFeedRate()));
 				} else {
@@ -285,7 +285,7 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 
 				if (feedRecord.isOutsideVillage()) {
 					outsideRow.setVisibility(View.VISIBLE);
-					outsideQty.setText(Double.toString(feedRecord
+					outsideRate.setText(Double.toString(feedRecord
 							.getOutsideFeedRate()));
 				} else {
 					outsideRow.setVisibility(View.GONE);
@@ -334,11 +334,11 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 			// sources. Otherwise the record keeps the rates it already held.
 			if (!selfCheck.isChecked()) {
 				if (withinCheck.isChecked())
-					feedRecord.setWithinFeedRate(Double.parseDouble(withinQty
+					feedRecord.setWithinFeedRate(Double.parseDouble(withinRate
 							.getText().toString()));
 				if (outsideCheck.isChecked())
 					feedRecord.setOutsideFeedRate(Double
-							.parseDouble(outsideQty.getText().toString()));
+							.parseDouble(outsideRate.getText().toString()));
 			}
 		}
 		// Mark that survey record is saved
@@ -369,13 +369,13 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 				valid = false;
 			}
 			if (!selfCheck.isChecked()) {
-				if (withinCheck.isChecked() && !isNumber(withinQty.getText())) {
+				if (withinCheck.isChecked() && !isNumber(withinRate.getText())) {
 					validationMessage += getResources()
 							.getString(R.string.entryerror4);
 					valid = false;
 				}
 				if (outsideCheck.isChecked()
-						&& !isNumber(outsideQty.getText())) {
+						&& !isNumber(outsideRate.getText())) {
 					validationMessage += getResources()
 							.getString(R.string.entryerror4);
 					valid = false;
@@ -527,10 +527,10 @@ public class PFWBMgmtFeedMgmtActivity extends WaterBodyBaseActivity implements
 		feedingQty = (EditText) findViewById(R.id.et_feedingqty);
 		withinCheck = (CheckBox) findViewById(R.id.cb_fswithin);
 		withinRow = (TableRow) findViewById(R.id.tr_fswithin);
-		withinQty = (EditText) findViewById(R.id.et_fswithin);
+		withinRate = (EditText) findViewById(R.id.et_fswithin);
 		outsideCheck = (CheckBox) findViewById(R.id.cb_fsoutside);
 		outsideRow = (TableRow) findViewById(R.id.tr_fsoutside);
-		outsideQty = (EditText) findViewById(R.id.et_fsoutside);
+		outsideRate = (EditText) findViewById(R.id.et_fsoutside);
 		selfCheck = (CheckBox) findViewById(R.id.cb_fsself);
 
 		dateButton = (Button) findViewById(R.id.btn_feedmgmtdate);

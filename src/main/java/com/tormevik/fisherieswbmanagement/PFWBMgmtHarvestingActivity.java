@@ -149,14 +149,14 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	{	
 		Bitmap thumbnail = null;
 		File photoFile;
-		String userString;
-		String dateString;
+		String headerLine;
+		String footerLine;
 		boolean ret=false;
 		
 		photoFile = createPhotoFile();
 		
-		userString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
-		dateString = survey.getDateString() + ", User: " + survey.getUserName();
+		headerLine = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
+		footerLine = survey.getDateString() + ", User: " + survey.getUserName();
 
 		try
 		{
@@ -164,9 +164,9 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 			{
 				// Read photo directly from the file
 				// And apply the photo transforms
-				ret = photoCapture.savePhotoWithConfig(photoFile,1024,1024,userString,dateString);
+				ret = photoCapture.savePhotoWithConfig(photoFile,1024,1024,headerLine,footerLine);
 				if(ret)
-					onPhotoSaved(photoFile,userString,dateString);
+					onPhotoSaved(photoFile,headerLine,footerLine);
 				else
 				    Toast.makeText(this,this.getResources().getString(R.string.photoerror1),Toast.LENGTH_SHORT).show();
 			}
@@ -176,13 +176,13 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 				thumbnail = (Bitmap) data.getExtras().get("data");
 				
 				// Apply photo transforms. If that fails, simply write the read bitmap back out into the file.
-				ret = photoCapture.processGalleryPhotoWithConfig(photoFile,1024,1024,userString,dateString);
+				ret = photoCapture.processGalleryPhotoWithConfig(photoFile,1024,1024,headerLine,footerLine);
 				// Even when the transforms fail, the raw bitmap is saved and still counted by
 				// onPhotoSaved.
 				if(!ret)
 					photoCapture.saveBitmap(thumbnail,photoFile);
 				
-				onPhotoSaved(photoFile,userString,dateString);
+				onPhotoSaved(photoFile,headerLine,footerLine);
 			}			
 		}
 		catch(Exception e)
@@ -203,7 +203,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 	// This is called when a photo has been successfully saved.
 	// Add the photo file name to the Harvesting record and update the photo count.
 	// Then enable the continue button.
-	private void onPhotoSaved(File theFile,String userString,String dateString)
+	private void onPhotoSaved(File theFile,String headerLine,String footerLine)
 	{
 		harvestingRecord.addPhoto(theFile.getName());
 
@@ -366,7 +366,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		
 		if(survey.isHarvesting())
 		{
-			clearRecord();
+			restoreDateAndPhotos();
 			
 			// The stored count must be at most 10, since rows are looked up by index in the
 			// ten-entry lists.
@@ -417,7 +417,7 @@ public class PFWBMgmtHarvestingActivity extends WaterBodyBaseActivity implements
 		}
 	}
 	
-	private void clearRecord()
+	private void restoreDateAndPhotos()
 	{
 		setHarvestDate(harvestingRecord.getHarvestingDate(),false);
 

@@ -145,7 +145,7 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
 	 * Kind 1 replaces the single trial netting photo and shows it. Kind 2 appends a disease photo
 	 * and only updates the counter, and diseasePhotoTaken then satisfies validation.
 	 */
-	private void onPhotoSaved(File photoFile, String overallString, String name)
+	private void onPhotoSaved(File photoFile, String headerLine, String footerLine)
 
 	{
 		if(photoKind == 1)
@@ -174,26 +174,26 @@ public class PFWBMgmtHealthMgmtActivity extends WaterBodyBaseActivity implements
     {
 		File photoFile = createPhotoFile();
     	
-    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
-    	String name = survey.getDateString() + ", User: " + survey.getUserName();
+    	String headerLine = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
+    	String footerLine = survey.getDateString() + ", User: " + survey.getUserName();
 
     	try
     	{
     		if (data == null || data.getExtras() == null)
     		{
-    			boolean stored = photoCapture.savePhotoWithConfig(photoFile, 1024, 1024, overallString, name);
+    			boolean stored = photoCapture.savePhotoWithConfig(photoFile, 1024, 1024, headerLine, footerLine);
     			if (stored)
-    				onPhotoSaved(photoFile, overallString, name);
+    				onPhotoSaved(photoFile, headerLine, footerLine);
     			else
     				Toast.makeText(this, getResources().getString(R.string.photoerror1), Toast.LENGTH_SHORT).show();
     		}
     		else if (data != null)
     		{
     			Bitmap photo = (Bitmap) data.getExtras().get("data");
-    			boolean resized = photoCapture.processGalleryPhotoWithConfig(photoFile, 1024, 1024, overallString, name);
+    			boolean resized = photoCapture.processGalleryPhotoWithConfig(photoFile, 1024, 1024, headerLine, footerLine);
 				if (resized == false)
 					photoCapture.saveBitmap(photo, photoFile);
-				onPhotoSaved(photoFile, overallString, name);
+				onPhotoSaved(photoFile, headerLine, footerLine);
     		}
     	}
     	catch (Exception exception)

@@ -104,7 +104,7 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
 	/**
 	 * Replaces the single liming photo name in the record and shows the image.
 	 */
-	private void onPhotoSaved(File photoFile, String overallString, String name)
+	private void onPhotoSaved(File photoFile, String headerLine, String footerLine)
 	{
 		
 	    limingRecord.setLimingPhoto(photoFile.getName());
@@ -122,26 +122,26 @@ public class PFWBMgmtLimingActivity extends WaterBodyBaseActivity implements Vie
     {
 		File photoFile = createPhotoFile();
     	
-    	String overallString = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
-    	String name = survey.getDateString() + ", User: " + survey.getUserName();
+    	String headerLine = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
+    	String footerLine = survey.getDateString() + ", User: " + survey.getUserName();
 
     	try
     	{
     		if (data == null || data.getExtras() == null)
     		{
-    			boolean stored = photoCapture.savePhotoWithConfig(photoFile, 1024, 1024, overallString, name);
+    			boolean stored = photoCapture.savePhotoWithConfig(photoFile, 1024, 1024, headerLine, footerLine);
     			if (stored)
-    				onPhotoSaved(photoFile, overallString, name);
+    				onPhotoSaved(photoFile, headerLine, footerLine);
     			else
     				Toast.makeText(this, getResources().getString(R.string.photoerror1), Toast.LENGTH_SHORT).show();
     		}
     		else if (data != null)
     		{
     			Bitmap photo = (Bitmap) data.getExtras().get("data");
-    			boolean resized = photoCapture.processGalleryPhotoWithConfig(photoFile, 1024, 1024, overallString, name);
+    			boolean resized = photoCapture.processGalleryPhotoWithConfig(photoFile, 1024, 1024, headerLine, footerLine);
 				if (resized == false)
 					photoCapture.saveBitmap(photo, photoFile);
-				onPhotoSaved(photoFile, overallString, name);
+				onPhotoSaved(photoFile, headerLine, footerLine);
     		}
     	}
     	catch (Exception exception)

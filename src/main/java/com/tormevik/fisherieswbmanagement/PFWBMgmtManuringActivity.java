@@ -89,7 +89,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 			if (data == null || data.getExtras() == null) {
 				if (photoCapture.savePhotoWithConfig(photoFile, 1024, 1024,
 						headerLine, footerLine))
-					savePhoto(photoFile, headerLine, footerLine);
+					onPhotoSaved(photoFile, headerLine, footerLine);
 				else
 					Toast.makeText(this,
 							(getResources()).getString(R.string.photoerror1),
@@ -100,7 +100,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 				if (!photoCapture.processGalleryPhotoWithConfig(photoFile,
 						1024, 1024, headerLine, footerLine))
 					photoCapture.saveBitmap(thumbnailBitmap, photoFile);
-				savePhoto(photoFile, headerLine, footerLine);
+				onPhotoSaved(photoFile, headerLine, footerLine);
 			}
 		} catch (Exception e) {
 			Toast.makeText(this,
@@ -113,7 +113,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		}
 	}
 
-	private void savePhoto(File photoFile, String topText, String bottomText) {
+	private void onPhotoSaved(File photoFile, String headerLine, String footerLine) {
 		// Only the file name is stored; the file is later resolved with getFileInPhotoDir.
 		manuringRecord.setPhoto(photoFile.getName());
 		displayImage(photoFile);

@@ -171,16 +171,16 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
     private void handlePhotoResult(Intent data) {
         File file = createPhotoFile();
         // Both caption lines are passed into the photo processing and to attachPhoto.
-        String line1 = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
-        String line2 = survey.getDateString() + ", User: " + survey.getUserName();
+        String headerLine = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString();
+        String footerLine = survey.getDateString() + ", User: " + survey.getUserName();
 
         try {
             // With no result Intent or no extras, the camera is expected to have written the image
             // into the target file itself. Otherwise the returned Intent carries a bitmap under the
             // "data" extra.
             if (data == null || data.getExtras() == null) {
-                if (photoCapture.savePhotoWithConfig(file, 1024, 1024, line1, line2))
-                    attachPhoto(file, line1, line2);
+                if (photoCapture.savePhotoWithConfig(file, 1024, 1024, headerLine, footerLine))
+                    attachPhoto(file, headerLine, footerLine);
                 else {
                     Toast.makeText(PFWBMgmtSeedStockingActivity.this, getResources().getString(R.string.photoerror1),
                             Toast.LENGTH_SHORT).show();
@@ -190,10 +190,10 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
                 Bitmap photoBitmap = (Bitmap) extras.get("data");
 
                 // fall back to saving the returned bitmap directly
-                if (! photoCapture.processGalleryPhotoWithConfig(file, 1024, 1024, line1, line2)) {
+                if (! photoCapture.processGalleryPhotoWithConfig(file, 1024, 1024, headerLine, footerLine)) {
                     photoCapture.saveBitmap(photoBitmap, file);
                 }
-                attachPhoto(file, line1, line2);
+                attachPhoto(file, headerLine, footerLine);
             }
 
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class PFWBMgmtSeedStockingActivity extends WaterBodyBaseActivity implemen
         }
     }
 
-    private void attachPhoto(File file, String line1, String line2) {
+    private void attachPhoto(File file, String headerLine, String footerLine) {
         // save the photo filename in the record
         stockingData.setPhoto(file.getName());
 

@@ -26,7 +26,7 @@ public class PFWBMgmtUpdateActivity extends WaterBodyBaseActivity implements Vie
 	private Button waterQualityButton;
 	private Button harvestingButton;
 	private TextView titleView;
-	private boolean pendingWaterQualityStart;
+	private boolean pendingWbQualityStart;
 
 	
 	private void setupButtons() {
@@ -232,7 +232,7 @@ public class PFWBMgmtUpdateActivity extends WaterBodyBaseActivity implements Vie
 		//Setting up the buttons and callbacks
 		setupButtons();	
 		//No section is opened automatically on start
-		pendingWaterQualityStart = false;
+		pendingWbQualityStart = false;
 		
 	}
 
@@ -242,9 +242,9 @@ public class PFWBMgmtUpdateActivity extends WaterBodyBaseActivity implements Vie
 		
 		// Opens the quality section once and clears the flag, so returning from a section, which
 		// runs onStart again, does not reopen it.
-		if (pendingWaterQualityStart) {
+		if (pendingWbQualityStart) {
 			openSection(ActivityType.WATERBODY_QUALITY);
-			pendingWaterQualityStart = false;
+			pendingWbQualityStart = false;
 		}
 
 	}

@@ -108,15 +108,15 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	private void savePhotoResult(Intent data) {
 		// Initialize local vars.
 		File imagefile = createPhotoFile();
-		// Page Title.
-		String PageTitle = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString() + ": " + currentWork.toString();
-		String PageAuthor = survey.getDateString() + ", User: " + survey.getUserName();
+		// Watermark lines.
+		String headerLine = "WB ID: " + survey.getWaterBodyId() + ", " + getApp().getActivityType().toString() + ": " + currentWork.toString();
+		String footerLine = survey.getDateString() + ", User: " + survey.getUserName();
 		try {
 			// With no intent or no extras, the photo is read back from the photo file. If that save
 			// fails, photoerror1 is shown and the record keeps its old photo name.
 			if (data == null || data.getExtras() == null) {
-				if (photoCapture.savePhotoWithConfig(imagefile, 1024, 1024, PageTitle, PageAuthor)) {
-					onPhotoSaved(imagefile, PageTitle, PageAuthor);
+				if (photoCapture.savePhotoWithConfig(imagefile, 1024, 1024, headerLine, footerLine)) {
+					onPhotoSaved(imagefile, headerLine, footerLine);
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.photoerror1), Toast.LENGTH_SHORT).show();
 				}
@@ -125,10 +125,10 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 				// processing fails, and either way the file is recorded. Missing extras throw and
 				// are caught below.
 				Bitmap cameraBMP = (Bitmap) data.getExtras().get("data");
-				if (!photoCapture.processGalleryPhotoWithConfig(imagefile, 1024, 1024, PageTitle, PageAuthor)) {
+				if (!photoCapture.processGalleryPhotoWithConfig(imagefile, 1024, 1024, headerLine, footerLine)) {
 					photoCapture.saveBitmap(cameraBMP, imagefile);
 				}
-				onPhotoSaved(imagefile, PageTitle, PageAuthor);
+				onPhotoSaved(imagefile, headerLine, footerLine);
 			}
 		} catch (Exception e) {
 			// Any failure while handling the result leaves the record and continue button
@@ -207,7 +207,7 @@ public class PFWBMgmtWBQActivity extends WaterBodyBaseActivity implements View.O
 	 * Only the bare file name is stored. loadPhotoFor resolves it again through getFileInPhotoDir.
 	 * A saved photo alone does not set the done flag that validation needs.
 	 */
-	private void onPhotoSaved(File photoFile, String authorName, String authorAddress) {
+	private void onPhotoSaved(File photoFile, String headerLine, String footerLine) {
 		// Since the photo is saved, we know the name of the file. So, save it into the report as per current activity
 		dataStore.setPhoto(currentWork, photoFile.getName());
 

@@ -77,7 +77,7 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 
 	}
 
-	private void confirmSave() {
+	private void saveAndContinue() {
 
 		saveAndFinish(true);
 	}
@@ -107,7 +107,7 @@ public class PFWBMgmtWaterQualityActivity extends WaterBodyBaseActivity implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_wqcont:
-				confirmSave();
+				saveAndContinue();
 				break;
 			case R.id.btn_wqcancel:
 				confirmCancel();

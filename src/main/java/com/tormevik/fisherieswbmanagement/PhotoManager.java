@@ -47,29 +47,29 @@ public class PhotoManager {
 	
 	private Bitmap decodeScaledBitmap(File bitmapFile, int height, int width) {
 		// Decode image size
-	    BitmapFactory.Options o = new BitmapFactory.Options();
+	    BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 	    int scale = 1;
-	    o.inJustDecodeBounds = true;
+	    boundsOptions.inJustDecodeBounds = true;
 	    int heightTmp = 0;
 	    int widthTmp = 0;
 	    double scaleValue = 2.0;
 	    Bitmap bitmap = null;
 	    try {
 	    	try (FileInputStream fis = new FileInputStream(bitmapFile)) {
-	    		BitmapFactory.decodeStream(fis, null, o);
+	    		BitmapFactory.decodeStream(fis, null, boundsOptions);
 	    	}
-	        heightTmp = o.outHeight;
-	        widthTmp = o.outWidth;
+	        heightTmp = boundsOptions.outHeight;
+	        widthTmp = boundsOptions.outWidth;
 	        if(heightTmp > height || widthTmp > width)
 	        {
-	        	scale = (int)Math.pow(scaleValue, (int)(Math.round(Math.log((double)Math.max(height, width)/(double)Math.max(o.outHeight, o.outWidth)) / Math.log(0.5))));
+	        	scale = (int)Math.pow(scaleValue, (int)(Math.round(Math.log((double)Math.max(height, width)/(double)Math.max(boundsOptions.outHeight, boundsOptions.outWidth)) / Math.log(0.5))));
 	        }
 	        logger.logEntry("Photo Utility", "The scaling factor is:" + Integer.toString(scale));
 	        // Decode with inSampleSize
-	        BitmapFactory.Options o2 = new BitmapFactory.Options();
-	        o2.inSampleSize = scale;
+	        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+	        decodeOptions.inSampleSize = scale;
 	        try (FileInputStream fis = new FileInputStream(bitmapFile)) {
-	        	bitmap = BitmapFactory.decodeStream(fis, null, o2);
+	        	bitmap = BitmapFactory.decodeStream(fis, null, decodeOptions);
 	        }
 	    }
 	    catch(FileNotFoundException ex)
@@ -150,10 +150,10 @@ public class PhotoManager {
 		return saved;
 	}
 	
-	private boolean savePhoto(File tmpLocation)
+	private boolean savePhoto(File outputFile)
 	{
 		photoSaveAttempts = 0;
-		return processCapturedPhoto(tmpLocation);
+		return processCapturedPhoto(outputFile);
 	}
 	
 	private void initialize()
@@ -181,7 +181,7 @@ public class PhotoManager {
 	}
 	
 
-	private boolean processCapturedPhoto(File tmpLocation)
+	private boolean processCapturedPhoto(File outputFile)
 	{
 		boolean success = false;
 		try
@@ -199,7 +199,7 @@ public class PhotoManager {
 			}
 			if(tempPhotoFile.exists())
 			{
-				success = watermarkAndSave(tempPhotoFile, tmpLocation);
+				success = watermarkAndSave(tempPhotoFile, outputFile);
 				if(success)
 				{
 					logger.logEntry("Photo Utility", "The photo is Watermarked and Saved. Try to delete the Photofile: " + tempPhotoFile.getAbsolutePath());
@@ -227,8 +227,8 @@ public class PhotoManager {
 			logger.logEntry("Photo Utility", "Could not save the Photo. Exception: " + ne.toString() + " : " + ne.getMessage());
 			if(photoSaveAttempts < 2)
 			{
-				logger.logEntry("Photo Utility", "Attempting to save the Photo " + tmpLocation.getAbsolutePath() + " again.");
-				success = processCapturedPhoto(tmpLocation);
+				logger.logEntry("Photo Utility", "Attempting to save the Photo " + outputFile.getAbsolutePath() + " again.");
+				success = processCapturedPhoto(outputFile);
 			}
 		}
 		catch(Exception e)
@@ -339,7 +339,7 @@ public class PhotoManager {
 		return saved;
 	}
 	
-	public boolean processLastGalleryPhoto(File tmpLocation)
+	public boolean processLastGalleryPhoto(File outputFile)
 	{
 		boolean success = false;
 		
@@ -349,10 +349,10 @@ public class PhotoManager {
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 			String filepath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-			File location = new File(filepath);
-			if(location.exists())
+			File galleryFile = new File(filepath);
+			if(galleryFile.exists())
 			{
-				success = watermarkAndSave(location, tmpLocation);
+				success = watermarkAndSave(galleryFile, outputFile);
 			}
 			if(success)
 			{
@@ -369,14 +369,14 @@ public class PhotoManager {
 		return success;
 	}
 
-	public boolean savePhotoWithConfig(File location, int height, int width, String title, String location2)
+	public boolean savePhotoWithConfig(File outputFile, int height, int width, String title, String locationText)
 	{
 		this.maxWidth = width;
 		this.maxHeight = height;
 		this.photoTitle = title;
-		this.locationText = location2;
+		this.locationText = locationText;
 		
-		return savePhoto(location);
+		return savePhoto(outputFile);
 	}
 	
 	public String getFileExtension()
@@ -401,13 +401,13 @@ public class PhotoManager {
 	}
 
 
-	public boolean processGalleryPhotoWithConfig(File location, int width, int height, String title, String location2)
+	public boolean processGalleryPhotoWithConfig(File outputFile, int width, int height, String title, String locationText)
 	{
 		this.maxWidth = width;
 		this.maxHeight = height;
 		this.photoTitle = title;
-		this.locationText = location2;
+		this.locationText = locationText;
 		
-		return processLastGalleryPhoto(location);
+		return processLastGalleryPhoto(outputFile);
 	}
 }

@@ -26,7 +26,7 @@ public class Watermarker {
     }
     
     
-    private Bitmap drawWatermark(Bitmap src, String watermark, Point topPos, String watermark2, Point bottomPos) {
+    private Bitmap drawWatermark(Bitmap src, String topText, Point topPos, String bottomText, Point bottomPos) {
     	Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), src.getConfig());
     	Canvas canvas = new Canvas(result);
     	canvas.drawBitmap(src, 0, 0, null);
@@ -44,23 +44,23 @@ public class Watermarker {
     	int incX = src.getWidth()/50;
     	int incY = src.getHeight()/50;
     	
-    	if(watermark != "" && topPos != null)
+    	if(topText != "" && topPos != null)
     	{
     		topPos.x = incX;
     		topPos.y = (int) (result.getHeight() - (incY + 1.5 * fontSize));
-    		canvas.drawText(watermark, topPos.x, topPos.y, paint);
+    		canvas.drawText(topText, topPos.x, topPos.y, paint);
     	}
-    	if(watermark2 != "" && bottomPos != null)
+    	if(bottomText != "" && bottomPos != null)
     	{
     		bottomPos.x = incX;
     		bottomPos.y = result.getHeight() - incY;
-    		canvas.drawText(watermark2, bottomPos.x, bottomPos.y, paint);
+    		canvas.drawText(bottomText, bottomPos.x, bottomPos.y, paint);
     	}
     	return result;
     }
     
-    public Bitmap addWatermark(Bitmap photoBitmap, String watermark1, String watermark2)
+    public Bitmap addWatermark(Bitmap photoBitmap, String topText, String bottomText)
     {
-    	return drawWatermark(photoBitmap, watermark1, topPosition, watermark2, bottomPosition);
+    	return drawWatermark(photoBitmap, topText, topPosition, bottomText, bottomPosition);
     }
 }

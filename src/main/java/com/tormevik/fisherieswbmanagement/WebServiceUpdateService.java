@@ -61,7 +61,7 @@ public class WebServiceUpdateService extends IntentService {
 		Messenger msgr = null;
 		File zipDir = null;
 		int fileCount = 0;
-		int currentFile = 0;
+		int uploadedCount = 0;
 		boolean completedAll = true;
 
 		StringBuilder failureMsg = new StringBuilder();
@@ -128,7 +128,7 @@ public class WebServiceUpdateService extends IntentService {
 										if ((responseMsg.contains("SUCCESS")) || (responseMsg.contains("Success"))) {
 											// Counts successful uploads only. With 5 archives and
 											// 2 failures, the summary reads "Partial upload of 3".
-											currentFile++;
+											uploadedCount++;
 											statusMessage.arg2 = 6;
 											statusMessage.obj = responseMsg;
 										} else {
@@ -162,14 +162,14 @@ public class WebServiceUpdateService extends IntentService {
 
 									statusMessage.arg2 = 6;
 									statusMessage.obj = "Completed upload of "
-													+ Integer.toString(currentFile)
+													+ Integer.toString(uploadedCount)
 													+ " archives to the Server";
 
 								} else {
 									statusMessage.arg2 = 7;
 									statusMessage.obj = failureMsg.toString()
 													+ "Partial upload of "
-													+ Integer.toString(currentFile)
+													+ Integer.toString(uploadedCount)
 													+ " archives to the Server. ";
 								}
 								msgr.send(statusMessage);
