@@ -59,24 +59,24 @@ public class FeedRecord
         }
     }
 
-    public void setFeedQuantityApplied(double strValue)
+    public void setFeedQuantityApplied(double feedQuantityApplied)
     {
-        this.feedQuantityApplied = strValue;
+        this.feedQuantityApplied = feedQuantityApplied;
     }
 
-    public void setFeedMgmtPhoto(String strValue)
+    public void setFeedMgmtPhoto(String feedMgmtPhoto)
     {
-        this.feedMgmtPhoto = strValue;
+        this.feedMgmtPhoto = feedMgmtPhoto;
     }
 
-    public void setFeedMgmtDate(Date strValue)
+    public void setFeedMgmtDate(Date feedMgmtDate)
     {
-        this.feedMgmtDate = strValue;
+        this.feedMgmtDate = feedMgmtDate;
     }
 
-    public void setFeedMgmt(boolean strValue)
+    public void setFeedMgmt(boolean feedMgmt)
     {
-        this.feedMgmt = strValue;
+        this.feedMgmt = feedMgmt;
     }
 
     public boolean isFeedMgmt() {
@@ -87,9 +87,9 @@ public class FeedRecord
         return feedMgmtDate;
     }
 
-    public void setFeedSelfPrepared(boolean strValue)
+    public void setFeedSelfPrepared(boolean feedSelfPrepared)
     {
-        this.feedSelfPrepared = strValue;
+        this.feedSelfPrepared = feedSelfPrepared;
     }
     public String getFeedMgmtPhoto() {
         return feedMgmtPhoto;
@@ -152,24 +152,24 @@ public class FeedRecord
         return csvText;
     }
 
-    public void setWithinFeedRate(double strValue)
+    public void setWithinFeedRate(double withinFeedRate)
     {
-        this.withinFeedRate = strValue;
+        this.withinFeedRate = withinFeedRate;
     }
 
-    public void setWithinVillage(boolean strValue)
+    public void setWithinVillage(boolean withinVillage)
     {
-        this.withinVillage = strValue;
+        this.withinVillage = withinVillage;
     }
 
-    public void setOutsideFeedRate(double strValue)
+    public void setOutsideFeedRate(double outsideFeedRate)
     {
-        this.outsideFeedRate = strValue;
+        this.outsideFeedRate = outsideFeedRate;
     }
 
-    public void setOutsideVillage(boolean strValue)
+    public void setOutsideVillage(boolean outsideVillage)
     {
-        this.outsideVillage = strValue;
+        this.outsideVillage = outsideVillage;
     }
 
 }

@@ -65,11 +65,11 @@ public class HarvestRecord {
     }
 
     /**
-     * key is 1-based and inserts, shifting later varieties up. It must lie between 1 and size+1,
-     * or the list throws.
+     * varietyNumber is 1-based and inserts, shifting later varieties up. It must lie between 1 and
+     * size+1, or the list throws.
      */
-    public void insertVariety(int key, VarietyEntry value) {
-        this.varieties.add(key - 1, value);
+    public void insertVariety(int varietyNumber, VarietyEntry variety) {
+        this.varieties.add(varietyNumber - 1, variety);
     }
 
     public void addPhoto(String photoName) {

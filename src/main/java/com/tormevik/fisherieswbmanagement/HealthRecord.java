@@ -137,8 +137,8 @@ public class HealthRecord {
         return columns + values;
     }
 
-    public void addDiseasePhoto(String columns) {
-        this.diseasePhotos.add(columns);
+    public void addDiseasePhoto(String photoName) {
+        this.diseasePhotos.add(photoName);
     }
 
     public void setAnyDisease(boolean anyDisease) {

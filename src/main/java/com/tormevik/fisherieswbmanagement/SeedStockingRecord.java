@@ -165,12 +165,12 @@ public class SeedStockingRecord {
     	int numVarieties = this.varieties.size();
     	for (int i = 1; i <= numVarieties; i++) {
     		
-    		String i2 = Integer.toString(i);
+    		String varietyNo = Integer.toString(i);
     		
-    		headerLine += "Variety " + i2 + " Name, ";
-    		headerLine += "Variety " + i2 + " No, ";
-    		headerLine += "Variety " + i2 + " Rate, ";
-    		headerLine += "Variety " + i2 + " Rate Units, ";
+    		headerLine += "Variety " + varietyNo + " Name, ";
+    		headerLine += "Variety " + varietyNo + " No, ";
+    		headerLine += "Variety " + varietyNo + " Rate, ";
+    		headerLine += "Variety " + varietyNo + " Rate Units, ";
     		
     	}
     	headerLine += "Seed Purchase Within Village, Within Hatchery Name, Seed Purchase Outside Village, Outside Hatchery Name, No Seed Purchase\n";
