@@ -206,19 +206,15 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 				.setOnItemSelectedListener(new LoginItemSelectedListener(this));
 		passwordField = (EditText) findViewById(R.id.et_passwd);
 		passwordField.setOnFocusChangeListener(focusListener);
-		passwordField.setHint((new StringBuilder()).append(
-				(getResources()).getString(R.string.password)).append(" - ")
-				.append((getResources()).getString(R.string.passwordhindi))
-				.toString());
+		passwordField.setHint(getResources().getString(R.string.password) + " - "
+				+ getResources().getString(R.string.passwordhindi));
 		languageGroup = (RadioGroup) findViewById(R.id.rg_languagesel);
 		englishRadio = (RadioButton) findViewById(R.id.rad_english);
 		hindiRadio = (RadioButton) findViewById(R.id.rad_hindi);
 		languageGroup.setOnCheckedChangeListener(new LoginRadioListener(this));
 		loginButton = (Button) findViewById(R.id.btn_login);
-		loginButton.setText((new StringBuilder()).append(
-				(getResources()).getString(R.string.login)).append(" - ")
-				.append((getResources()).getString(R.string.loginhindi))
-				.toString());
+		loginButton.setText(getResources().getString(R.string.login) + " - "
+				+ getResources().getString(R.string.loginhindi));
 		forgotPasswordText = (TextView) findViewById(R.id.tv_forgotpwd);
 		forgotPasswordText.setOnClickListener(new LoginClickListener(this));
 		versionText = (TextView) findViewById(R.id.tv_version);
@@ -229,8 +225,7 @@ public class PFWBMgmtLoginActivity extends WaterBodyBaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.v("PFWBMgmtLogin", e.getMessage());
 		}
-		versionText.setText((new StringBuilder()).append(
-				getString(R.string.version)).append(version).toString());
+		versionText.setText(getString(R.string.version) + version);
 		toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 		// This runs after the group listener is registered, so checking a button here fires that
 		// listener with the stored language.

@@ -79,12 +79,9 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 	 */
 	private void handlePhotoResult(Intent data) {
 		File photoFile = createPhotoFile();
-		String headerLine = (new StringBuilder()).append("WB ID: ").append(
-				survey.getWaterBodyId()).append(", ").append(
-				getApp().getActivityType().toString()).toString();
-		String footerLine = (new StringBuilder()).append(survey.getDateString())
-				.append(", ").append("User: ").append(survey.getUserName())
-				.toString();
+		String headerLine = "WB ID: " + survey.getWaterBodyId() + ", "
+				+ getApp().getActivityType().toString();
+		String footerLine = survey.getDateString() + ", " + "User: " + survey.getUserName();
 		try {
 			if (data == null || data.getExtras() == null) {
 				if (photoCapture.savePhotoWithConfig(photoFile, 1024, 1024,
@@ -106,9 +103,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 			Toast.makeText(this,
 					(getResources()).getString(R.string.photoerror2), Toast.LENGTH_SHORT).show();
 			logger.logEntry("Manuring Activity",
-					(new StringBuilder())
-							.append("Exception on processing Photo Activity result")
-							.append(e.toString()).toString());
+					"Exception on processing Photo Activity result" + e.toString());
 			e.printStackTrace();
 		}
 	}
@@ -244,68 +239,40 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		validationMessage = "";
 		if (manuringGroup.getCheckedRadioButtonId() == -1) {
 			valid = false;
-			validationMessage = (new StringBuilder(String.valueOf(validationMessage)))
-					.append("Select the option for the Manuring Activity.\n")
-					.toString();
-			validationMessage = (new StringBuilder(String.valueOf(validationMessage)))
-					.append((getResources()).getString(R.string.entryerror1))
-					.toString();
+			validationMessage += "Select the option for the Manuring Activity.\n";
+			validationMessage += getResources().getString(R.string.entryerror1);
 		}
 		// Date and quantity checks apply only to "yes"; "no" only needs a selection.
 		if (valid
 				&& manuringGroup.getCheckedRadioButtonId() == R.id.rad_manuringyes) {
 			if (!dateSet) {
 				valid = false;
-				validationMessage = (new StringBuilder(
-						String.valueOf(validationMessage)))
-						.append("Date is not set for Manuring Activity.\n")
-						.toString();
-				validationMessage = (new StringBuilder(
-						String.valueOf(validationMessage))).append(
-						(getResources()).getString(R.string.entryerror2))
-						.toString();
+				validationMessage += "Date is not set for Manuring Activity.\n";
+				validationMessage += getResources().getString(R.string.entryerror2);
 			}
 			if (!isNumber(cattleDungField.getText())) {
 				valid = false;
-				validationMessage = (new StringBuilder(
-						String.valueOf(validationMessage))).append(
-						(getResources()).getString(R.string.entryerror10))
-						.toString();
+				validationMessage += getResources().getString(R.string.entryerror10);
 			}
 			if (!isNumber(poultryManureField.getText())) {
 				valid = false;
-				validationMessage = (new StringBuilder(
-						String.valueOf(validationMessage))).append(
-						(getResources()).getString(R.string.entryerror10))
-						.toString();
+				validationMessage += getResources().getString(R.string.entryerror10);
 			}
 			if (!isNumber(othersOrganicField.getText())) {
 				valid = false;
-				validationMessage = (new StringBuilder(
-						String.valueOf(validationMessage))).append(
-						(getResources()).getString(R.string.entryerror10))
-						.toString();
+				validationMessage += getResources().getString(R.string.entryerror10);
 			}
 			if (!isNumber(sspField.getText())) {
 				valid = false;
-				validationMessage = (new StringBuilder(
-						String.valueOf(validationMessage))).append(
-						(getResources()).getString(R.string.entryerror10))
-						.toString();
+				validationMessage += getResources().getString(R.string.entryerror10);
 			}
 			if (!isNumber(ureaField.getText())) {
 				valid = false;
-				validationMessage = (new StringBuilder(
-						String.valueOf(validationMessage))).append(
-						(getResources()).getString(R.string.entryerror10))
-						.toString();
+				validationMessage += getResources().getString(R.string.entryerror10);
 			}
 			if (!isNumber(othersInorganicField.getText())) {
 				valid = false;
-				validationMessage = (new StringBuilder(
-						String.valueOf(validationMessage))).append(
-						(getResources()).getString(R.string.entryerror10))
-						.toString();
+				validationMessage += getResources().getString(R.string.entryerror10);
 			}
 		}
 		return valid;
@@ -403,9 +370,8 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		getWindow()
 				.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.mspace_titlebar);
 		titleText = (TextView) findViewById(R.id.tv_titlebar);
-		titleText.setText((new StringBuilder()).append(getApp().getWaterbodyId())
-				.append(" : ").append(getApp().getActivityType().toString())
-				.toString());
+		titleText.setText(getApp().getWaterbodyId() + " : "
+				+ getApp().getActivityType().toString());
 		cancelButton = (Button) findViewById(R.id.btn_manuringcancel);
 		continueButton = (Button) findViewById(R.id.btn_manuringcont);
 		manuringGroup = (RadioGroup) findViewById(R.id.rg_manuring);

@@ -25,7 +25,7 @@ class PhotoSaveCallback implements Camera.PictureCallback {
                     activity.resetPreview();
                 }
             } catch (Exception exception) {
-            	activity.logger.logEntry("MSpaceCamera", (new StringBuilder()).append("Exception - Exception on saving photo. Exception: ").append(exception.toString()).toString());
+            	activity.logger.logEntry("MSpaceCamera", "Exception - Exception on saving photo. Exception: " + exception.toString());
             }
             return;
         }
