@@ -161,8 +161,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 		openedManuring = manuringRecord.isManuring();
 		openedDate = manuringRecord.getDate();
 		openedPhoto = manuringRecord.getPhoto();
-		Calendar calendarDate = Calendar.getInstance();
-		date = calendarDate.getTime();
+		date = Calendar.getInstance().getTime();
 		photoBaseName = "Photo1";
 		validationMessage = "";
 		photoSaved = false;
@@ -313,8 +312,7 @@ public class PFWBMgmtManuringActivity extends WaterBodyBaseActivity implements
 			dateSet = true;
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-		String DateToStr = sdf.format(day);
-		dateButton.setText(DateToStr);
+		dateButton.setText(sdf.format(day));
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

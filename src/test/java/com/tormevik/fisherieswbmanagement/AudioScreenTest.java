@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
-/** Issue 8: the health section's audio note is recorded, played back and saved with the survey. */
+/** The health section's audio note is recorded, played back and saved with the survey. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AudioScreenTest.Mic.class)
 public class AudioScreenTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: a section's photo tap reaches the in-app camera screen, and the section stores its shot. */
+/** A section's photo tap reaches the in-app camera screen, and the section stores its shot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraScreenTest.Lens.class)
 public class CameraScreenTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: entry screen, update hub, saving or cancelling a survey, preferences. */
+/** Entry screen, update hub, saving or cancelling a survey, preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class EntrySurveyTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 3: seeded users, sign in, language, user registration by the admin, leaving. */
+/** Seeded users, sign in, language, user registration by the admin, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAdminTest {
 
