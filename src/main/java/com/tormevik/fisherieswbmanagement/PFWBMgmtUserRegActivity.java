@@ -66,8 +66,9 @@ public class PFWBMgmtUserRegActivity extends WaterBodyBaseActivity implements Vi
 					.show();
 		} else if (passwordsMatch()) {
 			UserRegistration user = new UserRegistration();
-			user.fullName = (firstNameField.getText() + " " + middleNameField.getText() + " "
-					+ lastNameField.getText()).trim().replaceAll(" +", " ");
+			user.fullName = firstNameField.getText().toString();
+			user.organization = middleNameField.getText().toString();
+			user.address = lastNameField.getText().toString();
 			user.username = userIdField.getText().toString();
 			user.password = passwordField.getText().toString();
 			user.city = locationSpinner.getSelectedItem().toString();

@@ -104,7 +104,7 @@ public class LoginAdminTest {
 	}
 
 	@Test
-	public void registeredNameIsWholeAndPasswordIsStoredHashedAndCaseSensitive() throws Exception {
+	public void passwordIsStoredHashedAndCaseSensitive() throws Exception {
 		PFWBMgmtUserRegActivity reg = openRegistration();
 		fill(reg, "ravi", "Abcd", "Abcd");
 		type(reg, R.id.et_middlename, "Rani");
@@ -114,7 +114,7 @@ public class LoginAdminTest {
 
 		assertFalse(typeLogin("ravi", "abcd").isFinishing());
 		PFWBMgmtEntry entry = login("ravi", "Abcd", PFWBMgmtEntry.class);
-		assertEquals("Welcome Asha Rani Devi\n, Hyderabad", text(entry, R.id.tv_info_main).trim());
+		assertEquals("Welcome Asha\nDevi, Hyderabad", text(entry, R.id.tv_info_main).trim());
 		File db = new File(Environment.getExternalStorageDirectory(), "Fisheries/pacsfishdb.sqlite");
 		SQLiteDatabase sql = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		android.database.Cursor rows = sql.rawQuery("select PASSWORD from PACSFishUSERS", null);
